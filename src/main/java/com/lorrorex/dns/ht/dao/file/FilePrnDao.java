@@ -1,0 +1,78 @@
+package com.lorrorex.dns.ht.dao.file;
+
+import com.lorrorex.dns.ht.entity.PrnInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/**
+ * 打印数据文件结构:<br>
+ * <pre>
+ * ITEMCODE 13
+ * BARCODE 13
+ * QTY 10 数量
+ * USERCODE 6 操作员
+ * DATETIME 19
+ * ENDING 2
+ * </pre>
+ *
+ */
+public class FilePrnDao extends FileDaoSupport {
+	public FilePrnDao(File dir, String filename) {
+		super(dir, filename);
+	}
+
+	/**
+	 * 根据商品代码更新对应记录,找不到时追加到文件末尾
+	 */
+	public void update(PrnInfo prn) throws Exception {
+		RandomAccessFile raf = null;
+		try {
+			raf = new RandomAccessFile(file, "rw");
+			int recordSize = 2; //ENDING
+			recordSize = recordSize + 13; //ITEMCODE 13
+			recordSize = recordSize + 13; //BARCODE 13
+			recordSize = recordSize + 10; //QTY 10
+			recordSize = recordSize + 6; //USERCODE 6
+			recordSize = recordSize + 19; //DATETIME 19
+			byte[] buffer = new byte[recordSize];
+			long fileLength = file.length();
+
+			while (raf.getFilePointer() != fileLength) {
+				int count = raf.read(buffer);
+				if (count != recordSize) {
+					throw new Exception("文件读取错误:" + file.getName());
+				}
+				String itemCode = new String(buffer, 0, 13, charset).trim();
+				if (itemCode.equals(prn.itemCode)) {
+					raf.seek(raf.getFilePointer() - recordSize);
+					break;
+				}
+			}
+			byte[] bytes = convert(prn);
+			raf.write(bytes);
+		} finally {
+			closeQuietly(raf);
+		}
+	}
+
+	byte[] convert(PrnInfo prn) throws Exception {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		// ITEMCODE 13
+		write(baos, prn.itemCode, 13);
+		// BARCODE 13
+		write(baos, prn.barCode, 13);
+		// QTY 10
+		write(baos, prn.qty, 10);
+		// USERCODE 6
+		write(baos, prn.userCode, 6);
+		// DATETIME 19
+		write(baos, prn.dateTime, 19);
+		// ENDING
+		baos.write(13);
+		baos.write(10);
+		byte[] bytes = baos.toByteArray();
+		return bytes;
+	}
+}
