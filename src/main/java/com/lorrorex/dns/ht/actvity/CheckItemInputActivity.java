@@ -236,6 +236,7 @@ public class CheckItemInputActivity
             }
             if (m_dCheckQty + m_dQty > 0) {
                 toast("实退数量不能大于退货量!");
+                return;
             }
         } catch (Exception ex) {
             toast(ex);

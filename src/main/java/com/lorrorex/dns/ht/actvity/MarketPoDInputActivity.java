@@ -250,12 +250,9 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 		mOnWayQty   = "0.0";      // 在途量
 		mPackSize   = "0.0";      // packsize
 		mStockQty   = "0.0";      // on-hand qty
-		mStoreCode  = "";
 		mVendCode   = "";
 		mVendType   = "";
 		mRtReason   = "";         //退货原因
-		mCustomCode = "";
-		mCurrDateTime = "#";      // current datetime, retrieved from backend db
 		mDeptCode   = "";
 		mItemType   = "";
 		mDeliveryDay= "";

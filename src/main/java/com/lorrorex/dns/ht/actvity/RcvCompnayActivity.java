@@ -606,6 +606,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
                 holder.tvData3 = (TextView) convertView.findViewById(R.id.tv_data3);
                 holder.tvData4 = (TextView) convertView.findViewById(R.id.tv_data4);
                 holder.tvData5 = (TextView) convertView.findViewById(R.id.tv_data5);
+                holder.tvData6 = (TextView) convertView.findViewById(R.id.tv_data6);
                 holder.linContent = (LinearLayout) convertView.findViewById(R.id.lin_content);
                 convertView.setTag(holder);
             } else {
@@ -618,7 +619,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
             holder.tvData3.setText(item.GrnDate);
             holder.tvData4.setText(item.ItemCount);
             holder.tvData5.setText(item.PreQty);
-            holder.tvData5.setText(item.BillStatus);
+            holder.tvData6.setText(item.BillStatus);
 
             final int[] colors = {Color.WHITE, Color.rgb(71, 209, 255)};
             final int colorPos = position % colors.length;
@@ -634,6 +635,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
             TextView tvData3;
             TextView tvData4;
             TextView tvData5;
+            TextView tvData6;
             LinearLayout linContent;
         }
     }

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Row adapter for receipt info. Each map supplies "pcs", "qty", "preqty" and "diff", which are
+ * Row adapter for receipt info. Each map supplies "pcs", "qty", "preqty" and "diffqty", which are
  * shown exactly as stored.
  */
 public class RcvCrossConfirmMarketAdapter extends BaseAdapter {
@@ -96,7 +96,7 @@ public class RcvCrossConfirmMarketAdapter extends BaseAdapter {
 				this.preqtyView.setText(model.get("preqty"));
 			}
 			if (this.diffView != null) {
-				this.diffView.setText(model.get("diff"));
+				this.diffView.setText(model.get("diffqty"));
 			}
 		}
 	}

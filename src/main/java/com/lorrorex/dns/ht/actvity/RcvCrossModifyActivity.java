@@ -308,6 +308,7 @@ public class RcvCrossModifyActivity
 				for(int i=0; i<mRcvExeList.size(); i++){
 					RcvExe rcvExe = mRcvExeList.get(i);
 					if(rcvExe.BarCode.equals(currText)){
+						mIndex = i;
 						ShowRcvExe();
 
 						ShowPage();
@@ -700,6 +701,7 @@ public class RcvCrossModifyActivity
   				for(int i=0; i<mRcvExeList.size(); i++){
   					RcvExe rcvExe = mRcvExeList.get(i);
   					if(rcvExe.BarCode.equals(mBarCode)){
+  						mIndex = i;
   						ShowRcvExe();
   						ShowPage();
   						mViewYieldDate.requestFocus();

@@ -330,7 +330,6 @@ public class RcvDeliverActivity extends HtActivity implements View.OnClickListen
 				return result;
 			}
 			
-			attemptQuery("RcvHLoad");
 			if (mRcvH == null) {
 				BizInBoundService service = factory.createBizInBoundService();
 				@SuppressWarnings("unchecked")

@@ -297,10 +297,6 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
                 }
 
             } else if (mQueryName.equals("TackData")) {
-                // The barcode lookup runs only while mItemCode is blank. Once set, mItemCode and
-                // mItemName are reused by every later TackData query here, because nothing in this
-                // class clears them.
-                if (StringUtils.isBlank(mItemCode)) {
                     ItemService itemservice = factory.createItemService();
                     Bar bar = itemservice.findBar(strCustomCode, strBarCode);
                     if (bar == null) {
@@ -314,7 +310,6 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
                         return message;
                     }
                     mItemName = item.ItemName;
-                }
              
               
                 InvService invService = factory.createInvService();
@@ -495,7 +490,7 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
                 String resultq = extras.getString("result");
                 if (requestCode == 10) {
                     mViewBarCode.setText(resultq);
-                    attemptQuery("BarCode");
+                    attemptQuery("TackData");
                 }
 
             }

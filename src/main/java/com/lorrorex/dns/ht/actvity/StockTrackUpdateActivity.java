@@ -85,11 +85,9 @@ public class StockTrackUpdateActivity extends HtActivity implements
 		mViewSeqNo.setText(mInvQuery.SeqNo);
 		mViewUserCode.setText(mInvQuery.UserCode);
 		mViewMonitor.setText(mInvQuery.Monitor);
-		mViewBarCode.setText(mInvQuery.HjCode);
 		mViewHjcode.setText(mInvQuery.HjCode);
 		mViewFloor.setText(mInvQuery.Floor);
 		mViewItemCode.setText(mInvQuery.ItemCode);
-		mViewBarCode.setText(mInvQuery.HjCode);
 		mViewTrackQty.setText(mInvQuery.TackQty);
 
 		if (app().getConfig().hideSystemSoftKeyboard()) {

@@ -425,30 +425,31 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 				// the first lookup are not shown.
 				if ((mBarCode.length() == 13) || (mBarCode.length() == 18)) {
 					String code = mBarCode.substring(0, 3);
-					if (code == "289") {
+					if (code.equals("289")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
 
-					} else if (code == ("188")) {
+					} else if (code.equals("188")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("288")) {
+					} else if (code.equals("288")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("388")) {
+					} else if (code.equals("388")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("488")) {
+					} else if (code.equals("488")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("588")) {
+					} else if (code.equals("588")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("688")) {
+					} else if (code.equals("688")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("788")) {
+					} else if (code.equals("788")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("988")) {
+					} else if (code.equals("988")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
-					} else if (code == ("088")) {
+					} else if (code.equals("088")) {
 						mBarCode = mBarCode.substring(0, 7) + "000000";
 					}
 					mBarInfo = offLineService.BarLoadUnLine(mBarCode);
 					if (mBarInfo != null) {
+						mItemCode = mBarInfo.itemCode;
 						mItemGM = offLineService.ItemLoadUnLine(mItemCode);
 						if (mItemGM != null) {
 							mItemName = mItemGM.itemName;
@@ -572,7 +573,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 					mInv.rfNo = mRfNo;
 					mInv.isDayTack = mIsDayTack;
 
-					File dir = getInputDir();
+					File dir = new FileServiceSupport(customCode(), storeCode(), wsid()).getOutputDir();
 
 					// Example: with mRfNo "1" the file is ht_inventory.1.txt.
 					final File userfileDst = new File(dir, "ht_inventory." + mRfNo + ".txt");

@@ -8,10 +8,7 @@ import java.util.List;
 
 public class FileDstPlanDao extends FileDaoSupport {
 
-    /**
-     * The constructor is package-private, so only classes in this package can create this DAO.
-     */
-    FileDstPlanDao(File dir, String filename) {
+    public FileDstPlanDao(File dir, String filename) {
         super(dir, filename);
     }
 

@@ -544,7 +544,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 	}
 	
 	
-	public ProcResult RcvHConfirm(String RcvNo,String UserCode) throws Exception{
+	public ProcResult RcvHConfirm(String RcvNo,String UserCode,String StoreCode) throws Exception{
 		String format = "{call p_RcvH_Confirm('%s','%s')}";
 		String sql = String.format(format, sqlText(RcvNo),sqlText(UserCode));
 		Recordset rs = database.query(sql);
@@ -557,7 +557,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 			result.Code = rs.getFieldString(0);
 			result.Text = rs.getFieldString(1);
 			if(result.Code.equals("1")){
-				result = this.LotConfirm(RcvNo, UserCode);
+				result = this.LotConfirm(StoreCode, RcvNo);
 			}
 		}
 		return result;

@@ -1,0 +1,367 @@
+package com.lorrorex.dns.ht.actvity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorrorex.dns.ht.HtActivity;
+import com.lorrorex.dns.ht.NoscrollListView;
+import com.lorrorex.dns.ht.ObjectFactory;
+import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.SyncHorizontalScrollView;
+import com.lorrorex.dns.ht.service.ReportService;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Shows the price-change statistics of a DM number, one row per structure group: actual and
+ * expected sales, margin, and how many items reached or missed their expected quantity.
+ */
+public class PosPromAnaFrmActivity extends HtActivity implements View.OnClickListener, TextView.OnEditorActionListener {
+
+	private NoscrollListView mLeft;
+	private NoscrollListView mData;
+	private LeftAdapter mLeftAdapter;
+	private DataAdapter mDataAdapter;
+	private List<Map<String, String>> mListData;
+	private SyncHorizontalScrollView mDataHorizontal;
+	private SyncHorizontalScrollView mHeaderHorizontal;
+
+	private EditText mViewDmNo;
+
+	private Button mBtnBack;
+	private Button mBtnQuery;
+
+	private String mDmNo;
+	private String mQueryName;
+
+	static final String ASYNC_QUERY = "query";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pospromanafrm);
+
+		mViewDmNo = (EditText) findViewById(R.id.idc_dmno);
+		mBtnBack = (Button) findViewById(R.id.btn_back);
+
+		mBtnQuery = (Button) findViewById(R.id.btn_query);
+
+		mViewDmNo.setOnEditorActionListener(this);
+
+		mBtnBack.setOnClickListener(this);
+		mBtnQuery.setOnClickListener(this);
+
+		if (app().getConfig().hideSystemSoftKeyboard()) {
+			hideSystemSoftKeyboard(getWindow(), mViewDmNo);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()) {
+
+		case R.id.btn_back: {
+			attemptBack();
+		}
+			break;
+
+		case R.id.btn_query: {
+			attemptQuery("GetPosPromAnaFrm");
+		}
+			break;
+
+		default: {
+			String log = String.format(Locale.CHINESE, "click on unexpected view %d", v.getId());
+			toast(log);
+		}
+			break;
+		}
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+		// When the soft keyboard is hidden, only the key-up event triggers a query, so one key
+		// press does not query twice.
+		if (isHideSoftKey() && (event.getAction() != KeyEvent.ACTION_UP)) {
+			return true;
+		}
+
+		String value = v.getText().toString();
+
+		if (v == mViewDmNo) {
+			if (StringUtils.isEmpty(value)) {
+				toast("请输入DM单号!");
+			} else {
+				mDmNo = value;
+				attemptQuery("GetPosPromAnaFrm");
+			}
+		}
+
+		return true; // consumed
+	}
+
+	public void attemptBack() {
+		onBackPressed();
+	}
+
+	// invoke doQuery in background thread, takes action in postQuery
+	public void attemptQuery(String queryName) {
+		mQueryName = queryName;
+		startAsyncTask(ASYNC_QUERY);
+	}
+
+	/**
+	 * Runs on the background thread. It returns a String message for the user, a non-empty List of
+	 * rows, or null for an unknown query name; postQuery dispatches on that type.
+	 */
+	public Object doQuery() {
+		ObjectFactory objectFactory = createObjectFactory();
+		try {
+			// Reads the DM number from the field, so the Query button uses what is on screen.
+			String dmNo = mViewDmNo.getText().toString();
+
+			if (StringUtils.isEmpty(dmNo)) {
+				return "请输入DM单号!";
+			}
+
+			mDmNo = dmNo;
+
+			if (mQueryName.equals("GetPosPromAnaFrm")) {
+				ReportService Report = objectFactory.createReportService();
+				List<Map<String, String>> result = Report.GetPosPromAnaFrm(mDmNo);
+				if (result.size() == 0) {
+					return "无对应的改价统计信息!";
+				}
+				return result;
+			}
+		} catch (Exception err) {
+			return "异常:" + errorMessage(err);
+		} finally {
+			objectFactory.closeDatabase();
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public void postQuery(Object result) {
+
+		if (result instanceof Throwable) {
+			toast((Throwable) result);
+		} else if (result instanceof String) {
+			toast((String) result);
+
+			// Swapping in empty adapters clears rows left from an earlier successful query.
+			mLeft = (NoscrollListView) findViewById(R.id.lv_left);
+			mData = (NoscrollListView) findViewById(R.id.lv_data);
+
+			mLeft.setAdapter(new NoDataAdapter());
+			mData.setAdapter(new NoDataAdapter());
+
+		} else if (mQueryName.equals("GetPosPromAnaFrm") && result instanceof List) {
+			mListData = (List<Map<String, String>>) result;
+			initView();
+		}
+	}
+
+	@Override
+	protected Object doInBackground(String tag) {
+		if (tag.equals(ASYNC_QUERY))
+			return doQuery();
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(String tag, Object result) {
+		if (tag.equals(ASYNC_QUERY))
+			postQuery(result);
+	}
+
+	private void initView() {
+		mLeft = (NoscrollListView) findViewById(R.id.lv_left);
+		mData = (NoscrollListView) findViewById(R.id.lv_data);
+		mDataHorizontal = (SyncHorizontalScrollView) findViewById(R.id.data_horizontal);
+		mHeaderHorizontal = (SyncHorizontalScrollView) findViewById(R.id.header_horizontal);
+
+		mDataHorizontal.setScrollView(mHeaderHorizontal);
+		mHeaderHorizontal.setScrollView(mDataHorizontal);
+
+		mLeftAdapter = new LeftAdapter();
+		mLeft.setAdapter(mLeftAdapter);
+		mDataAdapter = new DataAdapter();
+		mData.setAdapter(mDataAdapter);
+
+		mLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			}
+		});
+
+		mData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			}
+		});
+	}
+
+	class DataAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mListData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mListData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder vh = null;
+			if (convertView == null) {
+				vh = new ViewHolder();
+				convertView = LayoutInflater.from(PosPromAnaFrmActivity.this)
+						.inflate(R.layout.activity_pospromanafrm_data, null);
+				vh.tvData1 = (TextView) convertView.findViewById(R.id.tv_data1);
+				vh.tvData2 = (TextView) convertView.findViewById(R.id.tv_data2);
+				vh.tvData3 = (TextView) convertView.findViewById(R.id.tv_data3);
+				vh.tvData4 = (TextView) convertView.findViewById(R.id.tv_data4);
+				vh.tvData5 = (TextView) convertView.findViewById(R.id.tv_data5);
+				vh.tvData6 = (TextView) convertView.findViewById(R.id.tv_data6);
+				vh.tvData7 = (TextView) convertView.findViewById(R.id.tv_data7);
+				vh.tvData8 = (TextView) convertView.findViewById(R.id.tv_data8);
+				vh.tvData9 = (TextView) convertView.findViewById(R.id.tv_data9);
+				vh.tvData10 = (TextView) convertView.findViewById(R.id.tv_data10);
+				vh.tvData11 = (TextView) convertView.findViewById(R.id.tv_data11);
+				vh.tvData12 = (TextView) convertView.findViewById(R.id.tv_data12);
+				vh.linContent = (LinearLayout) convertView
+						.findViewById(R.id.lin_content);
+				convertView.setTag(vh);
+			} else {
+				vh = (ViewHolder) convertView.getTag();
+			}
+			// Column order must match the header layout.
+			Map<String, String> anaItem = mListData.get(position);
+			vh.tvData1.setText(anaItem.get("groupfmcode"));
+			vh.tvData2.setText(anaItem.get("groupfmname"));
+			vh.tvData3.setText(anaItem.get("zsjamt"));
+			vh.tvData4.setText(anaItem.get("zqwamt"));
+			vh.tvData5.setText(anaItem.get("zsjml"));
+			vh.tvData6.setText(anaItem.get("zsps"));
+			vh.tvData7.setText(anaItem.get("cgsps"));
+			vh.tvData8.setText(anaItem.get("cgamt"));
+			vh.tvData9.setText(anaItem.get("cgqwamt"));
+			vh.tvData10.setText(anaItem.get("sbsps"));
+			vh.tvData11.setText(anaItem.get("sbamt"));
+			vh.tvData12.setText(anaItem.get("sbqwamt"));
+			convertView.setBackgroundColor(Color.WHITE);
+			return convertView;
+		}
+
+		class ViewHolder {
+			TextView tvData1;
+			TextView tvData2;
+			TextView tvData3;
+			TextView tvData4;
+			TextView tvData5;
+			TextView tvData6;
+			TextView tvData7;
+			TextView tvData8;
+			TextView tvData9;
+			TextView tvData10;
+			TextView tvData11;
+			TextView tvData12;
+			LinearLayout linContent;
+		}
+	}
+
+	class LeftAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return mListData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mListData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder vh = null;
+			if (convertView == null) {
+				vh = new ViewHolder();
+				convertView = LayoutInflater.from(PosPromAnaFrmActivity.this)
+						.inflate(R.layout.activity_pospromanafrm_left, null);
+				vh.tvLeft = (TextView) convertView.findViewById(R.id.tv_left);
+				convertView.setTag(vh);
+			} else {
+				vh = (ViewHolder) convertView.getTag();
+			}
+			// Shows a 1-based row number: position 0 shows "1".
+			vh.tvLeft.setText(position + 1 + "");
+			convertView.setBackgroundColor(Color.WHITE);
+			return convertView;
+		}
+
+		class ViewHolder {
+			TextView tvLeft;
+		}
+	}
+
+
+	/**
+	 * Reports zero rows, so getView is never called and returning null there is not reached.
+	 */
+	class NoDataAdapter extends BaseAdapter{
+
+		@Override
+		public int getCount() {
+			return 0;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return 0;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return null;
+		}
+
+	}
+
+}

@@ -1,0 +1,67 @@
+package com.lorrorex.dns.ht;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Starts the program (ModeActivity) under Robolectric and plays a clerk's actions from the plain-text
+ * script named by -Dscript, one action a line (see README). After each action it prints the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClerkScript {
+
+	@Test
+	public void run() throws Exception {
+		File script = new File(System.getProperty("script", "example/clerk.txt"));
+		List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
+		Clerk clerk = new Clerk();
+		boolean started = false;
+		for (String raw : lines) {
+			String line = raw.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			String[] w = line.split("\\s+", 3);
+			String arg = w.length > 1 ? w[1] : "";
+			String rest = w.length > 2 ? w[2] : "";
+			if (!started && !isSetup(w[0])) {
+				clerk.start();
+				started = true;
+				System.out.println("> start");
+				System.out.print(clerk.screen());
+			}
+			System.out.println("> " + line);
+			switch (w[0]) {
+				case "pref": clerk.pref(arg, rest); continue;
+				case "file": clerk.file(arg, new String(Files.readAllBytes(new File(script.getParentFile(), rest).toPath()), StandardCharsets.UTF_8)); continue;
+				case "type": clerk.type(arg, rest); break;
+				case "enter": clerk.enter(arg); break;
+				case "tap": clerk.tap(line.substring(4).trim()); break;
+				case "longpress": clerk.longPress(arg); break;
+				case "row": clerk.row(arg, Integer.parseInt(rest)); break;
+				case "press": clerk.press(line.substring(6).trim()); break;
+				case "back": clerk.back(); break;
+				case "wait": clerk.await(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+				case "shot": clerk.shot(new File(arg)); break;
+				default: throw new IllegalArgumentException("unknown action: " + line);
+			}
+			System.out.print(clerk.screen());
+		}
+		if (!started) {
+			clerk.start();
+			System.out.print(clerk.screen());
+		}
+	}
+
+	static boolean isSetup(String action) {
+		return action.equals("pref") || action.equals("file");
+	}
+}
