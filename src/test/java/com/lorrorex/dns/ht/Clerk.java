@@ -382,6 +382,8 @@ public class Clerk {
 			} else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
 				sb.append("  ").append(name).append(": ").append(((AdapterView<?>) v).getAdapter().getCount()).append(" rows\n");
 			}
+		} else if (v instanceof Button) {
+			sb.append("  [button] ").append(((Button) v).getText()).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

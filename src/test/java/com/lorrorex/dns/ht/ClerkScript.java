@@ -1,5 +1,9 @@
 package com.lorrorex.dns.ht;
 
+import android.content.SharedPreferences;
+
+import com.lorrorex.rpc.sql.StoreServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +27,8 @@ public class ClerkScript {
 		File script = new File(System.getProperty("script", "example/clerk.txt"));
 		List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
 		Clerk clerk = new Clerk();
+		StoreServer server = null;
+		String data = Store.EXAMPLE;
 		boolean started = false;
 		for (String raw : lines) {
 			String line = raw.trim();
@@ -33,6 +39,7 @@ public class ClerkScript {
 			String arg = w.length > 1 ? w[1] : "";
 			String rest = w.length > 2 ? w[2] : "";
 			if (!started && !isSetup(w[0])) {
+				server = startServer(data);
 				clerk.start();
 				started = true;
 				System.out.println("> start");
@@ -41,6 +48,7 @@ public class ClerkScript {
 			System.out.println("> " + line);
 			switch (w[0]) {
 				case "pref": clerk.pref(arg, rest); continue;
+				case "server": data = new File(script.getParentFile(), arg).getPath(); continue;
 				case "file": clerk.file(arg, new String(Files.readAllBytes(new File(script.getParentFile(), rest).toPath()), StandardCharsets.UTF_8)); continue;
 				case "type": clerk.type(arg, rest); break;
 				case "enter": clerk.enter(arg); break;
@@ -56,12 +64,27 @@ public class ClerkScript {
 			System.out.print(clerk.screen());
 		}
 		if (!started) {
+			server = startServer(data);
 			clerk.start();
 			System.out.print(clerk.screen());
 		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Online, the store server stand-in runs on 127.0.0.1 at the port of the settings. */
+	static StoreServer startServer(String data) throws Exception {
+		SharedPreferences prefs = Clerk.app().getSharedPreferences(HtConstants.CONFIG_KEY, 0);
+		if (!prefs.getBoolean("general.onlinemode", true)) {
+			return null;
+		}
+		StoreServer server = StoreServer.start(prefs.getInt("server.port", 5200), data);
+		System.out.println("> store server on 127.0.0.1:" + server.getPort() + " with " + data);
+		return server;
 	}
 
 	static boolean isSetup(String action) {
-		return action.equals("pref") || action.equals("file");
+		return action.equals("pref") || action.equals("file") || action.equals("server");
 	}
 }

@@ -1,0 +1,56 @@
+package com.lorrorex.dns.ht.actvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import com.lorrorex.dns.ht.Clerk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Receipt printer: PrintActivity searches the bonded printers, connects to the chosen one and sends text. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintTest {
+	static final String PRINTER = "66:55:44:33:22:11";
+
+	@Test
+	public void searchConnectsAndSendsText() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
+		shadowOf(printer).setName("58MM");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+		ShadowLog.clear();
+
+		Clerk clerk = new Clerk().start(new Intent(Clerk.app(), PrintActivity.class));
+		assertFalse(clerk.view("btn_send").isEnabled());
+		clerk.tap("btn_search");
+		clerk.activity(DeviceListActivity.class);
+		clerk.row("paired_devices", 0);
+		clerk.activity(PrintActivity.class);
+		// the connect toast is one of PrintActivity's emptied strings: an empty dialog
+		assertEquals("", clerk.dialogMessage());
+		clerk.press("确定");
+		assertTrue(clerk.view("btn_send").isEnabled());
+
+		clerk.type("idc_content", "测试小票").tap("btn_send");
+		List<String> sent = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BluetoothService")) {
+			sent.add(item.msg);
+		}
+		assertTrue(sent.toString(), sent.contains("connected 58MM " + PRINTER));
+		assertTrue(sent.toString(), sent.contains("sendMessage: 测试小票\n"));
+	}
+}
