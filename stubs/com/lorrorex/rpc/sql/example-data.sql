@@ -33,7 +33,7 @@ insert into Module (ModuleCode, ModuleName, IsLeaf, ModuleLevel, OpenMode, OpenP
 ('HT15', '商品促销查询', '0', '1', '', '', '1', 'HT', 3),
 ('HT1510', '商品综合查询', '1', '2', '', '', '1', 'HT15', 1),
 ('HT1515', '商品价格查询', '1', '2', '', '', '1', 'HT15', 2),
-('HT1520', '组合促销查询', '1', '2', '', '', '1', 'HT15', 3),
+('HT1520', '降价促销查询', '1', '2', '', '', '1', 'HT15', 3),
 ('HT1525', '结构促销查询', '1', '2', '', '', '1', 'HT15', 4),
 ('HT1530', 'POS促销查询', '1', '2', '', '', '1', 'HT15', 5),
 ('HT20', '验退管理', '0', '1', '', '', '1', 'HT', 4),
@@ -53,6 +53,10 @@ insert into Module (ModuleCode, ModuleName, IsLeaf, ModuleLevel, OpenMode, OpenP
 ('HT4525', '上架查询', '1', '2', '', '', '1', 'HT45', 4),
 ('HT4530', '上下架查询', '1', '2', '', '', '1', 'HT45', 5),
 ('HT4560', '折扣码录入', '1', '2', '', '', '1', 'HT45', 6),
-('HT4565', '折扣码打印', '1', '2', '', '', '1', 'HT45', 7);
+('HT4565', '折扣码打印', '1', '2', '', '', '1', 'HT45', 7),
+-- web modules (H5WebActivity): OpenParameter is the address; a set OpenMode adds ?storecode=..&usercode=..
+('HT9901', '网页应用', '0', '1', '', '', '1', 'HT', 8),
+('HT990101', '门店报表', '1', '2', '1', 'http://127.0.0.1:8080/h5/report.html', '1', 'HT9901', 1),
+('HT990102', '操作手册', '1', '2', '', 'http://127.0.0.1:8080/h5/manual.html', '1', 'HT9901', 2);
 
 insert into ModulePerson (ModuleCode, PersonCode) select ModuleCode, '1001' from Module;

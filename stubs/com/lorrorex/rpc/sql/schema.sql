@@ -100,15 +100,16 @@ create table MarketPoD_Rt (StoreCode varchar(14), CustomCode varchar(10), DeptCo
 create table PackageRtn (CustomCode varchar(10), StoreCode varchar(14), PackageRtnNo varchar(20), SeqNo int, DeptCode varchar(5), PoNo varchar(20),
   ItemCode varchar(14), SubCode varchar(3), PackageRtnQty numeric(12,3), Pcs numeric(12,3), VendCode varchar(14), Salesman varchar(20), Keeper varchar(20),
   PackageRtnDate datetime, Status varchar(1), PkgFlag varchar(1), primary key (StoreCode, PackageRtnNo, SeqNo));
-create table RF_SCanItem (StoreCode varchar(14), SCanFlag varchar(1), SCanPerson varchar(20), SCanDate datetime, HJCode varchar(20), Floor varchar(10),
-  BarCode varchar(20), DeptCode varchar(5), ItemCode varchar(14), PriceFlag varchar(1), SalePrice numeric(12,2), Qty numeric(12,3), LabelFlag varchar(1),
+create table RF_SCanItem (StoreCode varchar(14), SCanFlag varchar(10), SCanPerson varchar(20), SCanDate datetime, HJCode varchar(20), Floor varchar(10),
+  BarCode varchar(20), DeptCode varchar(5), ItemCode varchar(14), PriceFlag varchar(10), SalePrice numeric(12,2), Qty numeric(12,3), LabelFlag varchar(10),
   PrintFlag varchar(1), PrintDate datetime);
 create table RF_Pml (StoreCode varchar(14), HJCode varchar(20), Floor varchar(10), SeqNo int, BarCode varchar(20), DeptCode varchar(5), ItemCode varchar(14),
-  Pml numeric(12,3), MaxShowQty numeric(12,3), SafeStockQty numeric(12,3), ShowFlag varchar(1), InTime datetime, Flag varchar(4), AvgSaleQty numeric(12,3),
+  Pml numeric(12,3), MaxShowQty numeric(12,3), SafeStockQty numeric(12,3), ShowFlag varchar(10), InTime datetime, Flag varchar(4), AvgSaleQty numeric(12,3),
   CanSaleDays numeric(12,1), LastGrnDate datetime, StockQty numeric(12,3), OnPerson varchar(20), OnDate datetime, DownPerson varchar(20), DownDate datetime,
   LastUpdatePerson varchar(20), LastUpdateDate datetime, PmlNo int);
-create table RF_ZKMPrint (StoreCode varchar(14), BillNo varchar(20), DeptCode varchar(5), BarCode varchar(20), ItemCode varchar(14), Discount numeric(6,2),
-  Qty numeric(12,3), InputUser varchar(10), InputDate datetime, Status varchar(1), PrintUser varchar(10), PrintDate datetime);
+-- RF_ZKMPrint Discount (whole per cent, printed inside the label's barcode) and Qty (labels to print, read as an int) are integers
+create table RF_ZKMPrint (StoreCode varchar(14), BillNo varchar(20), DeptCode varchar(5), BarCode varchar(20), ItemCode varchar(14), Discount int,
+  Qty int, InputUser varchar(10), InputDate datetime, Status varchar(1), PrintUser varchar(10), PrintDate datetime);
 create table LabelAppend (CustomCode varchar(10), StoreCode varchar(14), DeptCode varchar(5), ItemCode varchar(14), SubCode varchar(3), UserCode varchar(10),
   InTime datetime, Flag varchar(1), NormPrice numeric(12,2), PromPrice numeric(12,2));
 create table MobileDeviceInfo (DeviceId varchar(128) primary key, Holder varchar(20), UseFlag varchar(1), DeviceRemark varchar(100), Operator varchar(20),

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrorex.dns.ht.actvity.ModeActivity;
+import com.lorrorex.dns.ht.entity.Module;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -269,6 +270,32 @@ public class Clerk {
 		View child = list.getAdapter().getView(position, null, list);
 		list.performItemClick(child, position, list.getAdapter().getItemId(position));
 		return settle();
+	}
+
+	/** The text that a list's row shows in its view of that id name (e.g. a grid's tv_data1). */
+	public String cell(String listId, int position, String idName) {
+		AdapterView<?> list = (AdapterView<?>) view(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The number of rows a list shows. */
+	public int rows(String listId) {
+		return ((AdapterView<?>) view(listId)).getAdapter().getCount();
+	}
+
+	/** Taps the business menu's button (BizscreenActivity) of that module code: a group or a screen. */
+	public Clerk menu(String moduleCode) {
+		ViewGroup menus = (ViewGroup) view("btn_bizmenus");
+		for (int i = 0; i < menus.getChildCount(); i++) {
+			Object module = menus.getChildAt(i).getTag();
+			if (module instanceof Module && moduleCode.equals(((Module) module).moduleCode)) {
+				menus.getChildAt(i).performClick();
+				return settle();
+			}
+		}
+		throw new AssertionError("no menu button " + moduleCode);
 	}
 
 	public Clerk back() {

@@ -287,7 +287,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
                     // Replaces the server time set by getCurrDateTimeFromDb. This value is later
                     // sent with the label request.
                     mInTime = itemExt.InTime;
-                    mStopDate = itemExt.StartDate;
+                    mStopDate = itemExt.StopDate;
                     mStockQty = itemExt.StockQty;
                     mOnWayQty = itemExt.OnWayQty;;
                     mAvgSaleQty = itemExt.AvgSaleQty;

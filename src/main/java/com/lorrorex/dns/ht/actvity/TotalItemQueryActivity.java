@@ -317,10 +317,11 @@ public class TotalItemQueryActivity extends HtActivity implements View.OnClickLi
                 {
                 }
                 mInTime = info.InTime;
-                mStopDate = info.StartDate;
+                mStopDate = info.StopDate;
                 mStockQty = info.StockQty;
                 mOnWayQty = info.OnWayQty;
                 mAvgSaleQty = info.AvgSaleQty;
+                mRQty = info.RQty;
                 mLastGrnDate = info.LastGrnDate;
                 mLastSaleDate = info.LastSaleDate;
             }

@@ -31,7 +31,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Stock-take entry screen that works offline: it looks up a barcode in the local data and appends
- * one fixed-width record per item to a text file in the input directory.
+ * one fixed-width record per item to a text file in the output directory.
  */
 public class UnlineStockTackInputActivity extends HtActivity implements View.OnClickListener,TextView.OnEditorActionListener {
 
@@ -567,7 +567,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 					mInv.shelfCode = mShelfCode;
 					mInv.shelfLevel = mShelfLevel;
 					mInv.qty = mQty;
-					mInv.userCode = mUserCode;
+					mInv.userCode = mTackor;
 					mInv.monitor = mMonitor;
 					mInv.tackDate = mTackDate;
 					mInv.rfNo = mRfNo;

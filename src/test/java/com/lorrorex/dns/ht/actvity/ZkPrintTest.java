@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,7 +29,7 @@ import java.util.List;
 public class ZkPrintTest {
 	static final String PRINTER = "00:11:22:33:44:55";
 	static final String PRINT_TXT = "[111]\npage=80,36\nlab1=5,5,{ShortName},黑体,5\nlab2=40,10,￥{Price},黑体,4\n"
-			+ "lab3=5,15,{Capacity} {StockUnit} {Origin},黑体,2.8\n[131]\npage=80,36\nlab1=5,5,会员￥{VIPPrice},黑体,5\n";
+			+ "lab3=5,15,{Capacity} {StockUnit} {Origin},黑体,2.8\n";
 
 	Store store;
 	Clerk clerk;
@@ -85,28 +86,20 @@ public class ZkPrintTest {
 		openLabel("9.9");
 		clerk.tap("idc_type1").tap("idc_pricetype2").tap("idc_papertype1");
 		clerk.tap("btn_print");
-		List<String> lines = printed();
-		assertTrue(lines.toString(), lines.contains("print page 80.0x36.0mm on " + PRINTER));
-		assertTrue(lines.toString(), lines.contains("x=5.0 y=5.0 font=黑体 height=5.0: 红富士苹果"));
-		assertTrue(lines.toString(), lines.contains("x=40.0 y=10.0 font=黑体 height=4.0: ￥9.9"));
-		assertTrue(lines.toString(), lines.contains("x=5.0 y=15.0 font=黑体 height=2.8: 500g 袋 山东"));
-		assertEquals("close " + PRINTER, lines.get(lines.size() - 1));
+		// the regular price is 12.50, so {Price} is the promotion's
+		assertEquals(Arrays.asList("open ZK-PRINTER " + PRINTER, "write 1B 40", "print page 80.0x36.0mm on " + PRINTER,
+				"x=5.0 y=5.0 font=黑体 height=5.0: 红富士苹果", "x=40.0 y=10.0 font=黑体 height=4.0: ￥9.90",
+				"x=5.0 y=15.0 font=黑体 height=2.8: 500g 袋 山东", "status detect", "goto mark label 10", "status get 8000",
+				"write 1B 40", "close " + PRINTER), printed());
 	}
 
 	@Test
-	public void promotionalPriceWithoutPromotionIsRefused() throws Exception {
-		clerk.file("print.txt", PRINT_TXT);
+	public void refusesWithoutPromotionOrPrintTxt() throws Exception {
 		openLabel("0");
-		clerk.tap("idc_pricetype2");
-		clerk.tap("btn_print");
+		clerk.tap("idc_pricetype2").tap("btn_print");
 		assertEquals("红富士苹果\n无促销价信息", clerk.message());
-		assertTrue(printed().isEmpty());
-	}
-
-	@Test
-	public void withoutPrintTxtItSaysSo() throws Exception {
-		openLabel("0");
-		clerk.tap("btn_print");
+		clerk.press("确定");
+		clerk.tap("idc_pricetype1").tap("btn_print");
 		assertEquals("打印格式配置文件不存", clerk.message());
 		assertTrue(printed().isEmpty());
 	}

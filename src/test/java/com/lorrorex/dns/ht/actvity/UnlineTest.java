@@ -1,0 +1,142 @@
+package com.lorrorex.dns.ht.actvity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lorrorex.dns.ht.Clerk;
+import com.lorrorex.dns.ht.HtApplication;
+import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offline mode: the transfer downloads the store's users, barcodes and items, the settings are
+ * switched to offline, and the clerk logs in offline from the start screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnlineTest {
+	Store store;
+	Clerk clerk;
+
+	@Before
+	public void start() throws Exception {
+		store = new Store();
+		store.exec("insert into ItemInfo (CustomCode, ItemCode, DeptCode, LocName, Capacity, OrderUnit, StockUnit, PackSize, RPrice) values"
+				+ " ('000000', '100001', '01', '可口可乐', '500ml', '箱', '瓶', 24, 3.5),"
+				+ " ('000000', '100002', '02', '散装苹果', '称重', '公斤', '公斤', 1, 8.8)");
+		store.exec("insert into BarInfo (CustomCode, BarCode, DeptCode, ItemCode, NormPrice, PromPrice) values"
+				+ " ('000000', '6901234567892', '01', '100001', 3.5, 3), ('000000', '2891234000000', '02', '100002', 8.8, 8.8)");
+		clerk = store.loggedIn(new Clerk());
+		clerk.start(new Intent(Clerk.app(), TransferActivity.class))
+				.tap("button_transfer_download_user").tap("button_transfer_download_item").back();
+		((HtApplication) Clerk.app()).setUser(null);
+		clerk.start().tap("btn_config").tap("idc_config_general_offline_mode").tap("btn_config_save").back();
+		clerk.tap("btn_login").activity(UnlineLoginActivity.class);
+	}
+
+	@After
+	public void stop() throws Exception {
+		store.close();
+	}
+
+	void login() {
+		clerk.typeEnter("idc_usercode", Store.USER).typeEnter("idc_password", "1234");
+		clerk.activity(UnlineStoreHtAppActivity.class);
+	}
+
+	@Test
+	public void aDownloadedUserLogsInToTheOfflineMenu() {
+		clerk.typeEnter("idc_usercode", Store.USER);
+		assertEquals("测试用户", clerk.text("idc_username"));
+		clerk.typeEnter("idc_password", "1234");
+		clerk.activity(UnlineStoreHtAppActivity.class);
+		assertEquals(Store.USER, ((HtApplication) Clerk.app()).getUser_2().userCode);
+	}
+
+	@Test
+	public void loginTellsWhatIsWrong() {
+		clerk.typeEnter("idc_usercode", "");
+		assertEquals("请输入用户编码!", clerk.message());
+		clerk.typeEnter("idc_usercode", Store.USER).typeEnter("idc_password", "");
+		assertEquals("请输入密码!", clerk.message());
+		clerk.typeEnter("idc_password", "4321");
+		assertEquals("用户密码错误", clerk.message());
+		clerk.activity(UnlineLoginActivity.class);
+	}
+
+	@Test
+	public void itemQueryShowsADownloadedBarcode() {
+		login();
+		clerk.tap("离线商品查询").typeEnter("idc_barcode", "6901234567892");
+		assertEquals("100001 可口可乐 500ml 01 24 3.50", clerk.text("idc_itemcode") + " " + clerk.text("idc_itemname") + " "
+				+ clerk.text("idc_capacity") + " " + clerk.text("idc_deptcode") + " " + clerk.text("idc_packsize") + " " + clerk.text("idc_price"));
+		clerk.typeEnter("idc_barcode", "6909999999999");
+		assertEquals("无此条码信息!", clerk.message());
+	}
+
+	/** Fills the count screen for counter 2001 on the shelf and scans the barcode. */
+	void count(String shelf, String barCode) {
+		clerk.typeEnter("idc_tackor", "2001").typeEnter("idc_monitor", "3001").typeEnter("idc_shelfcode", shelf)
+				.typeEnter("idc_shelflevel", "1").typeEnter("idc_barcode", barCode);
+	}
+
+	/** The texts of one cell of every row the browse screen lists. */
+	List<String> browsed(int cell) {
+		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(cell)).getText().toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void countAndPreScanAreBrowsedAndUploaded() throws Exception {
+		login();
+		clerk.tap("盘点");
+		assertEquals("盘点录入", clerk.text("idc_notice"));
+		count("A01", "6901234567892");
+		assertEquals("100001", clerk.text("idc_itemcode"));
+		clerk.typeEnter("idc_qty", "12").typeEnter("idc_reqty", "12").tap("btn_save");
+		assertEquals("保存成功!", clerk.message());
+		clerk.tap("btn_browse").activity(UnlineTackBrowseActivity.class);
+		assertEquals("[100001]", browsed(R.id.tv_data1).toString());
+		assertEquals("[12]", browsed(R.id.tv_data4).toString());
+		clerk.back().back();
+
+		// pre-scan; a weighed item's barcode is looked up by its item part
+		clerk.tap("盘点预扫描");
+		assertEquals("盘点预扫描", clerk.text("idc_notice"));
+		count("A02", "2891234012345");
+		assertEquals("100002 散装苹果", clerk.text("idc_itemcode") + " " + clerk.text("idc_itemname"));
+		clerk.tap("btn_save");
+		assertEquals("保存成功!", clerk.message());
+		clerk.tap("btn_browse");
+		assertEquals("[2891234012345]", browsed(R.id.tv_data2).toString());
+		assertEquals("[0.0]", browsed(R.id.tv_data4).toString());
+		clerk.back().back().back();
+
+		// back online, the transfer uploads both records
+		clerk.activity(ModeActivity.class);
+		clerk.tap("btn_config").tap("idc_config_general_online_mode").tap("btn_config_save").back();
+		clerk.start(new Intent(Clerk.app(), MainscreenActivity.class)).tap("6 数据通讯").tap("button_transfer_upload_inv");
+		assertEquals("2", store.value("select count(*) from temp_pandian_rf"));
+		assertEquals("A01 01 100001 12.000 2001 3001 2", store.value("select concat_ws(' ', HJCode, DeptCode, ItemCode, TackQty, UserCode,"
+				+ " Monitor, Status) from temp_pandian_rf where IsDayTack = '1'"));
+		assertEquals("A02 02 100002 0.000 2001 1", store.value("select concat_ws(' ', HJCode, DeptCode, ItemCode, TackQty, UserCode,"
+				+ " Status) from temp_pandian_rf where IsDayTack = '0'"));
+	}
+}
