@@ -269,12 +269,8 @@ public class Procedures {
 		if (head.isEmpty()) {
 			return result("0", "验退单" + checkNo + "不存在或已经确认");
 		}
-		List<Object[]> lines = rows(conn, "select DeptCode, ItemCode, CheckQty from PoD where StoreCode = ? and PoNo = ?"
-				+ " and CheckQty > 0", storeCode, checkNo);
-		if (lines.isEmpty()) {
-			return result("0", "验退单" + checkNo + "还没有验收数量");
-		}
-		for (Object[] line : lines) {
+		String sql = "select DeptCode, ItemCode, CheckQty from PoD where StoreCode = ? and PoNo = ? and CheckQty <> 0";
+		for (Object[] line : rows(conn, sql, storeCode, checkNo)) {
 			update(conn, "update ItemExtend set StockQty = isnull(StockQty, 0) - ? where CustomCode = ? and StoreCode = ?"
 					+ " and DeptCode = ? and ItemCode = ? and SubCode = '001'", line[2], head.get(0)[0], storeCode, line[0],
 					line[1]);

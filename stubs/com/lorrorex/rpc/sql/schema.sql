@@ -59,7 +59,7 @@ create table GrnD (StoreCode varchar(14), GrnNo varchar(20), SeqNo int, DeptCode
 create table PoH (CustomCode varchar(10), StoreCode varchar(14), PoNo varchar(20), BillType varchar(1), Status varchar(1), VendCode varchar(14), OldVendCode varchar(14),
   DeptCode varchar(5), BillDate datetime, SourceType varchar(4), AcceptFlag varchar(1), Operator varchar(14), primary key (StoreCode, PoNo));
 create table PoD (CustomCode varchar(10), StoreCode varchar(14), PoNo varchar(20), SeqNo int, DeptCode varchar(5), ItemCode varchar(14), SubCode varchar(3),
-  BarCode varchar(20), PackSize int, Qty numeric(12,3), FreeQty numeric(12,3), ArriveQty numeric(12,3), CheckQty numeric(12,3), CheckPcs numeric(12,3),
+  BarCode varchar(20), PackSize int, Qty numeric(12,3), FreeQty numeric(12,3), ArriveQty numeric(12,3), CheckQty numeric(12,3) default 0, CheckPcs numeric(12,3),
   CheckOdd numeric(12,3), primary key (StoreCode, PoNo, SeqNo));
 create table DistH (CustomCode varchar(10), StoreCode varchar(14), DistNo varchar(20), DistDate datetime, DistType varchar(1), MarketCode varchar(14),
   PkgFlag varchar(1), Status varchar(1), TransNo varchar(20), ContainerNo varchar(20), primary key (StoreCode, DistNo));

@@ -69,12 +69,13 @@ public class TestObject {
 
     /**
      * Each call builds a new factory, so every check opens its own connection. No check calls
-     * closeDatabase.
+     * closeDatabase. The system properties server.host and server.port point the checks at another
+     * server.
      */
     public OnlineObjectFactory createObjectFactory() {
         Config config = new Config();
-        config.setHost("192.168.1.100");
-        config.setPort(5200);
+        config.setHost(System.getProperty("server.host", "192.168.1.100"));
+        config.setPort(Integer.getInteger("server.port", 5200));
         config.setCotimeout(1000);
         config.setSotimeout(5000);
         OnlineObjectFactory factory = new OnlineObjectFactory(config);

@@ -511,10 +511,10 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 			if(cnt.equals("0")==false)
 				return "SourceType不可同时为15和10!";
 			
-			// Flag 1 means original pack and 2 means bulk. The service check rejects mixing the
-			// two in one package.
+			// The flag looked for is the PkgFlag of the other pack type (saved as 0 original, 1
+			// bulk), so the service check rejects mixing the two in one package.
 			String iScPkgFlag = "1";
-			if(mUnPackage.equals("1")) iScPkgFlag = "2";
+			if(mUnPackage.equals("1")) iScPkgFlag = "0";
 			cnt = service.CheckPackagerNo(mStoreCode, mPackageRtnNo, iScPkgFlag);
 			if(cnt.equals("0")==false)
 				return "散装、原装不可同箱!";
@@ -606,8 +606,8 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	{
 		Boolean b;
 		for (int i=0;i<mListPoD.size();i++){
-		 // A line counts as packed only when its CheckQty and Qty strings are exactly equal.
-		 if(!StringUtils.equals(mListPoD.get(i).CheckQty, mListPoD.get(i).Qty))
+		 // A line counts as packed when its CheckQty equals its Qty as a number.
+		 if(Double.parseDouble(mListPoD.get(i).CheckQty)!=Double.parseDouble(mListPoD.get(i).Qty))
 			 {b=false;return b;}
 		}
 		b=true;

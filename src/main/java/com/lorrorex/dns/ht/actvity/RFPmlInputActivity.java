@@ -141,6 +141,7 @@ public class RFPmlInputActivity extends HtActivity implements View.OnClickListen
 		// 注册软键盘的完成事件响应
 		mViewBarCode.setOnEditorActionListener(this);
 		mViewShelfCode.setOnEditorActionListener(this);
+		mViewShelfLevel.setOnEditorActionListener(this);
 		mViewPmlNo.setOnEditorActionListener(this);
 		mViewPml.setOnEditorActionListener(this);
 		mViewMaxShowQty.setOnEditorActionListener(this);

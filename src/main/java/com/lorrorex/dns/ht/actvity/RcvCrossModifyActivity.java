@@ -223,8 +223,8 @@ public class RcvCrossModifyActivity
 		mPcs        = mRcvExe.Pcs;
 		mOdd        = mRcvExe.Odd;
 		mQty               = mRcvExe.Qty;
-		mYieldDate         = mRcvExe.YieldDate;
-		mInDate            = mRcvExe.InDate;
+		mYieldDate         = mRcvExe.YieldDate.replace(".", "");
+		mInDate            = mRcvExe.InDate.replace(".", "");
 
 		mViewContainerCode.setText(mContainerCode);
 		mViewBarCode.setText(mBarCode);

@@ -30,12 +30,12 @@ public class ItemCheckTest {
 				+ "values ('000000', '100001', '01', ?, '牛奶', 12, 'V01', '250ml')", BAR);
 		store.exec("insert into BarInfo (CustomCode, BarCode, DeptCode, ItemCode, SubCode) values ('000000', ?, '01', '100001', '001')", BAR);
 		store.exec("insert into ItemExtend (CustomCode, StoreCode, DeptCode, ItemCode, SubCode, StockQty) values ('000000', '1078', '01', '100001', '001', 100)");
-		// two return-check orders of the vendor; return quantities are negative
+		// two return-check orders of the vendor as the host makes them: return quantities negative, nothing checked yet
 		for (String no : new String[]{"R001", "R002"}) {
 			store.exec("insert into PoH (CustomCode, StoreCode, PoNo, BillType, Status, VendCode, OldVendCode, DeptCode, BillDate, SourceType) "
 					+ "values ('000000', '1078', ?, '4', '2', 'V01', 'V01', '01', getdate(), '10')", no);
-			store.exec("insert into PoD (CustomCode, StoreCode, PoNo, SeqNo, DeptCode, ItemCode, SubCode, BarCode, PackSize, Qty) "
-					+ "values ('000000', '1078', ?, 1, '01', '100001', '001', ?, 12, -30)", no, BAR);
+			store.exec("insert into PoD (CustomCode, StoreCode, PoNo, SeqNo, DeptCode, ItemCode, SubCode, BarCode, PackSize, Qty, CheckQty) "
+					+ "values ('000000', '1078', ?, 1, '01', '100001', '001', ?, 12, -30, 0)", no, BAR);
 		}
 		clerk = store.loggedIn(new Clerk());
 	}
@@ -56,7 +56,6 @@ public class ItemCheckTest {
 		clerk.row("lv_data", row).tap("btn_rcv");
 
 		clerk.activity(CheckConfirmOptionActivity.class);
-		System.out.println(clerk.screen());
 		assertEquals("R001", clerk.text("idc_pono"));
 		assertEquals("待验收", clerk.text("idc_status"));
 		assertEquals("(01)食品", clerk.text("idc_deptcode"));

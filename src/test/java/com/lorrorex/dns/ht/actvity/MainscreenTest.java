@@ -60,8 +60,11 @@ public class MainscreenTest {
 
 		clerk.tap("验收管理").activity(BizscreenActivity.class);
 		assertEquals("[供应商验收, 订单验收, 配送验收, 调拨验收, 周转箱查询]", buttons(clerk, "btn_bizmenus").toString());
+		// back from a group's screens returns to the business menu
+		clerk.back().activity(BizscreenActivity.class);
+		assertEquals("验收管理", buttons(clerk, "btn_bizmenus").get(0));
 
-		clerk.tap("供应商验收").activity(RcvCompnayActivity.class);
+		clerk.tap("验收管理").tap("供应商验收").activity(RcvCompnayActivity.class);
 		assertEquals("1", clerk.activity().getIntent().getStringExtra("BizType"));
 	}
 }

@@ -58,7 +58,7 @@ public class RFPmlTest {
 		clerk.typeEnter("idc_shelfcode", "");
 		assertEquals("请输入货架号!", clerk.message());
 
-		clerk.typeEnter("idc_shelfcode", "A01").type("idc_shelflevel", "2").typeEnter("idc_barcode", BAR);
+		clerk.typeEnter("idc_shelfcode", "A01").typeEnter("idc_shelflevel", "2").typeEnter("idc_barcode", BAR);
 		assertEquals("饼干", clerk.text("idc_itemname"));
 		assertEquals("6", clerk.text("idc_cansaledays"));
 		// the item's other position is listed under the header row
@@ -75,6 +75,15 @@ public class RFPmlTest {
 		clerk.tap("btn_save2");
 		assertEquals("保存成功!", clerk.message());
 		assertEquals("Down 1001", store.value("select Flag || ' ' || DownPerson from RF_Pml where HJCode = 'A01' and Floor = '2'"));
+	}
+
+	@Test
+	public void aLevelIsCheckedAndOffersTheNextFacingNo() {
+		clerk.tap("陈列量录入");
+		clerk.typeEnter("idc_shelfcode", "B02").typeEnter("idc_shelflevel", "2000000");
+		assertEquals("输入的层号有问题!", clerk.message());
+		clerk.typeEnter("idc_shelflevel", "3");
+		assertEquals("2", clerk.text("idc_pmlno"));
 	}
 
 	@Test

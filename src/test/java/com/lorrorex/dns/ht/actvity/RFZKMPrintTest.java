@@ -129,17 +129,8 @@ public class RFZKMPrintTest {
 	public void withoutAPrinterAddressNothingIsPrinted() throws Exception {
 		entered("20250101654321", 1);
 		clerk.pref("printer.name", "");
-		long t=System.currentTimeMillis();
-		clerk.start(new Intent(Clerk.app(), BizscreenActivity.class));
-		System.err.println("T start "+(System.currentTimeMillis()-t));
-		clerk.tap("价签陈列");
-		System.err.println("T group "+(System.currentTimeMillis()-t));
-		clerk.tap("折扣码打印");
-		System.err.println("T module "+(System.currentTimeMillis()-t));
-		clerk.row("lv_data", 0);
-		System.err.println("T row "+(System.currentTimeMillis()-t));
-		clerk.tap("btn_confirm");
-		System.err.println("T confirm "+(System.currentTimeMillis()-t));
+		menu("折扣码打印");
+		clerk.row("lv_data", 0).tap("btn_confirm");
 		assertEquals("请先设置WIFI打印机IP地址", clerk.message());
 		assertEquals("0", store.value("select Status from RF_ZKMPrint where BarCode = ?", BAR));
 	}

@@ -53,20 +53,44 @@ public class RcvInputByPreTest {
 	@Test
 	public void eachSaveIsRecordedAndTheTotalsGrow() throws Exception {
 		clerk.typeEnter("idc_containercode", "C001").typeEnter("idc_barcode", "6900000000011");
-		System.out.println(clerk.screen());
+		assertEquals("牛奶 (01)食品 12", clerk.text("idc_itemname") + " " + clerk.text("idc_deptname") + " " + clerk.text("idc_packsize"));
+		// the expiry date follows from the production date and the 30 days of shelf life
 		clerk.typeEnter("idc_lotno", "L01").typeEnter("idc_yielddate", TODAY);
-		System.out.println(clerk.screen());
+		assertEquals(in30Days(), clerk.text("idc_indate"));
 		clerk.typeEnter("idc_qty", "12").tap("btn_save");
-		System.out.println(clerk.screen());
-		System.out.println(store.value("select RealQty from RcvCom where ItemCode = '100001'"));
-		System.out.println(store.value("select RealQty from RcvComD where ContainerCode = 'C001' and RcvComID = (select RcvComID from RcvCom where ItemCode = '100001')"));
-		clerk.tap("btn_scanbarcode").typeEnter("capture_preview", "6900000000011");
-		System.out.println(clerk.screen());
+		assertEquals("保存成功！", clerk.message());
+		assertEquals("1 12.000 L01 C001 测试用户", store.value("select SeqNo || ' ' || Qty || ' ' || LotNo || ' ' || ContainerCode || ' ' || Executor from RcvExe"));
+		assertEquals("12.000 12.000", store.value("select c.RealQty || ' ' || d.RealQty from RcvCom c, RcvComD d "
+				+ "where c.ItemCode = '100001' and d.RcvComID = c.RcvComID and d.ContainerCode = 'C001'"));
+
+		// the second case comes through the scanner; more than the 12 still open is refused
+		clerk.press("确定").tap("btn_scanbarcode").typeEnter("capture_preview", "6900000000011");
+		assertEquals("牛奶", clerk.text("idc_itemname"));
 		clerk.typeEnter("idc_yielddate", TODAY).typeEnter("idc_qty", "13");
-		System.out.println(clerk.screen());
-		clerk.typeEnter("idc_qty", "12").tap("btn_save");
-		System.out.println(clerk.screen());
-		System.out.println(store.value("select RealQty from RcvCom where ItemCode = '100001'"));
-		System.out.println(store.value("select count(*) || ' ' || max(SeqNo) from RcvExe"));
+		assertEquals("不允许超量收货!", clerk.message());
+		clerk.press("确定").typeEnter("idc_qty", "12").tap("btn_save");
+		assertEquals("保存成功！", clerk.message());
+		assertEquals("2 24.000", store.value("select max(e.SeqNo) || ' ' || max(c.RealQty) from RcvExe e, RcvCom c "
+				+ "where c.RcvComID = e.RcvComID and c.ItemCode = '100001'"));
+	}
+
+	@Test
+	public void theMoutaiNeedsOneBoxCodePerCase() throws Exception {
+		clerk.typeEnter("idc_barcode", "6900000000028").typeEnter("idc_yielddate", TODAY).typeEnter("idc_qty", "12");
+		assertEquals("请先录入茅台箱码!", clerk.message());
+		clerk.press("确定").tap("btn_moutai").typeEnter("idc_boxcode", "MT0001");
+		assertEquals("MT0001\n", clerk.text("idc_boxcodelist"));
+		clerk.typeEnter("idc_boxcode", "MT0001");
+		assertEquals("箱码已存在！", clerk.message());
+		clerk.press("确定").press("返回").tap("btn_save");
+		assertEquals("请先录完茅台箱码!", clerk.message());
+		clerk.press("确定").tap("btn_moutai").typeEnter("idc_boxcode", "MT0002").press("返回").tap("btn_save");
+		assertEquals("保存成功！", clerk.message());
+		assertEquals("2 G201 2", store.value("select count(*) || ' ' || max(GrnNo) || ' ' || max(SeqNo) from MouTaiBoxCode where ItemCode = '0050111'"));
+		assertEquals("12.000", store.value("select RealQty from RcvCom where ItemCode = '0050111'"));
+	}
+
+	static String in30Days() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
 	}
 }

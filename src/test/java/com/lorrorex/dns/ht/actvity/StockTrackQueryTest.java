@@ -73,6 +73,7 @@ public class StockTrackQueryTest {
 		assertEquals("20261231 B0101 3 4 100002 酸奶 (01)食品 6 2.000", clerk.text("idc_trackdate") + " " + clerk.text("idc_hjcode") + " "
 				+ clerk.text("idc_floor") + " " + clerk.text("idc_seqno") + " " + clerk.text("idc_itemcode") + " " + clerk.text("idc_itemname")
 				+ " " + clerk.text("idc_deptcodename") + " " + clerk.text("idc_packsize") + " " + clerk.text("idc_trackqty"));
+		assertEquals("", clerk.text("idc_barcode"));
 		clerk.type("idc_trackqty", "7.5").tap("btn_confirm");
 		assertEquals("保存成功!", clerk.message());
 		clerk.activity(StockTrackQueryActivity.class);
