@@ -5,7 +5,6 @@ package com.lorrorex.rpc.sql;
 
 import java.io.OutputStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -13,9 +12,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.h2.Driver;
 
 public class Database {
 
@@ -36,7 +38,10 @@ public class Database {
 		System.setProperty("h2.socketConnectTimeout", String.valueOf(cotimeout));
 		String url = "jdbc:h2:tcp://" + host + ":" + port + "/" + StoreServer.DATABASE + StoreServer.SETTINGS
 				+ ";NETWORK_TIMEOUT=" + sotimeout;
-		conn = DriverManager.getConnection(url, StoreServer.USER, StoreServer.PASSWORD);
+		Properties info = new Properties();
+		info.setProperty("user", StoreServer.USER);
+		info.setProperty("password", StoreServer.PASSWORD);
+		conn = new Driver().connect(url, info);
 	}
 
 	public void close() {
@@ -129,12 +134,12 @@ public class Database {
 		conn.setAutoCommit(true);
 	}
 
+	/** Also safe when never connected (TransferActivity calls it when connect failed). */
 	public void rollbackTransQuietly() {
 		try {
 			conn.rollback();
 			conn.setAutoCommit(true);
 		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 

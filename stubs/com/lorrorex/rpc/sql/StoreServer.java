@@ -7,8 +7,9 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.sql.Connection;
-import java.sql.DriverManager;
+import java.util.Properties;
 
+import org.h2.Driver;
 import org.h2.tools.RunScript;
 import org.h2.tools.Server;
 
@@ -37,8 +38,10 @@ public class StoreServer {
 	 */
 	public static StoreServer start(int port, String dataFile) throws Exception {
 		System.setProperty("h2.bindAddress", "127.0.0.1");
-		Connection connection = DriverManager.getConnection("jdbc:h2:" + DATABASE + SETTINGS + ";DB_CLOSE_DELAY=-1",
-				USER, PASSWORD);
+		Properties info = new Properties();
+		info.setProperty("user", USER);
+		info.setProperty("password", PASSWORD);
+		Connection connection = new Driver().connect("jdbc:h2:" + DATABASE + SETTINGS + ";DB_CLOSE_DELAY=-1", info);
 		Server server = null;
 		try {
 			Reader schema = new InputStreamReader(StoreServer.class.getResourceAsStream("schema.sql"), "UTF-8");

@@ -7,8 +7,6 @@ import android.content.Intent;
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;

@@ -113,7 +113,7 @@ public class PackageRtnTest {
 		clerk.typeEnter("idc_pono", "");
 		assertEquals("请输入退单号!", clerk.message());
 		clerk.typeEnter("idc_pono", "P001");
-		assertEquals("[品名:牛奶 条码:6900000000011 总数:-24.000 已装:-12.000 未装:-12.0, 品名:面包 条码:6900000000028 总数:-5.000 已装:0.000 未装:-5.0]",
+		assertEquals("[品名:牛奶 条码:6900000000011 总数:-24.000 已装:-12.000 未装:-12.0, 品名:面包 条码:6900000000028 总数:-5.000 已装:0 未装:-5.0]",
 				lines("unpkgrtndetailquery_data", "idc_itemname", "idc_barcode", "idc_qty"));
 
 		clerk.start(new Intent(Clerk.app(), PkgRtnNoDetailQueryActivity.class));

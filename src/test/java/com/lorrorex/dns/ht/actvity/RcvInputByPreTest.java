@@ -8,6 +8,7 @@ import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.After;
@@ -90,7 +91,18 @@ public class RcvInputByPreTest {
 		assertEquals("12.000", store.value("select RealQty from RcvCom where ItemCode = '0050111'"));
 	}
 
+	@Test
+	public void closingWithUnexplainedDifferencesLeadsToTheirReasons() throws Exception {
+		clerk.tap("btn_confirm").activity(RcvCrossConfirmMarketActivity.class);
+		clerk.tap("btn_confirm").activity(RcvInputByPreActivity.class);
+		assertEquals("存在差异，请完成差异原因录入，再进行结单", clerk.message());
+		clerk.press("确定").activity(GrnDiffQueryActivity.class);
+		assertEquals("1", store.value("select Status from RcvH"));
+	}
+
 	static String in30Days() {
-		return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 30);
+		return new SimpleDateFormat("yyyyMMdd").format(day.getTime());
 	}
 }
