@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

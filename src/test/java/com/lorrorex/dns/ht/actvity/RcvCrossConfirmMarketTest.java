@@ -36,10 +36,12 @@ public class RcvCrossConfirmMarketTest {
 				+ "('000000', '100001', '01', '6900000000011', '牛奶', 12, 30, 'V01'), ('000000', '100002', '01', '6900000000042', '酸奶', 6, 30, 'V01')");
 		store.exec("insert into BarInfo (CustomCode, BarCode, DeptCode, ItemCode, SubCode) values "
 				+ "('000000', '6900000000011', '01', '100001', '001'), ('000000', '6900000000042', '01', '100002', '001')");
-		store.exec("insert into GrnH (CustomCode, StoreCode, GrnNo, GrnType, GrnDate, Status, BillType, VendCode, DeptCode) "
-				+ "values ('000000', '1078', 'G001', '0', getdate(), '2', '0', 'V01', '01')");
+		// the yogurt comes on both GRNs
+		store.exec("insert into GrnH (CustomCode, StoreCode, GrnNo, GrnType, GrnDate, Status, BillType, VendCode, DeptCode) values "
+				+ "('000000', '1078', 'G001', '0', getdate(), '2', '0', 'V01', '01'), ('000000', '1078', 'G002', '0', getdate(), '2', '0', 'V01', '01')");
 		store.exec("insert into GrnD (StoreCode, GrnNo, SeqNo, DeptCode, ItemCode, BarCode, PreQty, PreFreeQty) values "
-				+ "('1078', 'G001', 1, '01', '100001', '6900000000011', 24, 0), ('1078', 'G001', 2, '01', '100002', '6900000000042', 6, 0)");
+				+ "('1078', 'G001', 1, '01', '100001', '6900000000011', 24, 0), ('1078', 'G001', 2, '01', '100002', '6900000000042', 6, 0), "
+				+ "('1078', 'G002', 1, '01', '100002', '6900000000042', 6, 0)");
 		clerk = store.loggedIn(new Clerk());
 		// 12 of the 24 milk are received, none of the yogurt
 		clerk.start(new Intent(Clerk.app(), RcvCompnayActivity.class).putExtra("BizType", "1"));
@@ -57,13 +59,14 @@ public class RcvCrossConfirmMarketTest {
 	public void theSummaryShowsTheDifferencesAndTheOrderClosesByNumber() throws Exception {
 		clerk.tap("btn_confirm").activity(RcvCrossConfirmMarketActivity.class);
 		assertEquals(rcvNo + " (V01)供应商一", clerk.text("idc_rcvno") + " " + clerk.text("idc_vendname"));
-		assertEquals("件数: 1.0|验收品种: 1  数量: 12.0|预检品种: 2  数量: 30.0|差异品种: 2",
+		assertEquals("件数: 1.0|验收品种: 1  数量: 12.0|预检品种: 2  数量: 36.0|差异品种: 2",
 				clerk.text("idc_pcs") + "|" + clerk.text("idc_qty") + "|" + clerk.text("idc_preqty") + "|" + clerk.text("idc_diff"));
 		clerk.tap("btn_diff").activity(RcvConfirmDiffListActivity.class);
 		AdapterView<?> list = (AdapterView<?>) clerk.view("rcvconfirmdifflist_data");
+		// one line per item, however many GRNs it is on
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("牛奶 6900000000011 共收: 12.0 总差: 12.0", line(list, 0));
-		assertEquals("酸奶 6900000000042 共收: 0.0 总差: 6.0", line(list, 1));
+		assertEquals("酸奶 6900000000042 共收: 0.0 总差: 12.0", line(list, 1));
 
 		// the order stays open; it is closed later by its number
 		clerk.back().back().activity(RcvInputByPreActivity.class);

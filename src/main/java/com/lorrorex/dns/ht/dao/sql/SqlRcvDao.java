@@ -849,9 +849,9 @@ public class SqlRcvDao extends SqlDaoSupport {
 				strList = "%s 共收: %s 总差: %s";
 				strList = String.format(strList, strBarCode,String.valueOf(dRealQty),String.valueOf(dDiffQty));
 				m.put("diff", strList);
+				result.add(m);
 			}		
 			strOldItemCode=strItemCode;
-		    result.add(m);
 			rs.moveNext();
 		}
 		return result;
