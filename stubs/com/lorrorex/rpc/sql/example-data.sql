@@ -1,7 +1,7 @@
 -- Example data for the store server stand-in (StoreServer): the store of the app's default settings (custom code
 -- 000000, store 1078), one user, the user's business menu and the stocktake date.
--- User 1001, password 1234: the Password value is D64.encrypt("1234") with key "teddygir"
--- (java com.lorrorex.dns.ht.util.D64 1234).
+-- User 1001, password 1234: the Password value is D64.encrypt("1234") with key "teddygir" (the key
+-- User.checkPwd decrypts with).
 
 insert into BranchInfo (CustomCode, StoreCode, LocName) values ('000000', '1078', '示范门店');
 

@@ -50,7 +50,6 @@ public class Clerk {
 	final List<Intent> intents = new ArrayList<>();
 	final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	Toast lastToast;
-	Dialog lastDialog;
 
 	public Clerk() {
 		ShadowPausedAsyncTask.overrideExecutor(executor);

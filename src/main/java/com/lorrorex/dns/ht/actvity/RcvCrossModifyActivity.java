@@ -223,8 +223,8 @@ public class RcvCrossModifyActivity
 		mPcs        = mRcvExe.Pcs;
 		mOdd        = mRcvExe.Odd;
 		mQty               = mRcvExe.Qty;
-		mYieldDate         = mRcvExe.YieldDate.replace(".", "");
-		mInDate            = mRcvExe.InDate.replace(".", "");
+		mYieldDate         = dateFormat(mRcvExe.YieldDate);
+		mInDate            = dateFormat(mRcvExe.InDate);
 
 		mViewContainerCode.setText(mContainerCode);
 		mViewBarCode.setText(mBarCode);

@@ -573,7 +573,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 					mInv.rfNo = mRfNo;
 					mInv.isDayTack = mIsDayTack;
 
-					File dir = new FileServiceSupport(customCode(), storeCode(), wsid()).getOutputDir();
+					File dir = getOutputDir();
 
 					// Example: with mRfNo "1" the file is ht_inventory.1.txt.
 					final File userfileDst = new File(dir, "ht_inventory." + mRfNo + ".txt");
@@ -705,12 +705,12 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 		}
 	}
 
-	File getInputDir() {
+	File getOutputDir() {
 		String customCode = customCode();
 		String storeCode = storeCode();
 		String wsid = wsid();
 		FileServiceSupport fss = new FileServiceSupport(customCode, storeCode, wsid);
-		File dir = fss.getInputDir();
+		File dir = fss.getOutputDir();
 		return dir;
 	}
 

@@ -34,8 +34,8 @@ import java.net.URL;
  * - url: the APK's absolute address (HTTP GET). It is saved in savePath under the URL's file name and
  *   then handed to the package installer.
  * An empty line means no update; a line that is not such JSON (or a version that is not dotted
- * numbers) shows the toast "更新信息错误:<reason>". Line 3 should be URL-encoded; plain JSON passes too as long as it has
- * no '%' or '+'.
+ * numbers) shows the toast "更新信息错误:<reason>". Line 3 should be URL-encoded; plain JSON passes
+ * too as long as it has no '%' or '+'.
  */
 public class UpdateManager {
 	static final String APK_MIME_TYPE = "application/vnd.android.package-archive";

@@ -13,9 +13,6 @@ import javax.crypto.spec.DESKeySpec;
  * Password cipher: DES/ECB/PKCS5Padding keyed with the first 8 bytes (UTF-8) of the string given to
  * setKey; the cipher text is Base64 without line breaks. Plain text is UTF-8. A password of up to 23
  * bytes gives at most 32 characters, so it fits the 32-byte PWD field.
- *
- * Example passwords: java -cp "$(cat /work/tools/cp.txt)":<classes> com.lorrorex.dns.ht.util.D64 <password> [key]
- * prints encrypt(password); the key defaults to "teddygir", the one User.checkPwd decrypts with.
  */
 public class D64 {
 	static final String ALGORITHM = "DES";
@@ -50,14 +47,5 @@ public class D64 {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(mode, factory.generateSecret(new DESKeySpec(key)));
 		return cipher;
-	}
-
-	/**
-	 * Prints encrypt(args[0]) with the key args[1], "teddygir" when not given.
-	 */
-	public static void main(String[] args) {
-		D64 d64 = new D64();
-		d64.setKey(args.length > 1 ? args[1] : "teddygir");
-		System.out.println(d64.encrypt(args[0]));
 	}
 }

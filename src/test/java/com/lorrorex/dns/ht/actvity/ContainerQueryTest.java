@@ -3,9 +3,6 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -48,13 +45,7 @@ public class ContainerQueryTest {
 		assertEquals("请输入发车单号!", clerk.message());
 		clerk.press("确定").tap("btn_scantransno").typeEnter("capture_preview", "T0001");
 		assertEquals("T0001", clerk.text("idc_transno"));
-		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("C001 C002", container(list, 0) + " " + container(list, 1));
-	}
-
-	static String container(AdapterView<?> list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(Clerk.app().getResources().getIdentifier("tv_data1", "id", Clerk.app().getPackageName()))).getText().toString();
+		assertEquals(2, clerk.rows("lv_data"));
+		assertEquals("C001 C002", clerk.cell("lv_data", 0, "tv_data1") + " " + clerk.cell("lv_data", 1, "tv_data1"));
 	}
 }

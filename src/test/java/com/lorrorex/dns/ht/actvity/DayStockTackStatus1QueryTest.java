@@ -3,12 +3,8 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
-import com.lorrorex.dns.ht.R;
 import com.lorrorex.dns.ht.Store;
 
 import org.junit.After;
@@ -47,17 +43,12 @@ public class DayStockTackStatus1QueryTest {
 	public void shelvesWithUncommittedCountsAreListed() {
 		assertEquals("20261231", clerk.text("idc_tackdate"));
 		clerk.typeEnter("idc_hjcode", "A01");
-		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
-		assertEquals(1, list.getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("2001 2002 A0101", cell(row, R.id.tv_data1) + " " + cell(row, R.id.tv_data2) + " " + cell(row, R.id.tv_data3));
+		assertEquals(1, clerk.rows("lv_data"));
+		assertEquals("2001 2002 A0101", clerk.cell("lv_data", 0, "tv_data1") + " " + clerk.cell("lv_data", 0, "tv_data2") + " "
+				+ clerk.cell("lv_data", 0, "tv_data3"));
 
 		clerk.typeEnter("idc_hjcode", "C");
 		assertEquals("无未提交的货架", clerk.message());
-		assertEquals(0, ((AdapterView<?>) clerk.view("lv_data")).getCount());
-	}
-
-	static String cell(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		assertEquals(0, clerk.rows("lv_data"));
 	}
 }

@@ -68,6 +68,9 @@ public class ItemCheckTest {
 		assertEquals("-30.000", clerk.text("idc_qty"));
 		clerk.tap("btn_save");
 		assertEquals("请输入实退数量!", clerk.message());
+		clerk.type("idc_checkqty", "40").tap("btn_save");
+		assertEquals("实退数量不能大于退货量!", clerk.message());
+		assertEquals("0.000", store.value("select CheckQty from PoD where PoNo = 'R001'"));
 		clerk.type("idc_checkqty", "25").tap("btn_save");
 		assertEquals("保存成功!", clerk.message());
 		assertEquals("25.000 1.000 2.000", store.value("select CheckQty || ' ' || CheckOdd || ' ' || CheckPcs from PoD where PoNo = 'R001'"));

@@ -46,16 +46,12 @@ public class LoginTest {
 	}
 
 	@Test
-	public void withoutSocketFileTheStoreCodeIsRefused() {
-		new File(Clerk.downloadDir(), "socket.txt").delete();
-		clerk.typeEnter("idc_storecode", Store.STORE);
-		assertEquals("读取Socket通讯服务配置文件失败!", clerk.message());
-	}
-
-	@Test
-	public void emptyFieldsAreAskedFor() {
+	public void emptyFieldsAndAMissingSocketFileAreRefused() {
 		clerk.typeEnter("idc_storecode", "");
 		assertEquals("请输入店号!", clerk.message());
+		new File(Clerk.downloadDir(), "socket.txt").delete();
+		clerk.press("确定").typeEnter("idc_storecode", Store.STORE);
+		assertEquals("读取Socket通讯服务配置文件失败!", clerk.message());
 		clerk.press("确定").typeEnter("idc_usercode", "");
 		assertEquals("请输入工号!", clerk.message());
 		clerk.press("确定").typeEnter("idc_password", "");

@@ -3,10 +3,7 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -65,8 +62,9 @@ public class PriceLabScanTest {
 		clerk.back().tap("价签扫描查询");
 		clerk.activity(PriceLabScanQueryActivity.class);
 		clerk.typeEnter("idc_scanperson", Store.USER);
-		assertEquals(1, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
-		assertEquals("牛奶 促销 1/4价签", cell(5) + " " + cell(7) + " " + cell(8));
+		assertEquals(1, clerk.rows("lv_data"));
+		assertEquals("牛奶 促销 1/4价签", clerk.cell("lv_data", 0, "tv_data5") + " " + clerk.cell("lv_data", 0, "tv_data7") + " "
+				+ clerk.cell("lv_data", 0, "tv_data8"));
 	}
 
 	@Test
@@ -74,11 +72,5 @@ public class PriceLabScanTest {
 		clerk.tap("价签扫描");
 		clerk.typeEnter("idc_scanperson", "9999");
 		assertEquals("无效的工号!", clerk.message());
-	}
-
-	String cell(int column) {
-		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
-		View row = list.getAdapter().getView(0, null, list);
-		return ((TextView) row.findViewById(Clerk.app().getResources().getIdentifier("tv_data" + column, "id", Clerk.app().getPackageName()))).getText().toString();
 	}
 }

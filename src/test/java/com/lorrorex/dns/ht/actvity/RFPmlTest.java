@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -91,7 +89,7 @@ public class RFPmlTest {
 		clerk.tap("上架查询");
 		clerk.activity(RFPmlOnQueryActivity.class);
 		clerk.typeEnter("idc_shelfcode", "B02").typeEnter("idc_shelflevel", "3");
-		assertEquals(1, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
+		assertEquals(1, clerk.rows("lv_data"));
 		assertEquals("饼干", cell(0, 6));
 
 		clerk.row("lv_data", 0);
@@ -111,7 +109,7 @@ public class RFPmlTest {
 		clerk.tap("上下架查询");
 		clerk.activity(RFPmlOnDownQueryActivity.class);
 		clerk.typeEnter("idc_barcode", BAR);
-		assertEquals(2, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
+		assertEquals(2, clerk.rows("lv_data"));
 		assertEquals("上架 B02", cell(0, 0) + " " + cell(0, 1));
 		assertEquals("下架 C03 出样", cell(1, 0) + " " + cell(1, 1) + " " + cell(1, 10));
 
@@ -121,8 +119,6 @@ public class RFPmlTest {
 	}
 
 	String cell(int position, int column) {
-		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(Clerk.app().getResources().getIdentifier("tv_data" + column, "id", Clerk.app().getPackageName()))).getText().toString();
+		return clerk.cell("lv_data", position, "tv_data" + column);
 	}
 }

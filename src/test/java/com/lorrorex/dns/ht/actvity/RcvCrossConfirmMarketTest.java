@@ -3,9 +3,6 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -62,11 +59,10 @@ public class RcvCrossConfirmMarketTest {
 		assertEquals("件数: 1.0|验收品种: 1  数量: 12.0|预检品种: 2  数量: 36.0|差异品种: 2",
 				clerk.text("idc_pcs") + "|" + clerk.text("idc_qty") + "|" + clerk.text("idc_preqty") + "|" + clerk.text("idc_diff"));
 		clerk.tap("btn_diff").activity(RcvConfirmDiffListActivity.class);
-		AdapterView<?> list = (AdapterView<?>) clerk.view("rcvconfirmdifflist_data");
 		// one line per item, however many GRNs it is on
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("牛奶 6900000000011 共收: 12.0 总差: 12.0", line(list, 0));
-		assertEquals("酸奶 6900000000042 共收: 0.0 总差: 12.0", line(list, 1));
+		assertEquals(2, clerk.rows("rcvconfirmdifflist_data"));
+		assertEquals("牛奶 6900000000011 共收: 12.0 总差: 12.0", line(0));
+		assertEquals("酸奶 6900000000042 共收: 0.0 总差: 12.0", line(1));
 
 		// the order stays open; it is closed later by its number
 		clerk.back().back().activity(RcvInputByPreActivity.class);
@@ -78,12 +74,7 @@ public class RcvCrossConfirmMarketTest {
 		assertEquals("验收单号输入错误或已经做过结单！", clerk.message());
 	}
 
-	static String line(AdapterView<?> list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		return text(row, "idc_itemname") + " " + text(row, "idc_diff");
-	}
-
-	static String text(View row, String id) {
-		return ((TextView) row.findViewById(Clerk.app().getResources().getIdentifier(id, "id", Clerk.app().getPackageName()))).getText().toString();
+	String line(int position) {
+		return clerk.cell("rcvconfirmdifflist_data", position, "idc_itemname") + " " + clerk.cell("rcvconfirmdifflist_data", position, "idc_diff");
 	}
 }

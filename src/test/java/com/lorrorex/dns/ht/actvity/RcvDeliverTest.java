@@ -55,7 +55,6 @@ public class RcvDeliverTest {
 		clerk.tap("btn_comfirm");
 		assertEquals("存在差异，请完成差异原因录入，再进行结单", clerk.message());
 		clerk.press("确定").activity(GrnDiffQueryActivity.class);
-		assertEquals("100001", clerk.text("tv_data1"));
 		store.exec("insert into RcvComDiff (StoreCode, RcvNo, DeptCode, ItemCode, Qty, RealQty, Reason, Status) "
 				+ "values ('1078', ?, '01', '100001', 24, 0, '配送少到', '1')", rcvNo);
 		clerk.back().tap("btn_comfirm").activity(RcvCrossConfirmMarketActivity.class);

@@ -3,14 +3,10 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
-import com.lorrorex.dns.ht.R;
 import com.lorrorex.dns.ht.Store;
-import com.lorrorex.dns.ht.entity.InvQuery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +62,8 @@ public class StockTrackQueryTest {
 		assertEquals("酸奶", clerk.text("idc_itemname"));
 		assertEquals("B0101/3/2.000/1", grid());
 
-		// its record opened for change as the query screen's Modify does
-		clerk.row("lv_data", 0);
-		InvQuery record = (InvQuery) ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getItem(0);
-		clerk.start(new Intent(clerk.activity(), StockTrackUpdateActivity.class).putExtra("invquery", record));
+		// its record opened for change by the query screen's Modify
+		clerk.row("lv_data", 0).tap("btn_modify").activity(StockTrackUpdateActivity.class);
 		assertEquals("20261231 B0101 3 4 100002 酸奶 (01)食品 6 2.000", clerk.text("idc_trackdate") + " " + clerk.text("idc_hjcode") + " "
 				+ clerk.text("idc_floor") + " " + clerk.text("idc_seqno") + " " + clerk.text("idc_itemcode") + " " + clerk.text("idc_itemname")
 				+ " " + clerk.text("idc_deptcodename") + " " + clerk.text("idc_packsize") + " " + clerk.text("idc_trackqty"));
@@ -84,17 +78,11 @@ public class StockTrackQueryTest {
 
 	/** Each row as shelf/level/quantity/type. */
 	String grid() {
-		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			sb.append(i == 0 ? "" : " ").append(cell(row, R.id.tv_data1)).append('/').append(cell(row, R.id.tv_data2)).append('/')
-					.append(cell(row, R.id.tv_data3)).append('/').append(cell(row, R.id.tv_data7));
+		for (int i = 0; i < clerk.rows("lv_data"); i++) {
+			sb.append(i == 0 ? "" : " ").append(clerk.cell("lv_data", i, "tv_data1")).append('/').append(clerk.cell("lv_data", i, "tv_data2"))
+					.append('/').append(clerk.cell("lv_data", i, "tv_data3")).append('/').append(clerk.cell("lv_data", i, "tv_data7"));
 		}
 		return sb.toString();
-	}
-
-	static String cell(android.view.View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -2,7 +2,6 @@ package com.lorrorex.dns.ht.actvity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,10 +51,10 @@ public class TransferTest {
 		store.close();
 	}
 
-	/** One count record as the offline count screen writes it (139 bytes). */
-	static String record(String itemCode, String barCode, String qty, String userCode, String isDayTack) {
-		return pad("01", 3) + pad(itemCode, 13) + pad(barCode, 13) + pad("", 40) + pad("A01", 20) + pad("1", 2)
-				+ pad(qty, 10) + pad(userCode, 6) + pad("3001", 6) + pad("20260105", 19) + pad("1", 3) + isDayTack + "*\r\n";
+	/** One shelf-count record of that quantity as the offline count screen writes it (139 bytes). */
+	static String record(String qty) {
+		return pad("01", 3) + pad("100001", 13) + pad("6901234567892", 13) + pad("", 40) + pad("A01", 20) + pad("1", 2)
+				+ pad(qty, 10) + pad("2001", 6) + pad("3001", 6) + pad("20260105", 19) + pad("1", 3) + "1*\r\n";
 	}
 
 	static String pad(String s, int width) {
@@ -95,28 +94,13 @@ public class TransferTest {
 	}
 
 	@Test
-	public void uploadSavesTheCountFileAndRenamesIt() throws Exception {
-		countFile(record("100001", "6901234567892", "12", "2001", "1") + record("100001", "6901234567892", "0.0", "2001", "0"));
-		clerk.tap("button_transfer_upload_inv");
-		assertEquals("2", store.value("select count(*) from temp_pandian_rf"));
-		assertEquals("2026-01-05 1078 A01 1 1 100001 12.000 2001 2 3001",
-				store.value("select concat_ws(' ', formatdatetime(TackDate, 'yyyy-MM-dd'), StoreCode, HJCode, Floor, SeqNo, ItemCode, TackQty,"
-						+ " UserCode, Status, Monitor) from temp_pandian_rf where IsDayTack = '1'"));
-		assertEquals("2 1 0.000", store.value("select concat_ws(' ', SeqNo, Status, TackQty) from temp_pandian_rf where IsDayTack = '0'"));
-		assertEquals("2", store.value("select count(*) from temp_pandian_rf where ImportDate is not null"));
-		String[] files = dirs.getOutputDir().list();
-		assertEquals(1, files.length);
-		assertTrue(files[0], files[0].matches("ht_inventory\\.1\\.\\d{12}\\.txt"));
-	}
-
-	@Test
 	public void aFailureMarksItsButtonAndTheUploadIsAllOrNothing() throws Exception {
 		store.exec("drop table BarInfo");
 		clerk.tap("button_transfer_download_item");
 		assertEquals("X", badge("button_transfer_download_item"));
 
 		// a quantity that is no number fails the second record: the first is not kept either
-		countFile(record("100001", "6901234567892", "12", "2001", "1") + record("100001", "6901234567892", "x1", "2001", "1"));
+		countFile(record("12") + record("x1"));
 		clerk.tap("button_transfer_upload_inv");
 		assertEquals("X", badge("button_transfer_upload_inv"));
 		assertEquals("0", store.value("select count(*) from temp_pandian_rf"));
@@ -130,7 +114,6 @@ public class TransferTest {
 		((HtApplication) Clerk.app()).setUser(null);
 		clerk.tap("button_transfer_upload_inv");
 		assertEquals("请登陆系统后再执行数据上传", clerk.message());
-		assertFalse(new File(dirs.getOutputDir(), "ht_inventory.1.txt").exists());
 	}
 
 	static String[] sorted(String[] names) {

@@ -1,25 +1,20 @@
 package com.lorrorex.dns.ht.actvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.HtApplication;
-import com.lorrorex.dns.ht.R;
 import com.lorrorex.dns.ht.Store;
+import com.lorrorex.dns.ht.service.file.FileServiceSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Offline mode: the transfer downloads the store's users, barcodes and items, the settings are
@@ -92,17 +87,6 @@ public class UnlineTest {
 				.typeEnter("idc_shelflevel", "1").typeEnter("idc_barcode", barCode);
 	}
 
-	/** The texts of one cell of every row the browse screen lists. */
-	List<String> browsed(int cell) {
-		AdapterView<?> list = (AdapterView<?>) clerk.view("lv_data");
-		List<String> texts = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			texts.add(((TextView) row.findViewById(cell)).getText().toString());
-		}
-		return texts;
-	}
-
 	@Test
 	public void countAndPreScanAreBrowsedAndUploaded() throws Exception {
 		login();
@@ -112,9 +96,10 @@ public class UnlineTest {
 		assertEquals("100001", clerk.text("idc_itemcode"));
 		clerk.typeEnter("idc_qty", "12").typeEnter("idc_reqty", "12").tap("btn_save");
 		assertEquals("保存成功!", clerk.message());
+		String tackDate = clerk.text("idc_tackdate");
 		clerk.tap("btn_browse").activity(UnlineTackBrowseActivity.class);
-		assertEquals("[100001]", browsed(R.id.tv_data1).toString());
-		assertEquals("[12]", browsed(R.id.tv_data4).toString());
+		assertEquals(1, clerk.rows("lv_data"));
+		assertEquals("100001 12", clerk.cell("lv_data", 0, "tv_data1") + " " + clerk.cell("lv_data", 0, "tv_data4"));
 		clerk.back().back();
 
 		// pre-scan; a weighed item's barcode is looked up by its item part
@@ -125,18 +110,22 @@ public class UnlineTest {
 		clerk.tap("btn_save");
 		assertEquals("保存成功!", clerk.message());
 		clerk.tap("btn_browse");
-		assertEquals("[2891234012345]", browsed(R.id.tv_data2).toString());
-		assertEquals("[0.0]", browsed(R.id.tv_data4).toString());
+		assertEquals(1, clerk.rows("lv_data"));
+		assertEquals("2891234012345 0.0", clerk.cell("lv_data", 0, "tv_data2") + " " + clerk.cell("lv_data", 0, "tv_data4"));
 		clerk.back().back().back();
 
-		// back online, the transfer uploads both records
+		// back online, the transfer uploads both records in their order and renames the count file
 		clerk.activity(ModeActivity.class);
 		clerk.tap("btn_config").tap("idc_config_general_online_mode").tap("btn_config_save").back();
 		clerk.start(new Intent(Clerk.app(), MainscreenActivity.class)).tap("6 数据通讯").tap("button_transfer_upload_inv");
-		assertEquals("2", store.value("select count(*) from temp_pandian_rf"));
-		assertEquals("A01 01 100001 12.000 2001 3001 2", store.value("select concat_ws(' ', HJCode, DeptCode, ItemCode, TackQty, UserCode,"
-				+ " Monitor, Status) from temp_pandian_rf where IsDayTack = '1'"));
-		assertEquals("A02 02 100002 0.000 2001 1", store.value("select concat_ws(' ', HJCode, DeptCode, ItemCode, TackQty, UserCode,"
+		assertEquals("2", store.value("select count(*) from temp_pandian_rf where ImportDate is not null"));
+		assertEquals(tackDate + " 1078 A01 1 1 01 100001 12.000 2001 3001 2", store.value("select concat_ws(' ', formatdatetime(TackDate,"
+				+ " 'yyyyMMdd'), StoreCode, HJCode, Floor, SeqNo, DeptCode, ItemCode, TackQty, UserCode, Monitor, Status) from temp_pandian_rf"
+				+ " where IsDayTack = '1'"));
+		assertEquals("A02 2 02 100002 0.000 2001 1", store.value("select concat_ws(' ', HJCode, SeqNo, DeptCode, ItemCode, TackQty, UserCode,"
 				+ " Status) from temp_pandian_rf where IsDayTack = '0'"));
+		String[] files = new FileServiceSupport("000000", Store.STORE, "").getOutputDir().list();
+		assertEquals(1, files.length);
+		assertTrue(files[0], files[0].matches("ht_inventory\\.1\\.\\d{12}\\.txt"));
 	}
 }

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,7 +56,6 @@ public class ZkPrintTest {
 	@After
 	public void stop() throws Exception {
 		store.close();
-		new File(Clerk.downloadDir(), "print.txt").delete();
 	}
 
 	/** Looks up the barcode (regular 12.50, promotion as given) and taps print. */

@@ -13,18 +13,16 @@ import java.io.File;
  * output  data made on the device, to be uploaded (ht_inventory.&lt;rfNo&gt;.txt and the
  *         ht_inv/ord/rtn/prn/rcv/dst.txt files of the file services)
  * </pre>
- * Both folders are made when missing.
+ * Both folders are made when missing; they do not depend on wsid.
  */
 public class FileServiceSupport {
 
 	protected String customCode;
 	protected String storeCode;
-	protected String wsid;
 
 	public FileServiceSupport(String customCode, String storeCode, String wsid) {
 		this.customCode = customCode;
 		this.storeCode = storeCode;
-		this.wsid = wsid;
 	}
 
 	/**
