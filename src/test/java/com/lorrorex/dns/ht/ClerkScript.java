@@ -28,6 +28,7 @@ public class ClerkScript {
 		List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
 		Clerk clerk = new Clerk();
 		StoreServer server = null;
+		LabelPrinter printer = null;
 		String data = Store.EXAMPLE;
 		boolean started = false;
 		for (String raw : lines) {
@@ -48,6 +49,7 @@ public class ClerkScript {
 			System.out.println("> " + line);
 			switch (w[0]) {
 				case "pref": clerk.pref(arg, rest); continue;
+				case "printer": printer = new LabelPrinter(); continue;
 				case "server": data = new File(script.getParentFile(), arg).getPath(); continue;
 				case "file": clerk.file(arg, new String(Files.readAllBytes(new File(script.getParentFile(), rest).toPath()), StandardCharsets.UTF_8)); continue;
 				case "type": clerk.type(arg, rest); break;
@@ -71,6 +73,10 @@ public class ClerkScript {
 		if (server != null) {
 			server.stop();
 		}
+		if (printer != null) {
+			System.out.println("> the label printer received:\n" + printer.received());
+			printer.close();
+		}
 	}
 
 	/** Online, the store server stand-in runs on 127.0.0.1 at the port of the settings. */
@@ -85,6 +91,6 @@ public class ClerkScript {
 	}
 
 	static boolean isSetup(String action) {
-		return action.equals("pref") || action.equals("file") || action.equals("server");
+		return action.equals("pref") || action.equals("file") || action.equals("server") || action.equals("printer");
 	}
 }

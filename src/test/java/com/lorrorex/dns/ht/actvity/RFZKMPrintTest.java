@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.lorrorex.dns.ht.Clerk;
+import com.lorrorex.dns.ht.LabelPrinter;
 import com.lorrorex.dns.ht.Store;
 
 import org.junit.After;
@@ -16,12 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 /** Discount labels: entered (HT4560), then listed and printed on the WiFi label printer (HT4565). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,33 +81,17 @@ public class RFZKMPrintTest {
 				+ "lab3=10,70,EAN13,40,1,0,2,2,{BarCode}\nlab4=10,130,TSS24.BF2,0,1,1,{ItemName}\n"
 				+ "lab6=170,10,TSS24.BF2,0,1,1,{Store}/{User}\nlab7=170,40,TSS24.BF2,0,1,1,{Discount}\n"
 				+ "lab8=170,70,EAN13,40,1,0,2,2,{BarCode}\nlab9=170,130,TSS24.BF2,0,1,1,{ItemName}\n");
-		try (ServerSocket printer = new ServerSocket()) {
-			printer.setReuseAddress(true);
-			printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
-			ByteArrayOutputStream received = new ByteArrayOutputStream();
-			Thread listener = new Thread(() -> {
-				try (Socket s = printer.accept(); InputStream in = s.getInputStream()) {
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0; ) {
-						received.write(buf, 0, n);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			});
-			listener.start();
-
+		try (LabelPrinter printer = new LabelPrinter()) {
 			menu("折扣码打印");
 			clerk.activity(RFZKMPrintQueryActivity.class);
 			assertEquals(1, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
 			clerk.row("lv_data", 0).tap("btn_confirm");
 			assertEquals("确认要打印选中商品折扣码吗?", clerk.message());
 			clerk.press("确定");
-			listener.join(5000);
 			assertEquals("打印完成", clerk.message());
 
 			// one page with both labels of the quantity 2
-			String tspl = received.toString("GB2312");
+			String tspl = printer.received();
 			assertTrue(tspl, tspl.startsWith("SIZE 40 mm,30 mm\nGAP 2 mm,0 mm\nCLS\nTEXT 10,10,\"TSS24.BF2\",0,1,1,\"1078/1001\"\n"
 					+ "TEXT 10,40,\"TSS24.BF2\",0,1,1,\"9.0折\"\nBARCODE 10,70,\"EAN13\",40,1,0,2,2,\"2448900019001\"\n"
 					+ "TEXT 10,130,\"TSS24.BF2\",0,1,1,\"酸奶\"\nTEXT 170,10,"));
