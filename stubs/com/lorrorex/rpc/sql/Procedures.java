@@ -109,8 +109,9 @@ public class Procedures {
 	}
 
 	/**
-	 * Receives a store-to-store transfer: the transfer GRNs (GrnType '1') with that DeliverNo. The DAO names the
-	 * arguments (RcvNo, UserCode), the screen passes (StoreCode, DeliverNo). Code "1", Text the receipt number.
+	 * Receives a store-to-store transfer: the transfer GRNs (GrnType '1') with that DeliverNo, their lines recorded
+	 * as received (RcvExe, RcvCom.RealQty). The DAO names the arguments (RcvNo, UserCode), the screen passes
+	 * (StoreCode, DeliverNo). Code "1", Text the receipt number.
 	 */
 	public static ResultSet p_GenRcv_Alloc_Ht(Connection conn, String storeCode, String deliverNo) throws SQLException {
 		if (columnList(conn)) {
@@ -118,8 +119,19 @@ public class Procedures {
 		}
 		String sql = "select GrnNo, DeptCode, VendCode, CustomCode from GrnH where StoreCode = ? and GrnType = '1'"
 				+ " and BillType = '0' and Status = '2' and DeliverNo = ? order by GrnNo";
-		return generate(conn, storeCode, rows(conn, sql, storeCode, deliverNo), "0", deliverNo, "", "调拨单" + deliverNo
+		ResultSet rs = generate(conn, storeCode, rows(conn, sql, storeCode, deliverNo), "0", deliverNo, "", "调拨单" + deliverNo
 				+ "没有待验收的进货单");
+		rs.next();
+		String code = rs.getString(1);
+		String text = rs.getString(2);
+		if (code.equals("1") && rows(conn, "select RcvNo from RcvExe where RcvNo = ?", text).isEmpty()) {
+			// a transfer is received as it was sent: its lines are recorded as received
+			update(conn, "insert into RcvExe (RcvComID, SeqNo, RcvNo, ItemCode, PackSize, Pcs, Odd, Qty, AdjustQty, ExeTime,"
+					+ " InputSource) select RcvComID, 1, RcvNo, ItemCode, PackSize, Pcs, Odd, Qty, 0, ?, 'HT' from RcvCom"
+					+ " where RcvNo = ?", now(), text);
+			update(conn, "update RcvCom set RealQty = Qty where RcvNo = ?", text);
+		}
+		return result(code, text);
 	}
 
 	/**

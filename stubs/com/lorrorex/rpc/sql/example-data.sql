@@ -25,6 +25,7 @@ insert into Module (ModuleCode, ModuleName, IsLeaf, ModuleLevel, OpenMode, OpenP
 ('HT0525', '配送验收', '1', '3', '', '', '1', 'HT05', 3),
 ('HT0530', '调拨验收', '1', '3', '', '', '1', 'HT05', 4),
 ('HT0540', '周转箱查询', '1', '3', '', '', '1', 'HT05', 5),
+('HT0545', '验收结单', '1', '3', '', '', '1', 'HT05', 6),
 ('HT10', '盘点管理', '0', '2', '', '', '1', 'HT', 2),
 ('HT1010', '盘点录入', '1', '3', '', '', '1', 'HT10', 1),
 ('HT1015', '盘点预扫描', '1', '3', '', '', '1', 'HT10', 2),
@@ -55,6 +56,7 @@ insert into Module (ModuleCode, ModuleName, IsLeaf, ModuleLevel, OpenMode, OpenP
 ('HT4530', '上下架查询', '1', '3', '', '', '1', 'HT45', 5),
 ('HT4560', '折扣码录入', '1', '3', '', '', '1', 'HT45', 6),
 ('HT4565', '折扣码打印', '1', '3', '', '', '1', 'HT45', 7),
+('HT4570', '蓝牙打印', '1', '3', '', '', '1', 'HT45', 8),
 -- web modules (H5WebActivity): OpenParameter is the address; a set OpenMode adds ?storecode=..&usercode=..
 ('HT9901', '网页应用', '0', '2', '', '', '1', 'HT', 8),
 ('HT990101', '门店报表', '1', '3', '1', 'http://127.0.0.1:8080/h5/report.html', '1', 'HT9901', 1),

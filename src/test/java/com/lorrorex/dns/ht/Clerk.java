@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -94,6 +99,18 @@ public class Clerk {
 		try (FileOutputStream out = new FileOutputStream(new File(downloadDir(), name))) {
 			out.write(content.getBytes("UTF-8"));
 		}
+		return this;
+	}
+
+	/** Switches the handheld's Bluetooth on and pairs it with a device of that name and address. */
+	public Clerk bluetooth(String name, String mac) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice device = adapter.getRemoteDevice(mac);
+		shadowOf(device).setName(name);
+		Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+		bonded.add(device);
+		shadowOf(adapter).setBondedDevices(bonded);
 		return this;
 	}
 
@@ -243,20 +260,31 @@ public class Clerk {
 		return type(idName, text).enter(idName);
 	}
 
-	/** Taps a view by its id name, or else the visible view that shows that text. */
+	/** Taps a view by its id name, or else the visible view that shows that text: an open dialog's first. */
 	public Clerk tap(String idOrText) {
-		View v;
 		int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
-		if (id != 0 && activity().findViewById(id) != null) {
-			v = activity().findViewById(id);
-		} else {
-			v = find(activity().getWindow().getDecorView(), idOrText);
-			if (v == null) {
-				throw new AssertionError("nothing to tap: " + idOrText);
+		View v = null;
+		for (View root : roots()) {
+			v = id != 0 && root.findViewById(id) != null ? root.findViewById(id) : find(root, idOrText);
+			if (v != null) {
+				break;
 			}
+		}
+		if (v == null) {
+			throw new AssertionError("nothing to tap: " + idOrText);
 		}
 		v.performClick();
 		return settle();
+	}
+
+	/** The open dialog's views, then the screen's. */
+	List<View> roots() {
+		List<View> roots = new ArrayList<>();
+		if (dialog() != null) {
+			roots.add(dialog().getWindow().getDecorView());
+		}
+		roots.add(activity().getWindow().getDecorView());
+		return roots;
 	}
 
 	public Clerk longPress(String idName) {
@@ -264,8 +292,13 @@ public class Clerk {
 		return settle();
 	}
 
+	/** Taps row N of a list, or chooses entry N of a Spinner. */
 	public Clerk row(String listId, int position) {
 		AdapterView<?> list = (AdapterView<?>) view(listId);
+		if (list instanceof Spinner) {
+			list.setSelection(position);
+			return settle();
+		}
 		View child = list.getAdapter().getView(position, null, list);
 		list.performItemClick(child, position, list.getAdapter().getItemId(position));
 		return settle();
@@ -390,6 +423,7 @@ public class Clerk {
 				sb.append(title == null ? "" : title.getText()).append(' ');
 			}
 			sb.append(dialogMessage()).append('\n');
+			dump(d.getWindow().getDecorView(), sb);
 		}
 		if (toast() != null) {
 			sb.append("  [toast] ").append(toast()).append('\n');
@@ -406,7 +440,8 @@ public class Clerk {
 			if (v instanceof TextView) {
 				sb.append("  ").append(name).append(": ").append(((TextView) v).getText()).append('\n');
 			} else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-				sb.append("  ").append(name).append(": ").append(((AdapterView<?>) v).getAdapter().getCount()).append(" rows\n");
+				sb.append("  ").append(name).append(": ").append(((AdapterView<?>) v).getAdapter().getCount()).append(" rows");
+				sb.append(v instanceof Spinner ? ", chosen " + ((Spinner) v).getSelectedItem() + "\n" : "\n");
 			}
 		} else if (v instanceof Button) {
 			sb.append("  [button] ").append(((Button) v).getText()).append('\n');
@@ -426,7 +461,17 @@ public class Clerk {
 		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		if (dialog() != null) {
+			// the open dialog over the dimmed screen, in its middle
+			View box = dialog().getWindow().getDecorView();
+			box.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+			box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+			canvas.drawColor(0x99000000);
+			canvas.translate((w - box.getMeasuredWidth()) / 2f, (h - box.getMeasuredHeight()) / 2f);
+			box.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

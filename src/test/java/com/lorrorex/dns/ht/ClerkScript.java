@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,7 @@ public class ClerkScript {
 		Clerk clerk = new Clerk();
 		StoreServer server = null;
 		LabelPrinter printer = null;
+		boolean bluetooth = false;
 		String data = Store.EXAMPLE;
 		boolean started = false;
 		for (String raw : lines) {
@@ -50,6 +52,7 @@ public class ClerkScript {
 			switch (w[0]) {
 				case "pref": clerk.pref(arg, rest); continue;
 				case "printer": printer = new LabelPrinter(); continue;
+				case "bluetooth": clerk.bluetooth(arg, rest); bluetooth = true; continue;
 				case "server": data = new File(script.getParentFile(), arg).getPath(); continue;
 				case "file": clerk.file(arg, new String(Files.readAllBytes(new File(script.getParentFile(), rest).toPath()), StandardCharsets.UTF_8)); continue;
 				case "type": clerk.type(arg, rest); break;
@@ -77,6 +80,14 @@ public class ClerkScript {
 			System.out.println("> the label printer received:\n" + printer.received());
 			printer.close();
 		}
+		if (bluetooth) {
+			System.out.println("> the Bluetooth printers received:");
+			for (String tag : new String[]{"ZpSDK", "BluetoothService"}) {
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+					System.out.println(tag + ": " + item.msg);
+				}
+			}
+		}
 	}
 
 	/** Online, the store server stand-in runs on 127.0.0.1 at the port of the settings. */
@@ -91,6 +102,7 @@ public class ClerkScript {
 	}
 
 	static boolean isSetup(String action) {
-		return action.equals("pref") || action.equals("file") || action.equals("server") || action.equals("printer");
+		return action.equals("pref") || action.equals("file") || action.equals("server") || action.equals("printer")
+				|| action.equals("bluetooth");
 	}
 }

@@ -66,6 +66,7 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 		moduleActivityMap.put("HT0525", "com.lorrorex.dns.ht.actvity.RcvDeliverActivity");
 		moduleActivityMap.put("HT0530", "com.lorrorex.dns.ht.actvity.RcvDeployActivity");
 		moduleActivityMap.put("HT0540", "com.lorrorex.dns.ht.actvity.ContainerQueryActivity");
+		moduleActivityMap.put("HT0545", "com.lorrorex.dns.ht.actvity.RcvConfirmOptionActivity");
 		
 		moduleActivityMap.put("HT1010", "com.lorrorex.dns.ht.actvity.DayStockTackInputActivity");
 		moduleActivityMap.put("HT1015", "com.lorrorex.dns.ht.actvity.DayStockTackInputActivity");
@@ -95,6 +96,7 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 	    moduleActivityMap.put("HT4530", "com.lorrorex.dns.ht.actvity.RFPmlOnDownQueryActivity");
 	    moduleActivityMap.put("HT4560", "com.lorrorex.dns.ht.actvity.RFZKMPrintInputActivity");
 	    moduleActivityMap.put("HT4565", "com.lorrorex.dns.ht.actvity.RFZKMPrintQueryActivity");
+	    moduleActivityMap.put("HT4570", "com.lorrorex.dns.ht.actvity.PrintActivity");
 	    
 	    // HT9901 .. HT9920 groups, each with 01 .. 20 web modules
 	    for(int i=1;i<=20;i++){

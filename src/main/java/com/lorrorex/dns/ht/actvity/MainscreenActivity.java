@@ -111,6 +111,7 @@ public class MainscreenActivity extends HtActivity implements View.OnClickListen
                 onLoginButtonClicked();
                 break;
             case 1002:
+                mApp.setUser(null);
                 break;
             case 1003:
                 onBizButtonClicked();
@@ -118,6 +119,7 @@ public class MainscreenActivity extends HtActivity implements View.OnClickListen
             case 1004:
                 break;
             case 1005:
+                startActivity(new Intent(this, AboutActivity.class));
                 break;
             case 1006:
                 onTransButtonClicked();

@@ -362,12 +362,12 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 					Double dd_qty  = Double.valueOf(qty);
 					Double abs_qty = new Double(Math.abs(dd_qty));
 					mQty    = String.valueOf(abs_qty);
-					// Only InitNewRecord sets this back to false. A later "0" result leaves it as
-					// it was.
 					mIsUpdate = true;
 				}
-				else
+				else {
 					mQty = "0.0";
+					mIsUpdate = false;
+				}
 			}
 			
 			if (mQueryName.equals("GetReasonList")) {

@@ -67,7 +67,7 @@ public class RcvInputByPreActivity extends HtActivity
     static final String RCVH_BK_DELI = "2";
     static final String RCVH_BK_PRES = "3";
 
-    String mContainerCode;
+    String mContainerCode = "";
     String mBarCode;
     String mItemName;
     String mItemCode;

@@ -3,7 +3,6 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -56,7 +55,7 @@ public class GrnDiffQueryTest {
 		// a shortage offers the shortage reasons
 		clerk.press("确定").row("lv_data", 0).tap("btn_modify").activity(GrnDiffUpdateActivity.class);
 		assertEquals("牛奶", clerk.text("idc_itemname"));
-		((Spinner) clerk.view("Spinner01")).setSelection(0);
+		clerk.row("Spinner01", 0);
 		clerk.tap("btn_confirm").activity(GrnDiffQueryActivity.class);
 		assertEquals("配送少到", clerk.text("tv_data5"));
 		assertEquals("01 24.000 0.000 配送少到", store.value("select DeptCode || ' ' || Qty || ' ' || RealQty || ' ' || Reason from RcvComDiff where ItemCode = '100001'"));

@@ -40,6 +40,12 @@ public class ItemQueryTest {
 				+ " values ('000000', '1078', '01', '7001', 2.90, '2020-01-01', '2099-12-31', 'N')");
 	}
 
+	/** Today's sales of the item so far. */
+	void sales(int qty) throws Exception {
+		store.exec("insert into SaleDayTotal (CustomCode, StoreCode, DeptCode, ItemCode, SubCode, SaleDay, RQty)"
+				+ " values ('000000', '1078', '01', '7001', '001', current_date, ?)", qty);
+	}
+
 	@After
 	public void stop() throws Exception {
 		store.close();
@@ -48,9 +54,7 @@ public class ItemQueryTest {
 	@Test
 	public void aBarcodeShowsTheItemAndItsDailySales() throws Exception {
 		clerk.start(new Intent(Clerk.app(), TotalItemQueryActivity.class));
-		// the day's sales at the server time the screen asks about
-		store.exec("insert into SaleDayTotal (CustomCode, StoreCode, DeptCode, ItemCode, SubCode, SaleDay, RQty)"
-				+ " values ('000000', '1078', '01', '7001', '001', ?, 7)", clerk.activity(TotalItemQueryActivity.class).mCurrentDate);
+		sales(7);
 
 		clerk.typeEnter("idc_barcode", BARCODE);
 		assertEquals("7001", clerk.text("idc_itemcode"));
@@ -92,6 +96,7 @@ public class ItemQueryTest {
 				+ " values ('000000', '1078', '01', '7001', 'V701', 3.60, 3.30, 3.10, 2.40)");
 		store.exec("insert into PromPurPrice (StoreCode, DeptCode, ItemCode, VendCode, NewPurPrice, PoStart, PoEnd, StopSign)"
 				+ " values ('1078', '01', '7001', 'V701', 2.10, '2020-01-01', '2099-12-31', 'N')");
+		sales(5);
 		clerk.start(new Intent(Clerk.app(), TotalItemQuery2Activity.class));
 
 		clerk.typeEnter("idc_barcode", BARCODE);
@@ -104,6 +109,7 @@ public class ItemQueryTest {
 		assertTrue(info, info.contains("普通进价：    2.40 普通售价：    3.60"));
 		assertTrue(info, info.contains("促销进价：    2.10 促销售价：    2.90"));
 		assertTrue(info, info.contains("促销日期：20200101--20991231"));
+		assertTrue(info, info.contains("实时销售：    5.00"));
 		assertTrue(info, info.contains("主供应商：(V701)饮料供应商"));
 		assertTrue(info, info.contains("进货停止：20270331 最后销售：20260303"));
 	}

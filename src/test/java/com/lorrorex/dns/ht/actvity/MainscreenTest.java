@@ -59,12 +59,21 @@ public class MainscreenTest {
 		assertFalse(groups.contains("价签陈列"));
 
 		clerk.tap("验收管理").activity(BizscreenActivity.class);
-		assertEquals("[供应商验收, 订单验收, 配送验收, 调拨验收, 周转箱查询]", buttons(clerk, "btn_bizmenus").toString());
+		assertEquals("[供应商验收, 订单验收, 配送验收, 调拨验收, 周转箱查询, 验收结单]", buttons(clerk, "btn_bizmenus").toString());
 		// back from a group's screens returns to the business menu
 		clerk.back().activity(BizscreenActivity.class);
 		assertEquals("验收管理", buttons(clerk, "btn_bizmenus").get(0));
 
 		clerk.tap("验收管理").tap("供应商验收").activity(RcvCompnayActivity.class);
 		assertEquals("1", clerk.activity().getIntent().getStringExtra("BizType"));
+	}
+
+	@Test
+	public void systemInformationAndLogout() throws Exception {
+		Clerk clerk = store.loggedIn(new Clerk());
+		clerk.start(new Intent(Clerk.app(), MainscreenActivity.class));
+		clerk.tap("5 系统信息").activity(AboutActivity.class);
+		clerk.back().tap("2 用户注销").tap("3 业务功能").activity(MainscreenActivity.class);
+		assertEquals("请登录系统", clerk.message());
 	}
 }

@@ -3,7 +3,6 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -52,11 +51,6 @@ public class MarketPoDInputTest {
 		store.close();
 	}
 
-	void reason(int position) {
-		((Spinner) clerk.view("Spinner01")).setSelection(position);
-		clerk.settle();
-	}
-
 	@Test
 	public void returnQuantitiesAreSavedByReasonForItemAfterItem() throws Exception {
 		clerk.start(new Intent(Clerk.app(), MarketPoDInputActivity.class));
@@ -67,7 +61,7 @@ public class MarketPoDInputTest {
 		assertEquals("2.500", clerk.text("idc_avgsaleqty"));
 		assertEquals("3.2000", clerk.text("idc_normpurpri"));
 		assertEquals("3.0000", clerk.text("idc_nnormpurpri"));
-		reason(0);
+		clerk.row("Spinner01", 0);
 		clerk.type("idc_qty", "5").tap("btn_save");
 		assertEquals("保存成功!", clerk.message());
 
@@ -76,18 +70,25 @@ public class MarketPoDInputTest {
 		assertEquals("面包", clerk.text("idc_itemname"));
 		clerk.type("idc_qty", "3").tap("btn_save");
 		assertEquals("请选择退货原因!", clerk.message());
-		reason(1);
+		clerk.row("Spinner01", 1);
 		clerk.type("idc_qty", "3").tap("btn_save");
 		assertEquals("保存成功!", clerk.message());
 
-		// the first item again under its reason: the saved quantity comes back and is changed
+		// the first item again: under its reason the saved quantity comes back, under another there is none yet
 		clerk.typeEnter("idc_barcode", MILK);
-		reason(0);
+		clerk.row("Spinner01", 0);
 		assertEquals("5.0", clerk.text("idc_qty"));
+		clerk.row("Spinner01", 2);
+		assertEquals("0.0", clerk.text("idc_qty"));
+		clerk.type("idc_qty", "2").tap("btn_save");
+		assertEquals("保存成功!", clerk.message());
+		// the saved quantity is changed
+		clerk.typeEnter("idc_barcode", MILK);
+		clerk.row("Spinner01", 0);
 		clerk.type("idc_qty", "7").tap("btn_save");
 		assertEquals("保存成功!", clerk.message());
 
-		assertEquals("100001 01 1078 -7.000 | 100002 02 1078 -3.000",
-				store.value("select listagg(ItemCode || ' ' || RtReason || ' ' || StoreCode || ' ' || MQty, ' | ') within group (order by ItemCode) from MarketPoD_Rt"));
+		assertEquals("100001 01 1078 -7.000 | 100001 03 1078 -2.000 | 100002 02 1078 -3.000",
+				store.value("select listagg(ItemCode || ' ' || RtReason || ' ' || StoreCode || ' ' || MQty, ' | ') within group (order by ItemCode, RtReason) from MarketPoD_Rt"));
 	}
 }

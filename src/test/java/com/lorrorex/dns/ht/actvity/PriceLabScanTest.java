@@ -3,7 +3,6 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -49,7 +48,7 @@ public class PriceLabScanTest {
 		clerk.tap("价签扫描");
 		clerk.activity(PriceLabScanInputActivity.class);
 		clerk.typeEnter("idc_scanperson", Store.USER).typeEnter("idc_shelfcode", "A01").typeEnter("idc_shelflevel", "2");
-		((Spinner) clerk.view("Spinner01")).setSelection(2);
+		clerk.row("Spinner01", 2);
 		clerk.typeEnter("idc_barcode", "6900000000011");
 		assertEquals("牛奶", clerk.text("idc_itemname"));
 		assertEquals("促销", clerk.text("idc_priceflag"));

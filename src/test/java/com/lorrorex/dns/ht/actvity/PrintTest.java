@@ -3,38 +3,39 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.lorrorex.dns.ht.Clerk;
+import com.lorrorex.dns.ht.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** Receipt printer: PrintActivity searches the bonded printers, connects to the chosen one and sends text. */
+/** Receipt printer (HT4570): PrintActivity searches the bonded printers, connects to the chosen one and sends text. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
 	static final String PRINTER = "66:55:44:33:22:11";
 
-	@Test
-	public void searchConnectsAndSendsText() {
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
-		shadowOf(printer).setName("58MM");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-		ShadowLog.clear();
+	Store store;
 
-		Clerk clerk = new Clerk().start(new Intent(Clerk.app(), PrintActivity.class));
+	@After
+	public void stop() throws Exception {
+		store.close();
+	}
+
+	@Test
+	public void searchConnectsAndSendsText() throws Exception {
+		store = new Store();
+		Clerk clerk = store.loggedIn(new Clerk()).bluetooth("58MM", PRINTER);
+		ShadowLog.clear();
+		clerk.start(new Intent(Clerk.app(), BizscreenActivity.class)).menu("HT45").menu("HT4570");
 		assertFalse(clerk.view("btn_send").isEnabled());
 		clerk.tap("btn_search");
 		clerk.activity(DeviceListActivity.class);

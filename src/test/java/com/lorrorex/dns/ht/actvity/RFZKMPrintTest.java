@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.LabelPrinter;
@@ -99,8 +98,7 @@ public class RFZKMPrintTest {
 		}
 		assertEquals("1 1001", store.value("select Status || ' ' || PrintUser from RF_ZKMPrint where BarCode = ?", BAR));
 		assertEquals(0, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
-		((Spinner) clerk.view("Spinner01")).setSelection(1);
-		clerk.settle();
+		clerk.row("Spinner01", 1);
 		assertEquals(1, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
 	}
 

@@ -66,7 +66,7 @@ public class RcvCrossConfirmMarketTest {
 
 		// the order stays open; it is closed later by its number
 		clerk.back().back().activity(RcvInputByPreActivity.class);
-		clerk.start(new Intent(Clerk.app(), RcvConfirmOptionActivity.class));
+		clerk.start(new Intent(Clerk.app(), BizscreenActivity.class)).menu("HT05").menu("HT0545");
 		clerk.type("idc_storecode", Store.STORE).typeEnter("idc_rcvno", rcvNo).activity(RcvCrossConfirmMarketActivity.class);
 		clerk.tap("btn_confirm").activity(RcvConfirmOptionActivity.class);
 		assertEquals("验收单" + rcvNo + "结单成功", clerk.message());

@@ -45,12 +45,14 @@ public class RcvDeployTest {
 		clerk.typeEnter("idc_deliverno", "1079000123");
 		String rcvNo = store.value("select RcvNo from RcvVSGrn where GrnNo = 'G301'");
 		assertEquals(rcvNo, clerk.text("idc_rcvno"));
-		assertEquals("(01)食品 2 18.000 0 18.0", clerk.text("idc_deptcode") + " " + clerk.text("idc_itemcount") + " "
+		// the transfer is received as it was sent
+		assertEquals("(01)食品 2 18.000 18.000 0.0", clerk.text("idc_deptcode") + " " + clerk.text("idc_itemcount") + " "
 				+ clerk.text("idc_qty") + " " + clerk.text("idc_realqty") + " " + clerk.text("idc_diffqty"));
 		clerk.tap("btn_confirm").activity(RcvCrossConfirmMarketActivity.class);
 		clerk.tap("btn_confirm").activity(RcvDeployActivity.class);
 		assertEquals("验收单" + rcvNo + "结单成功", clerk.message());
 		assertEquals("2", store.value("select Status from RcvH where RcvNo = ?", rcvNo));
+		assertEquals("18.000", store.value("select sum(StockQty) from ItemExtend"));
 	}
 
 	@Test

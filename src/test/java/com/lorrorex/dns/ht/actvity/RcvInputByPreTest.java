@@ -89,6 +89,8 @@ public class RcvInputByPreTest {
 		assertEquals("保存成功！", clerk.message());
 		assertEquals("2 G201 2", store.value("select count(*) || ' ' || max(GrnNo) || ' ' || max(SeqNo) from MouTaiBoxCode where ItemCode = '0050111'"));
 		assertEquals("12.000", store.value("select RealQty from RcvCom where ItemCode = '0050111'"));
+		// no container was scanned
+		assertEquals("", store.value("select ContainerCode from RcvExe where ItemCode = '0050111'"));
 	}
 
 	@Test

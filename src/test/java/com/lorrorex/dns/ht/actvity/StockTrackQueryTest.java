@@ -3,7 +3,6 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -53,8 +52,7 @@ public class StockTrackQueryTest {
 		clerk.typeEnter("idc_barcode", "6900000000011");
 		assertEquals("牛奶", clerk.text("idc_itemname"));
 		assertEquals("A0101/1/0.000/0 A0101/1/5.000/1 A0102/2/3.000/2", grid());
-		((Spinner) clerk.view("Spinner01")).setSelection(2);
-		clerk.settle();
+		clerk.row("Spinner01", 2);
 		assertEquals("A0101/1/5.000/1", grid());
 
 		// another item's records, not the first item's again

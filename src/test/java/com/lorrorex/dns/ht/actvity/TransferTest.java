@@ -81,6 +81,8 @@ public class TransferTest {
 
 	@Test
 	public void downloadWritesTheFilesTheOfflineScreensRead() throws Exception {
+		// no progress shows until a transfer runs
+		assertEquals(View.INVISIBLE, clerk.view("progress_transfer_download_user").getVisibility());
 		clerk.tap("button_transfer_download_user").tap("button_transfer_download_item");
 		FileOffLineService offline = new FileOffLineService("000000", Store.STORE, "");
 		User user = offline.UserLoadUnLine(Store.USER);

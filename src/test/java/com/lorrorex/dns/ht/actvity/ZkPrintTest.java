@@ -2,10 +2,7 @@ package com.lorrorex.dns.ht.actvity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.lorrorex.dns.ht.Clerk;
@@ -20,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Shelf price label: TotalItemQuery's print button opens ZkPrint, which prints the label from print.txt. */
@@ -45,11 +41,7 @@ public class ZkPrintTest {
 				+ " values ('000000', '1078', '11', 'V01', '100200', '2099-12-31', '2024-01-02')");
 		store.exec("insert into ItemExtend (CustomCode, StoreCode, DeptCode, ItemCode, SubCode, StockQty, OnWayQty, AvgSaleQty,"
 				+ " LastGrnDate, LastSaleDate) values ('000000', '1078', '11', '100200', '001', 30, 0, 2, '2024-01-02', '2024-01-03')");
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice printer = adapter.getRemoteDevice(PRINTER);
-		shadowOf(printer).setName("ZK-PRINTER");
-		shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+		clerk.bluetooth("ZK-PRINTER", PRINTER);
 		ShadowLog.clear();
 	}
 

@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Data access for item, barcode, stock and sales lookups. Every query is a template whose values
  * sit inside quoted '%s' placeholders, filled by String.format with values passed through
@@ -476,7 +478,7 @@ public class SqlItemDao extends SqlDaoSupport {
 		sb.append("and   ii.ItemCode = bi.ItemCode ");
 		// Placeholder order: store code for the VendItemStore join, store code for the
 		// SaleDayTotal join, the sale day, then customer and barcode for the where clause.
-		String sql_fmt = String.format(sb.toString(), sqlLiteral(StoreCode),sqlLiteral(StoreCode),sqlLiteral(CurrentDate),sqlLiteral(CustomCode), sqlLiteral(BarCode));
+		String sql_fmt = String.format(sb.toString(), sqlLiteral(StoreCode),sqlLiteral(StoreCode),sqlLiteral(StringUtils.left(CurrentDate, 10)),sqlLiteral(CustomCode), sqlLiteral(BarCode));
 		Recordset rs = database.query(sql_fmt);
 		if(rs.isEOF()){
 			return null;
@@ -636,7 +638,7 @@ public class SqlItemDao extends SqlDaoSupport {
 		sb.append("and ist.ItemCode=ii.ItemCode ");
 		// Placeholder order: sale day in the SaleDayTotal join first, then customer, barcode and
 		// store in the where clause.
-		String sql_fmt = String.format(sb.toString(), sqlLiteral(CurrentDate), sqlLiteral(CustomCode), sqlLiteral(BarCode), sqlLiteral(StoreCode));
+		String sql_fmt = String.format(sb.toString(), sqlLiteral(StringUtils.left(CurrentDate, 10)), sqlLiteral(CustomCode), sqlLiteral(BarCode), sqlLiteral(StoreCode));
 		Recordset rs = database.query(sql_fmt);
 		if(rs.isEOF()){
 			return null;
