@@ -10,6 +10,7 @@ import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +26,18 @@ public class PrintTest {
 
 	Store store;
 
+	@Before
+	public void start() throws Exception {
+		store = new Store();
+	}
+
 	@After
 	public void stop() throws Exception {
 		store.close();
 	}
 
 	@Test
-	public void searchConnectsAndSendsText() throws Exception {
-		store = new Store();
+	public void searchConnectsAndSendsText() {
 		Clerk clerk = store.loggedIn(new Clerk()).bluetooth("58MM", PRINTER);
 		ShadowLog.clear();
 		clerk.start(new Intent(Clerk.app(), BizscreenActivity.class)).menu("HT45").menu("HT4570");
