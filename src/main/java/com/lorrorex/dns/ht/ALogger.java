@@ -18,6 +18,7 @@ import org.apache.log4j.net.SocketAppender;
  */
 public class ALogger {
 	public static Boolean isDebug=BuildConfig.DEBUG;//控制是否显示Debug级别的log
+	private static boolean configured=false;
 	//case 1.获取Logger
 	public static Logger getLogger(Class classz){
 		String logPath=Environment.getExternalStorageDirectory().toString();//获取内部存储或SD卡的路径
@@ -40,7 +41,12 @@ public class ALogger {
 		logConfigurator.setUseFileAppender(true);//使用FileAppender
 		logConfigurator.setResetConfiguration(true);
 		logConfigurator.setInternalDebugging(false);
-		logConfigurator.configure();
+		synchronized(ALogger.class){
+			if(!configured){
+				logConfigurator.configure();
+				configured=true;
+			}
+		}
 		
 		Logger  logger=Logger.getLogger(classz);
 		return logger;
@@ -87,6 +93,7 @@ public class ALogger {
 				if(Port==cPort && remoteHost.equals(cRemoteHost)){
 					if(enabled==false){
 						rootLogger.removeAppender(socketAppender);
+						socketAppender.close();
 					}
 					return ;
 				}
