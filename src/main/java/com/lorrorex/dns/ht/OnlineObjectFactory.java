@@ -132,8 +132,9 @@ public class OnlineObjectFactory implements ObjectFactory {
             int port = config.getPort();
             int cotimeout = config.getCotimeout();
             int sotimeout = config.getSotimeout();
-            database = new Database();
-            database.connect(host, port, cotimeout, sotimeout);
+            Database db = new Database();
+            db.connect(host, port, cotimeout, sotimeout);
+            database = db;
         }
         return database;
     }
