@@ -267,11 +267,8 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 		if(user!=null){
 			usercode = user.userCode;
 		}
-		if(moduleLevel.equals("1")){
-			Intent intent = new Intent(this, MainscreenActivity.class);
-			intent.putExtra("usercode", usercode);
-			this.startActivity(intent);
-		}else if(moduleLevel.equals("2")){
+		// a group's menu goes back to the business menu; the business menu to the main menu under it
+		if(moduleLevel.equals("2")){
 			Intent intent = new Intent(this, BizscreenActivity.class);
 			intent.putExtra("usercode", usercode);
 			this.startActivity(intent);
@@ -279,11 +276,8 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 			Intent intent = new Intent(this, BizscreenActivity.class);
 			intent.putExtra("usercode", usercode);
 			this.startActivity(intent);
-		}else{
-			Intent intent = new Intent(this, MainscreenActivity.class);
-			intent.putExtra("usercode", usercode);
-			this.startActivity(intent);
 		}
+		this.finish();
 	}
 	
     public int dip2px(Context context, float dpValue) {  
