@@ -153,8 +153,15 @@ public class CheckItemInputActivity
                 } else {
 
                     mCheckQty = s;
-                    double m_dQty = Double.valueOf(mQty);
-                    double m_dCheckQty = Double.valueOf(mCheckQty);
+                    double m_dQty;
+                    double m_dCheckQty;
+                    try {
+                        m_dQty = Double.valueOf(mQty);
+                        m_dCheckQty = Double.valueOf(mCheckQty);
+                    } catch (NumberFormatException ex) {
+                        toast(ex);
+                        return true;
+                    }
                     if (m_dCheckQty < 0) {
                         toast("数量不能为负数!)");
                     } else {
@@ -318,6 +325,9 @@ public class CheckItemInputActivity
             if (StringUtils.isEmpty(mBarCode)) {
                 return "请输入条码!";
             }
+            if (mItem == null || !mBarCode.equals(mItem.BarCode)) {
+                return "该退货单不含该商品";
+            }
             mCheckQty = mViewCheckQty.getText().toString();
             if (StringUtils.isBlank(mCheckQty)) {
                 return "请输入实退数量!";
@@ -330,13 +340,13 @@ public class CheckItemInputActivity
             // pack size 12 gives 2 packs and 1 left over. intValue truncates toward zero.
             double m_dCheckQty = Double.valueOf(mCheckQty);
             double m_dPackSize = Double.valueOf(mPackSize);
-            int m_dPcs = Double.valueOf(String.valueOf(m_dCheckQty / m_dPackSize)).intValue();
+            int m_dPcs = m_dPackSize != 0 ? Double.valueOf(String.valueOf(m_dCheckQty / m_dPackSize)).intValue() : 0;
             double dOdd = m_dCheckQty - m_dPcs * m_dPackSize;
 
             RcvService rcvService = factory.createRcvService();
             // mItemCode and mDeptCode come from the last successful lookup, not from the bar code
-            // text read above. Saving after editing the bar code without a new lookup updates the
-            // earlier item.
+            // text read above. A bar code that does not match the last successful lookup is
+            // refused above.
             rcvService.UpdateCheckInfo(mCheckQty, String.valueOf(dOdd), String.valueOf(m_dPcs), mPackSize, mStoreCode, mCheckNo, mItemCode, mDeptCode);
 
         } catch (Exception ex) {
