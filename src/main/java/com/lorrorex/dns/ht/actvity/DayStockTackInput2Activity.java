@@ -423,6 +423,7 @@ public class DayStockTackInput2Activity extends HtActivity implements
 					mListData = (List<DayStockTack>) result;
 					initView();
 				} else {
+					mListData = null;
 					mLeft = (NoscrollListView) findViewById(R.id.lv_left);
 					mData = (NoscrollListView) findViewById(R.id.lv_data);
 					mLeft.setAdapter(new NoDataAdapter());
@@ -470,8 +471,8 @@ public class DayStockTackInput2Activity extends HtActivity implements
 				mItemCode=tmpt.ItemCode;
 				
 				mTack.StoreCode = mStoreCode;
-				mTack.TackDate = mTackDate;
-				mTack.ShelfCode = mShelfCode;
+				mTack.TackDate = tmpt.TackDate;
+				mTack.ShelfCode = tmpt.ShelfCode;
 				mTack.ShelfLevel = mShelfLevel;
 				mTack.IsDayTack = mIsDayTack;
 				mTack.TackQty = mQty;     //数量
@@ -491,8 +492,8 @@ public class DayStockTackInput2Activity extends HtActivity implements
 				if (mSaveType.equals("2"))
 					mTack.Status = "2";
 
-				// Rows whose quantity is blank are not sent; SeqNo is taken from the loaded row,
-				// so each update targets the row already on the server.
+				// Rows whose quantity is blank are not sent; date, shelf and SeqNo are taken from
+				// the loaded row, so each update targets the row already on the server.
 				if(StringUtils.isNotBlank(mQty))
 				{           
 				    mTack.SeqNo = tmpt.SeqNo;
@@ -509,6 +510,8 @@ public class DayStockTackInput2Activity extends HtActivity implements
 	}
 
 	void postConfirm(Object result) {
+		if (result instanceof Throwable || result instanceof String)
+			mSaveType = "1";
 		if (result instanceof Throwable) {
 			toast((Throwable) result);
 		} else if (result instanceof String) {
