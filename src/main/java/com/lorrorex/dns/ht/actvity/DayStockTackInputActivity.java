@@ -87,8 +87,8 @@ public class DayStockTackInputActivity extends HtActivity
     DayStockTackInfo mTackInfo;
 
     /**
-     * attemptQuery stores the operation name in mQueryName before starting the task; doQuery and
-     * postQuery both branch on it.
+     * attemptQuery stores the operation name in mQueryName and also passes it to the task along
+     * with ASYNC_QUERY; doQuery and postQuery both branch on the name passed to the task.
      */
     static final String ASYNC_QUERY = "query";
     static final String ASYNC_CONFIRM = "confirm";
@@ -356,7 +356,7 @@ public class DayStockTackInputActivity extends HtActivity
 
     void attemptQuery(String operation) {
         mQueryName = operation;
-        startAsyncTask(ASYNC_QUERY);
+        startAsyncTask(ASYNC_QUERY + ":" + operation);
     }
 
     void attemptConfirm() {
@@ -364,21 +364,25 @@ public class DayStockTackInputActivity extends HtActivity
     }
 
     /**
-     * Runs off the UI thread and branches on mQueryName. A String result is shown as a toast by
+     * Runs off the UI thread and branches on the query name. A String result is shown as a toast by
      * postQuery, and null means the fields are ready to display. The database is closed on every
      * path, early returns included.
      */
     public Object doQuery() {
+        return doQuery(mQueryName);
+    }
+
+    private Object doQuery(String queryName) {
         ObjectFactory f = createObjectFactory();
         try {
-            if (mQueryName.equals("RegistryLoad")) {
+            if (queryName.equals("RegistryLoad")) {
                 mRegistry = f.createBaseInfoService().RegistryLoad("System", "TackDate");
                 if (mRegistry != null) {
                     mTackDate = dateFormat(mRegistry.RegValue);
                 }
                 return null;
             }
-            if (mQueryName.equals("GetStockTackAll")) {
+            if (queryName.equals("GetStockTackAll")) {
                 // Date, shelf, level and barcode are all required, checked in that order, before
                 // any server call.
                 mTackDate = mViewTackDate.getText().toString();
@@ -443,7 +447,7 @@ public class DayStockTackInputActivity extends HtActivity
                 }
             }
             //盘点日期
-            if (mQueryName.equals("DayStockTackGetMaxSeq-TackDate")) {
+            if (queryName.equals("DayStockTackGetMaxSeq-TackDate")) {
                 BizInBoundService bs = f.createBizInBoundService();
                 mSeqNo = bs.DayStockTackGetMaxSeq(mStoreCode, mTackor, mTackDate, mShelfCode, mShelfLevel);
                 mSeqNo = mSeqNo.trim();
@@ -454,7 +458,7 @@ public class DayStockTackInputActivity extends HtActivity
                 mOldTackDate = mTackDate;
             }
             //盘点人
-            if (mQueryName.equals("DayStockTackGetMaxSeq-Tackor")) {
+            if (queryName.equals("DayStockTackGetMaxSeq-Tackor")) {
                 BizInBoundService bs = f.createBizInBoundService();
                 mSeqNo = bs.DayStockTackGetMaxSeq(mStoreCode, mTackor, mTackDate, mShelfCode, mShelfLevel);
                 mSeqNo = mSeqNo.trim();
@@ -465,7 +469,7 @@ public class DayStockTackInputActivity extends HtActivity
                 mOldTackor = mTackor;
             }
             //货架
-            if (mQueryName.equals("DayStockTackGetMaxSeq-ShelfCode")) {
+            if (queryName.equals("DayStockTackGetMaxSeq-ShelfCode")) {
                 BizInBoundService bs = f.createBizInBoundService();
                 mSeqNo = bs.DayStockTackGetMaxSeq(mStoreCode, mTackor, mTackDate, mShelfCode, mShelfLevel);
                 mSeqNo = mSeqNo.trim();
@@ -476,7 +480,7 @@ public class DayStockTackInputActivity extends HtActivity
                 mOldShelfCode = mShelfCode;
             }
             //货架层数
-            if (mQueryName.equals("DayStockTackGetMaxSeq-ShelfLevel")) {
+            if (queryName.equals("DayStockTackGetMaxSeq-ShelfLevel")) {
                 BizInBoundService bs = f.createBizInBoundService();
                 // Each DayStockTackGetMaxSeq branch turns the server's maximum sequence into the
                 // next one: "0" gives "1", and " 7 " is trimmed to "7" and gives "8". A
@@ -499,15 +503,19 @@ public class DayStockTackInputActivity extends HtActivity
     }
 
     void postQuery(Object result) {
+        postQuery(mQueryName, result);
+    }
+
+    private void postQuery(String queryName, Object result) {
         if (result instanceof Throwable) toast((Throwable) result);
         else if (result instanceof String) toast((String) result);
         else {
             // Fields are refreshed only on success. The TackDate and Tackor lookups update mSeqNo
             // but leave the sequence field to a later query.
-            if (mQueryName.equals("RegistryLoad")) {
+            if (queryName.equals("RegistryLoad")) {
                 mViewTackDate.setText(mTackDate);
             }
-            if (mQueryName.equals("GetStockTackAll")) {
+            if (queryName.equals("GetStockTackAll")) {
                 mViewDeptName.setText(mDeptName);
                 mViewItemCode.setText(mItemCode);
                 mViewItemName.setText(mItemName);
@@ -516,7 +524,7 @@ public class DayStockTackInputActivity extends HtActivity
                 mViewTackQty.setText(mQty);
                 // Shelf, level and monitor are overwritten only when an existing record was
                 // loaded.
-                if (!StringUtils.isEmpty(mTack.SeqNo)) {
+                if (!mIsInsert) {
                     mViewMonitor.setText(mMonitor);
                     mViewShelfCode.setText(mShelfCode);
                     mViewShelfLevel.setText(mShelfLevel);
@@ -532,11 +540,11 @@ public class DayStockTackInputActivity extends HtActivity
                 }
             }
             //货架
-            if (mQueryName.equals("DayStockTackGetMaxSeq-ShelfCode")) {
+            if (queryName.equals("DayStockTackGetMaxSeq-ShelfCode")) {
                 mViewSeqNo.setText(mSeqNo);
             }
             //货架层
-            if (mQueryName.equals("DayStockTackGetMaxSeq-ShelfLevel")) {
+            if (queryName.equals("DayStockTackGetMaxSeq-ShelfLevel")) {
                 mViewSeqNo.setText(mSeqNo);
             }
         }
@@ -657,6 +665,8 @@ public class DayStockTackInputActivity extends HtActivity
     protected Object doInBackground(String operation) {
         // Any other operation name yields null, and onPostExecute ignores it.
         if (operation.equals(ASYNC_QUERY)) return this.doQuery();
+        if (operation.startsWith(ASYNC_QUERY + ":"))
+            return this.doQuery(operation.substring(ASYNC_QUERY.length() + 1));
         if (operation.equals(ASYNC_CONFIRM)) return this.doConfirm();
         return null;
     }
@@ -664,6 +674,8 @@ public class DayStockTackInputActivity extends HtActivity
     @Override
     protected void onPostExecute(String operation, Object result) {
         if (operation.equals(ASYNC_QUERY)) this.postQuery(result);
+        else if (operation.startsWith(ASYNC_QUERY + ":"))
+            this.postQuery(operation.substring(ASYNC_QUERY.length() + 1), result);
         else if (operation.equals(ASYNC_CONFIRM)) this.postConfirm(result);
     }
 
