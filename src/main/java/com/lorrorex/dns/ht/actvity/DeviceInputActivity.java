@@ -331,7 +331,7 @@ public class DeviceInputActivity extends HtActivity implements View.OnClickListe
                     BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
                     return baseInfoService.getCurrDateTime();
                 } catch (Exception e) {
-                    return "异常:" + errorMessage(e);
+                    return null;
                 } finally {
                     objectFactory.closeDatabase();
                 }
