@@ -247,6 +247,14 @@ public class GrnDiffAddActivity extends HtActivity implements
 	void postQuery(Object result) {
 		if (result instanceof Throwable) {
 			toast((Throwable) result);
+		} else if (result instanceof String) {
+			toast((String) result);
+		} else if (result == null) {
+			mDeptCode = null;
+			mViewItemCode.setText("");
+			mViewItemName.setText("");
+			mViewDeptName.setText("");
+			mViewRealQty.requestFocus();
 		} else if(result instanceof Item){
 			Item mItem =(Item) result;
 			if(mItem!=null)
@@ -270,7 +278,7 @@ public class GrnDiffAddActivity extends HtActivity implements
 	}
 
 	/**
-	 * Runs on the background thread. It returns a text when the counted quantity is blank, before
+	 * Runs on the background thread. It returns a text when the counted quantity or item code is blank, before
 	 * any database is opened. It returns the Throwable on failure and null on success, and
 	 * postConfirm branches on these three types.
 	 */
@@ -279,6 +287,9 @@ public class GrnDiffAddActivity extends HtActivity implements
 		try {			
 	    	mQty=mViewQty.getText().toString();
 		    mRealQty=mViewRealQty.getText().toString();
+			if(StringUtils.isBlank(mItemCode)){
+				return "请输入商品条码!";
+			}
 			if(StringUtils.isBlank(mRealQty)){
 		    	return "实收数量不能为空";		    		
 		    	}
