@@ -158,7 +158,7 @@ public class GrnDiffQueryActivity extends HtActivity implements
 
 	}
 	/**
-	 * Any result that is not a list, including the error text, leaves both columns empty.
+	 * Any result that is not a list, such as the error text, leaves both columns empty and is shown.
 	 */
 	public void postQuery(Object result) {
 		if (result instanceof List) {
@@ -171,6 +171,7 @@ public class GrnDiffQueryActivity extends HtActivity implements
 			mData = (NoscrollListView)findViewById(R.id.lv_data);
 			mLeft.setAdapter(new NoDataAdapter());
 			mData.setAdapter(new NoDataAdapter());
+			toast(String.valueOf(result));
 		}
 	}
 	
