@@ -206,10 +206,16 @@ public class GrnDiffUpdateActivity extends HtActivity implements View.OnClickLis
             mItem = (Item) result;
             mDeptCode = mItem.DeptCode;
             mViewItemName.setText(mItem.ItemName);
+        } else if (result instanceof String) {
+            toast((String) result);
         }
     }
 
     void onConfirmButtonClicked() {
+        if (mItem == null) {
+            toast("商品信息未加载");
+            return;
+        }
         attemptConfirm();
     }
 
@@ -230,8 +236,8 @@ public class GrnDiffUpdateActivity extends HtActivity implements View.OnClickLis
             // confirms in this screen also pass true.
             if(StringUtils.isNotBlank(rcvcomdiff))
                 mIsUpdate = true;
-            // mDeptCode is only set once the query has returned an Item; before that it is still
-            // null here.
+            // mDeptCode is only set once the query has returned an Item; confirm is not started
+            // before that.
             rcvservice.UpdateRcvComDiffReason(mIsUpdate,mStoreCode, mRcvNo, mDeptCode, mItemCode,mQty,mRealQty,mReason);
             result = null;
         } catch (Throwable error) {
