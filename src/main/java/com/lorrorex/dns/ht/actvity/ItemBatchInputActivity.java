@@ -222,7 +222,7 @@ public class ItemBatchInputActivity extends HtActivity
             }
         }
         if (v == mViewInDate) {
-            if (mYieldDate == null) {
+            if (StringUtils.isEmpty(mYieldDate) || mYieldDate.equals("#")) {
                 err = "请先输入生产日期!";
                 toast(err);
                 return true;
@@ -432,6 +432,10 @@ public class ItemBatchInputActivity extends HtActivity
             toast((Throwable) obj);
         } else if (obj instanceof String) {
             toast((String) obj);
+            if (mBatchList == null || mBatchList.isEmpty()) {
+                ShowBatch();
+                ShowPage();
+            }
         } else if (obj instanceof Integer) {
             if (ASYNC_QUERY_NAME.equals("GetBatchList")) {
                 ShowBatch();
@@ -564,6 +568,7 @@ public class ItemBatchInputActivity extends HtActivity
             row.Status = mStatus;
             row.RcvNo = mRcvNo;
             row.RcvComId = mRcvComID;
+            row.ShelfLifeDays = mShelfLifeDays;
             row.Id = mId;
             BizInBoundService service = factory.createBizInBoundService();
             service.BatchUpdate(row);
