@@ -113,7 +113,7 @@ public class ItemCheckActivity extends HtActivity implements View.OnClickListene
 
 	@Override
 	public boolean onEditorAction(TextView view, int id, KeyEvent event) {
-		if (event.getAction() != KeyEvent.ACTION_UP) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
 			return true;
 		}
 
