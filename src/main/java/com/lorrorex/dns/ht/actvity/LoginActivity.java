@@ -407,7 +407,7 @@ public class LoginActivity
                     BaseInfoService baseInfoService = factory.createBaseInfoService();
                     return baseInfoService.getCurrDateTime();
                 } catch (Exception ex) {
-                    return "异常:" + errorMessage(ex);
+                    return null;
                 } finally {
                     factory.closeDatabase();
                 }
