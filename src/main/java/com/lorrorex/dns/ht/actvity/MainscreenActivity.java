@@ -84,6 +84,7 @@ public class MainscreenActivity extends HtActivity implements View.OnClickListen
                 btn.setTag(i + 1000 + 1);
                 //设置监听
                 btn.setOnClickListener(this);
+                btn.setOnKeyListener(this);
                 mButtonMenus.addView(btn);  // 将按钮加到容器中
             }
         }
