@@ -215,7 +215,13 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 
 		if (view == mViewQty) {
 			mQty = text;
-			double m_dMQty = Double.valueOf(mQty);
+			double m_dMQty;
+			try {
+				m_dMQty = Double.valueOf(mQty);
+			} catch (NumberFormatException e) {
+				toast("请输入数量!");
+				return true;
+			}
 			double m_dStockQty = Double.valueOf(mStockQty);
 			// The quantity should be between 0 and the on-hand stock. Out of range only shows a
 			// toast and does not block saving.
@@ -257,6 +263,7 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 		mItemType   = "";
 		mDeliveryDay= "";
 		mItem =  null;
+		mItemExt = null;
 		mCompany = null;
 		mRtReason = "";
 		
@@ -328,6 +335,8 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 				
 				mItem     = mItemExt.item;
 				mCompany  = mItemExt.company;
+				mIsUpdate = false;
+				mQty      = "0.0";
 				
 				mDeptCode = mItem.DeptCode;
 				mItemCode = mItem.ItemCode;
@@ -351,7 +360,9 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 				mLastSaleDate    = mItemExt.LastSaleDate;
 			}
 			
-			if (mQueryName.equals("GetMarketPoQty")) {
+			// A new item under an already chosen reason looks up its own stored quantity too.
+			if (mQueryName.equals("GetMarketPoQty")
+					|| (mQueryName.equals("GetItemExtend") && !StringUtils.isEmpty(mRtReason))) {
 				RcvService svc = objectFactory.createRcvService();
 
 				String qty = svc.GetMarketPoQty(mStoreCode, mDeptCode, mItemCode, mRtReason);
@@ -569,7 +580,7 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 					BaseInfoService svc = objectFactory.createBaseInfoService();
 					return svc.getCurrDateTime();
 				} catch (Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					objectFactory.closeDatabase();
 				}
