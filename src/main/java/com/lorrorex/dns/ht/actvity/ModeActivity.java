@@ -203,7 +203,7 @@ public class ModeActivity extends HtActivity implements View.OnClickListener, Vi
 			 			Log.d("mListStr", mListStr.toString());
 			 			mJson=mListStr.get(2);
 						mJson = URLDecoder.decode(mJson,"UTF-8");	
-						mJson.trim();
+						mJson = mJson.trim();
 						Log.d("mJson", mJson);
 			 			in.close();  
 			 			return null;
@@ -211,7 +211,7 @@ public class ModeActivity extends HtActivity implements View.OnClickListener, Vi
 			 			Log.d("da","get请求失败");
 			 		}    
 			        }catch(Exception e){    
-			              Log.d("da",e.getMessage());
+			              Log.d("da",String.valueOf(e.getMessage()));
 			              return "异常："+ e.getMessage();
 			        }finally{
 			              if (conn != null) {
