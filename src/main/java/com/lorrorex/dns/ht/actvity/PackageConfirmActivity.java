@@ -85,7 +85,7 @@ public class PackageConfirmActivity  extends HtActivity implements View.OnClickL
 	@Override
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
-		if (event.getAction() == KeyEvent.ACTION_UP){
+		if (event == null || event.getAction() == KeyEvent.ACTION_UP){
 			String rcvpermitno = view.getText().toString();
 			if(view==mViewPkgRtnNo){
 				if(StringUtils.isEmpty(rcvpermitno)){
@@ -116,6 +116,7 @@ public class PackageConfirmActivity  extends HtActivity implements View.OnClickL
 		ObjectFactory of = createObjectFactory();
 		try {
 			if(this.mQueryName.equals("ShowPackageDtls")){
+				this.mList = new ArrayList<Map<String,String>>();
 				RcvService ms = of.createRcvService();
 				this.mList=ms.ShowPackageDtls(mStoreCode, mPkgRtnNo);
 				if(mList.size()==0){
