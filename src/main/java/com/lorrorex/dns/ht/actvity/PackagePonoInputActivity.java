@@ -177,6 +177,7 @@ public class PackagePonoInputActivity extends HtActivity
                 }
             }
         } catch (Throwable e) {
+            mListPoD = null;
             extra = e;
         } finally {
             // Runs on every path, including when the service throws.
