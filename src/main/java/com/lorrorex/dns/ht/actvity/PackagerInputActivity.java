@@ -471,6 +471,9 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 			if(mPoD==null)
 				return "请输入退配商品!";
 			
+			mQty = mViewQty.getText().toString();
+			if(StringUtils.isEmpty(mQty))
+				return "请输入数量!";
 			double m_dQty = Double.valueOf(mQty);
 			double dQty = Double.valueOf(mQty);
 			double dPreQty = Double.valueOf(mPoD.Qty);
@@ -502,6 +505,9 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 			if (m_dQty < 0 && dCheckQty < dQty)
 				return "录入数量超出已装箱数量!";
 			
+			if (StringUtils.isBlank(mPackageRtnNo))
+				return "请输入装箱码!";
+			
 			RcvService service = factory.createRcvService();
 			String cnt = service.CheckVendCode(mStoreCode, mPackageRtnNo, mOldVendCode);
 			if(cnt.equals("0")==false)
@@ -524,7 +530,7 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 			mQty = mViewQty.getText().toString();
 			if(StringUtils.isEmpty(mQty))
 				return "请输入数量!";
-			if(mQty.equals("0"))
+			if(Double.valueOf(mQty)==0)
 				return "数量不能为0";
 			
 			PackageRtn packageRtn = new PackageRtn();
@@ -574,7 +580,7 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 			// the new packed count. For example, CheckQty -3 and qty 5 give -8.0.
 			mPoD=mListPoD.get(m_iIndex);
 			double m_dQty = Double.valueOf(mQty);
-			double m_dCheckQty = Double.valueOf(mCheckQty);
+			double m_dCheckQty = Double.valueOf(mPoD.CheckQty);
 			mPoD.CheckQty = String.valueOf(-m_dQty + m_dCheckQty);
 			if(IsAllPacked()) {
 				toast("该退单已经全部装箱完毕!");
@@ -589,7 +595,7 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 		// When nothing matches, this returns an empty PoD instead of null, and m_iIndex keeps its
 		// old value. Callers test BarCode for null.
 		PoD poD=new PoD();
-		for (int i=0;i<mListPoD.size();i++)
+		for (int i=0;mListPoD!=null && i<mListPoD.size();i++)
 		{
 			// Every loaded line must have a non-null BarCode, or this throws.
 			if (mListPoD.get(i).BarCode.equals(BarCode))
@@ -716,7 +722,7 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 					BaseInfoService service = factory.createBaseInfoService();
 					return service.getCurrDateTime();
 				} catch (Exception ex) {
-					return String.format("异常:%s", errorMessage(ex));
+					return ex;
 				} finally {
 					factory.closeDatabase();
 				}
@@ -724,9 +730,8 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 
 			@Override
 			protected void onPostExecute(Object result) {
-				// now() is used only when the service returns null. An error message is a non-null
-				// string and is kept as the time.
-				if (result != null) {
+				// now() is used when the service returns null or fails.
+				if (result instanceof String) {
 					mCurrDateTime = (String) result;
 				} else {
 					mCurrDateTime = now();
