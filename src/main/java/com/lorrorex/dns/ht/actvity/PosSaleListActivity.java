@@ -122,6 +122,7 @@ public class PosSaleListActivity extends HtActivity implements View.OnClickListe
 	// invoke doQuery in background thread, takes action in postQuery
 	public void attemptQuery(String queryName) {
 		mQueryName = queryName;
+		mBarCode = mViewBarCode.getText().toString();
 		startAsyncTask(ASYNC_QUERY);
 	}
 
@@ -132,18 +133,16 @@ public class PosSaleListActivity extends HtActivity implements View.OnClickListe
 	public Object doQuery() {
 		ObjectFactory objectFactory = createObjectFactory();
 		try {
-			// Reads the barcode from the field, so the Query button uses what is on screen.
-			String barCode = mViewBarCode.getText().toString();
+			// Uses the barcode read from the field in attemptQuery, so the Query button uses what is on screen.
+			String barCode = mBarCode;
 
 			if (StringUtils.isEmpty(barCode)) {
 				return "请输入商品条码!";
 			}
 
-			mBarCode = barCode;
-
 			if (mQueryName.equals("GetSaleList")) {
 				ReportService Report = objectFactory.createReportService();
-				List<Map<String, String>> result = Report.GetSaleList(mBarCode);
+				List<Map<String, String>> result = Report.GetSaleList(barCode);
 				if (result.size() == 0) {
 					return "无对应的销售信息!";
 				}
