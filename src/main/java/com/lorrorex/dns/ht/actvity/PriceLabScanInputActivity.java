@@ -53,6 +53,7 @@ public class PriceLabScanInputActivity extends HtActivity
     String mStoreCode = "", mScanDate = "", mCurrDateTime, mScanPerson = "", mShelfCode = "", mShelfLevel = "", mBarCode = "";
     String mDeptCode = "", mDeptName, mItemCode = "", mItemName = "", mSalePrice = "", mPriceFlag, mQty = "1", mLabelFlag = "";
     String mUserCode;
+    String mQueriedBarCode = "";
 
     EditText mViewDeptName;
     EditText mViewStoreCode, mViewScanDate, mViewScanPerson, mViewShelfLevel, mViewShelfCode, mViewBarCode;
@@ -97,6 +98,7 @@ public class PriceLabScanInputActivity extends HtActivity
         mViewBarCode.setOnEditorActionListener(this);
         mViewShelfCode.setOnEditorActionListener(this);
         mViewShelfLevel.setOnEditorActionListener(this);
+        mViewQty.setOnEditorActionListener(this);
 
         mBtnBack.setOnClickListener(this);
         mBtnSave.setOnClickListener(this);
@@ -238,7 +240,12 @@ public class PriceLabScanInputActivity extends HtActivity
                 mShelfLevel = text;
                 // The text is parsed as an integer here, and levels above 1000000 are refused
                 // before focus moves on.
-                if (Integer.valueOf(mShelfLevel) > 1000000) {
+                try {
+                    if (Integer.valueOf(mShelfLevel) > 1000000) {
+                        toast("输入的层号有问题!");
+                        return true;
+                    }
+                } catch (NumberFormatException ex) {
                     toast("输入的层号有问题!");
                     return true;
                 }
@@ -355,6 +362,7 @@ public class PriceLabScanInputActivity extends HtActivity
                 if (StringUtils.isEmpty(mBarCode)) {
                     return "请先输入条码!";
                 }
+                String queriedBarCode = mBarCode;
                 UserService userService = objectFactory.createUserService();
                 User user = userService.findUser(mScanPerson);
                 if (user == null) {
@@ -417,6 +425,7 @@ public class PriceLabScanInputActivity extends HtActivity
                         mSalePrice = mRPrice;
                         mPriceFlag = "正常";
                     }
+                    mQueriedBarCode = queriedBarCode;
                     return null;
                 }
             } else {
@@ -476,6 +485,9 @@ public class PriceLabScanInputActivity extends HtActivity
             if (StringUtils.isEmpty(mShelfCode)) {
                 return "请输入货架号!";
             }
+            if (mShelfCode.length() > 11) {
+                return "货架超过11位";
+            }
             mShelfLevel = mViewShelfLevel.getText().toString();
             if (StringUtils.isEmpty(mShelfLevel)) {
                 return "请输入层号!";
@@ -483,6 +495,9 @@ public class PriceLabScanInputActivity extends HtActivity
             mBarCode = mViewBarCode.getText().toString();
             if (StringUtils.isEmpty(mBarCode)) {
                 return "请输入条码!";
+            }
+            if (!mBarCode.equals(mQueriedBarCode)) {
+                return "请先查询商品!";
             }
             mQty = mViewQty.getText().toString();
             if (StringUtils.isEmpty(mQty)) {
@@ -609,7 +624,7 @@ public class PriceLabScanInputActivity extends HtActivity
                     final BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
                     return baseInfoService.getCurrDate();
                 } catch (Exception ex) {
-                    return "异常:" + errorMessage(ex);
+                    return null;
                 } finally {
                     objectFactory.closeDatabase();
                 }
@@ -623,6 +638,7 @@ public class PriceLabScanInputActivity extends HtActivity
                 } else {
                     mScanDate = currDate();
                 }
+                mViewScanDate.setText(mScanDate);
             }
         }.execute();
     }
@@ -637,7 +653,7 @@ public class PriceLabScanInputActivity extends HtActivity
                     final BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
                     return baseInfoService.getCurrDateTime();
                 } catch (Exception ex) {
-                    return "异常:" + errorMessage(ex);
+                    return null;
                 } finally {
                     objectFactory.closeDatabase();
                 }
