@@ -210,7 +210,7 @@ public class PriceLabScanQueryActivity extends HtActivity implements View.OnClic
 					BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
 					return baseInfoService.getCurrDate();
 				} catch (Exception e) {
-					return "异常:" + errorMessage(e);
+					return e;
 				} finally {
 					objectFactory.closeDatabase();
 				}
@@ -218,7 +218,10 @@ public class PriceLabScanQueryActivity extends HtActivity implements View.OnClic
 
 			@Override
 			protected void onPostExecute(Object result) {
-				if (result != null) {
+				if (result instanceof Throwable) {
+					toast((Throwable) result);
+					mScanDate = currDate();
+				} else if (result != null) {
 					mScanDate = (String) result;
 				} else {
 					mScanDate = currDate();
