@@ -294,7 +294,12 @@ public class RFPmlInputActivity extends HtActivity implements View.OnClickListen
 			} else {
 				mShelfLevel = val;
 				int level = 0;
-				level = Integer.valueOf(mShelfLevel);
+				try {
+					level = Integer.valueOf(mShelfLevel);
+				} catch (NumberFormatException ex) {
+					toast("输入的层号有问题!");
+					return true;
+				}
 				// Levels above 1,000,000 are rejected.
 				if (level > 1000000) {
 					toast("输入的层号有问题!");
@@ -795,7 +800,7 @@ public class RFPmlInputActivity extends HtActivity implements View.OnClickListen
 					BaseInfoService service = factory.createBaseInfoService();
 					return service.getCurrDate();
 				} catch (Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					factory.closeDatabase();
 				}
@@ -823,7 +828,7 @@ public class RFPmlInputActivity extends HtActivity implements View.OnClickListen
 					BaseInfoService service = factory.createBaseInfoService();
 					return service.getCurrDateTime();
 				} catch (Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					factory.closeDatabase();
 				}
