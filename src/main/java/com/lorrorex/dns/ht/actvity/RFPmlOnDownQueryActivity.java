@@ -295,7 +295,7 @@ public class RFPmlOnDownQueryActivity extends HtActivity implements View.OnClick
 					BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
 					return baseInfoService.getCurrDate();
 				} catch (Exception e) {
-					return "异常:" + errorMessage(e);
+					return e;
 				} finally {
 					objectFactory.closeDatabase();
 				}
@@ -304,7 +304,10 @@ public class RFPmlOnDownQueryActivity extends HtActivity implements View.OnClick
 			@Override
 			protected void onPostExecute(Object result) {
 				// The server date is both the default query date and the take-down date.
-				if (result != null) {
+				if (result instanceof Throwable) {
+					toast((Throwable) result);
+					mCurrDate = currDate();
+				} else if (result != null) {
 					mCurrDate = (String) result;
 				} else {
 					mCurrDate = currDate();
