@@ -392,7 +392,7 @@ public class RFPmlUpdateActivity extends HtActivity implements
 							.createBaseInfoService();
 					return service.getCurrDate();
 				} catch (Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					factory.closeDatabase();
 				}
