@@ -30,6 +30,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 {
 	String mStoreCode;
 	String mBillNo;
+	String mNewBillNo;
 	String mUserCode;
 	String mUserName;
 	String mDeptCode;
@@ -191,7 +192,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 
 				// mMinRebate comes from the last item lookup. The message truncates it to an
 				// integer, so "85.5" is shown as 85.
-				if (d_Discount < Double.valueOf(mMinRebate))
+				if (StringUtils.isNotBlank(mMinRebate) && d_Discount < Double.valueOf(mMinRebate))
 				{
 					int i_MinRebate = new BigDecimal(mMinRebate).intValue();
 					toast("折扣错误，不得低于" + String.valueOf(i_MinRebate));
@@ -323,6 +324,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 					if(zkmget==null)
 					{
 						mIsUpdate = false;
+						mBillNo = mNewBillNo;
 						return null;
 					}
 
@@ -574,19 +576,20 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 			@Override
 			protected void onPostExecute(Object result)
 			{
-				if (result != null)
+				if (result instanceof String && !((String) result).startsWith("异常:"))
 				{
 					mCurrDate = (String) result;
-					// Bill number is the server date followed by a six-digit random number.
-					// (random*9+1)*100000 lies in [100000, 1000000), so the cast gives 100000 to
-					// 999999.
-					mBillNo = mCurrDate + (int)((Math.random() * 9 + 1) * 100000);
 				}
 				else
 				{
-					// Falls back to the local date. mBillNo is not generated on this path.
+					// Falls back to the local date.
 					mCurrDate = currDate();
 				}
+				// Bill number is the date followed by a six-digit random number.
+				// (random*9+1)*100000 lies in [100000, 1000000), so the cast gives 100000 to
+				// 999999.
+				mNewBillNo = mCurrDate + (int)((Math.random() * 9 + 1) * 100000);
+				mBillNo = mNewBillNo;
 		}
 		}.execute();
 	}
