@@ -284,6 +284,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
                     return "生成验收单失败:"+procResult.Text; // 错误提示文本
                 }
             } else {
+                mRcvNo = null;
                 return null;
             }
         } catch (final Exception e) {
@@ -322,11 +323,10 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
         ObjectFactory f = createObjectFactory();
         try {
             // Order of checks: vendor first, then list, then receiving number. Before the first
-            // successful "gen", mListData is still null, so the size check throws and the catch
-            // returns the 异常 text.
+            // successful "gen", mListData is still null and is reported as no list.
             if (mVendName == null) {
                 return "没有供应商信息!";
-            } else if (mListData.size() == 0) {
+            } else if (mListData == null || mListData.size() == 0) {
                 return "没有进货单列表!";
             } else if (mRcvNo == null) {
                 return "没有验收单号!";
@@ -372,7 +372,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
         try {
             if (mVendName == null) {
                 return "没有供应商信息!";
-            } else if (mListData.size() == 0) {
+            } else if (mListData == null || mListData.size() == 0) {
                 return "没有进货单列表!";
             } else if (mRcvNo == null) {
                 return "没有验收单号!";
@@ -672,7 +672,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
                     final String currDateTime = svcBaseInfo.getCurrDateTime();
                     return currDateTime;
                 } catch (final Exception e) {
-                    return "异常:" + errorMessage(e);
+                    return e;
                 } finally {
                     f.closeDatabase();
                 }
@@ -680,10 +680,10 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
 
             @Override
             protected void onPostExecute(final Object result) {
-                // Any non-null result becomes mCurrDateTime, including the 异常 text from the catch
-                // above. now() is used only when the service returns null. Until this task
+                // A String result becomes mCurrDateTime. now() is used when the service returns
+                // null or the read fails. Until this task
                 // finishes, mCurrDateTime is null when doQuery passes it to CheckPoHRtn.
-                if (result != null) {
+                if (result instanceof String) {
                     mCurrDateTime = (String) result;
                 } else {
                     mCurrDateTime = now();
