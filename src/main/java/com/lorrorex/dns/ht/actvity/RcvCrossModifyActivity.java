@@ -330,7 +330,7 @@ public class RcvCrossModifyActivity
 		}
 		
 		if ((v == mViewInDate )){
-			if(mYieldDate==null)
+			if(StringUtils.isBlank(mYieldDate) || mYieldDate.equals("#"))
 			{
 				errtext = "请先输入生产日期!";
 				toast(errtext);
@@ -358,8 +358,10 @@ public class RcvCrossModifyActivity
 		// Pcs is whole packs and Odd is the remainder, both from the integer parts. For example,
 		// qty 25 with pack size 12 gives Pcs 2 and Odd 1. A qty of 25.7 is also counted as 25
 		// here, but mQty keeps the full decimal text.
-		if ((v == mViewQty )){ BigDecimal m_dQty = new BigDecimal(currText);
+		if ((v == mViewQty )){ BigDecimal m_dQty;
+		try { m_dQty = new BigDecimal(currText); } catch (NumberFormatException e) { toast("数量格式错误!"); ((EditText) v).selectAll(); return true; }
 		if (m_dQty.intValue() < 0) {errtext = "数量不能为负数!";}
+		if (errtext.isEmpty() && (StringUtils.isBlank(mPackSize) || new BigDecimal(mPackSize).intValue() == 0)) {errtext = "包装规格错误!";}
 		if (errtext.isEmpty()) {
 			BigDecimal m_dPackSize = new BigDecimal(mPackSize); int m_iPcs = m_dQty.intValue()/m_dPackSize.intValue();
 			int m_iOdd = m_dQty.intValue() - m_dPackSize.intValue()*m_iPcs;
@@ -729,7 +731,7 @@ public class RcvCrossModifyActivity
 					BaseInfoService hs = cpy.createBaseInfoService();
 					return hs.getCurrDateTime();
 				} catch (Exception e) {
-					return "异常:" + errorMessage(e);
+					return e;
 				} finally {
 					cpy.closeDatabase();
 				}
@@ -739,7 +741,10 @@ public class RcvCrossModifyActivity
 			protected void onPostExecute(Object o) {
 				// A null result from the service falls back to the device time from now(). ExeTime
 				// in doSave is taken from this value.
-				if(o!=null) {
+				if (o instanceof Throwable) {
+					toast((Throwable) o);
+					mCurrDateTime = now();
+				} else if(o!=null) {
 					mCurrDateTime = (String) o;
 				}else{
 					mCurrDateTime = now();
