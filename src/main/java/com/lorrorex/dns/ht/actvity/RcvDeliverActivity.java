@@ -217,6 +217,7 @@ public class RcvDeliverActivity extends HtActivity implements View.OnClickListen
 					 return result;
 				 }else{
 					 mRcvNO = mResult.Text;
+					 mRcvH = null;
 				 }
 				 mRealQty = service.GetRealQty(mRcvNO);
 				 List<GrnH> GrnHList = service.GetGrnHListMerge(mRcvNO);
