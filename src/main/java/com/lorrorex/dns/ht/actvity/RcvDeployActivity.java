@@ -147,6 +147,7 @@ public class RcvDeployActivity extends HtActivity implements View.OnClickListene
 				}
 				
 				mDeliverNo = v;
+				mRcvNo = "";
 				attemptQuery("GetGrnHByDeliver");				
 				// Focus moves on as soon as the query starts. The fields are filled later by
 				// postQuery, once the background work finishes.
@@ -316,8 +317,8 @@ public class RcvDeployActivity extends HtActivity implements View.OnClickListene
 			
 			List<RcvH> rcvHList = service.RcvHLoad(mStoreCode,mRcvNo);
 
-			// An empty list leaves mRcvH unchanged. If no header was ever loaded it stays null,
-			// and postConfirm opens nothing.
+			// An empty list leaves mRcvH null, and postConfirm opens nothing.
+			mRcvH = null;
 			if (rcvHList.size() > 0) 
 			{
 				mRcvH = rcvHList.get(0);
