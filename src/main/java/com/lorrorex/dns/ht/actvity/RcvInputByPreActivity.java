@@ -291,7 +291,7 @@ public class RcvInputByPreActivity extends HtActivity
             // A lot number is taken only after an item has been loaded. Focus moves on to the
             // production date either way.
             if (view == mViewLotNo) { //商品批号
-                if (mItemName == null) {
+                if (StringUtils.isEmpty(mItemName)) {
                     errtext = "请先输入商品!";
                     mViewBarCode.requestFocus();
                 } else {
@@ -360,6 +360,15 @@ public class RcvInputByPreActivity extends HtActivity
             }
 
             if (view == mViewQty) {
+                if (StringUtils.isBlank(temp)) {
+                    toast("请输入数量");
+                    return true;
+                }
+                if (StringUtils.isEmpty(mItemCode) || mPreQty == null) {
+                    toast("请先输入商品!");
+                    mViewBarCode.requestFocus();
+                    return true;
+                }
                 BigDecimal m_dQty = new BigDecimal(temp);
 
                 if (m_dQty.intValue() < 0) {
@@ -1100,7 +1109,7 @@ public class RcvInputByPreActivity extends HtActivity
             Object result = service.RcvHConfirm(mRcvNo, UserCode, mRcvH.StoreCode);
             return result;
         } catch (Throwable ex) {
-            Log.d("ex", ex.getMessage());
+            Log.d("ex", String.valueOf(ex.getMessage()));
             return ex;
         } finally {
             factory.closeDatabase();
@@ -1120,7 +1129,7 @@ public class RcvInputByPreActivity extends HtActivity
                 // Only for DELI orders: a confirmation text containing the
                 // missing-difference-reason phrase opens the prompt to enter the reasons. Any
                 // other result is shown as code and text.
-                if (text.indexOf("未录入差异原因") > 0) {
+                if (text.indexOf("未录入差异原因") >= 0) {
 
                     showDiffDlg();
                 } else {
@@ -1184,6 +1193,7 @@ public class RcvInputByPreActivity extends HtActivity
             // request code 0.
             case 1: //整单确认返回
                 attemptConfirm();
+                break;
             case RESULT_OK:
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -1238,7 +1248,7 @@ public class RcvInputByPreActivity extends HtActivity
                     BaseInfoService service = factory.createBaseInfoService();
                     return service.getCurrDateTime();
                 } catch (Exception ex) {
-                    return "异常:" + errorMessage(ex);
+                    return null;
                 } finally {
                     factory.closeDatabase();
                 }
