@@ -544,7 +544,7 @@ public class SaleDayListActivity extends HtActivity implements View.OnClickListe
 				} 
 				catch (Exception ex)
 				{
-					ret = "异常:" + errorMessage(ex);
+					ret = null;
 				} 
 				finally 
 				{
