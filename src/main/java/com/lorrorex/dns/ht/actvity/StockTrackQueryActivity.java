@@ -45,6 +45,7 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
     static final String ASYNC_QUERY = "query";
     static final String ASYNC_MODIFY = "modify";
     static final String ASYNC_DELETE = "delete";
+    static final String ASYNC_REGISTRY = "registry";
 
     private EditText mViewStorecode, mViewInvDate,  mViewItemName,mViewBarCode;
     private Button mButtonQuery, mButtonModify, mButtonDelete,mBtnScanBarCode;
@@ -214,7 +215,7 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
         // name.
         mQueryName = value;
         if (beforeQueryCheck()) {
-            startAsyncTask(ASYNC_QUERY);
+            startAsyncTask(value.equals("RegistryLoad") ? ASYNC_REGISTRY : ASYNC_QUERY);
         }
     }
 
@@ -399,6 +400,21 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
         return null;
     }
 
+    private Object doRegistryLoad() {
+        ObjectFactory factory = createObjectFactory();
+        try {
+            mRegistry = factory.createBaseInfoService().RegistryLoad("System", "TackDate");
+            if (mRegistry != null) {
+                mTackDate = dateFormat(mRegistry.RegValue);
+            }
+        } catch (Exception e) {
+            return "异常:" + errorMessage(e);
+        } finally {
+            factory.closeDatabase();
+        }
+        return null;
+    }
+
     void postDelete(Object result) {
         if (result instanceof Throwable) {
             toast((Throwable) result);
@@ -460,6 +476,8 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
     protected Object doInBackground(String name) {
         if (name.equals(ASYNC_QUERY)) {
             return doQuery();
+        } else if (name.equals(ASYNC_REGISTRY)) {
+            return doRegistryLoad();
         } else if (name.equals(ASYNC_DELETE)) {
             return doDelete();
         }
@@ -471,6 +489,13 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
 
         if (name.equals(ASYNC_QUERY)) {
             postQuery(object);
+        }
+        if (name.equals(ASYNC_REGISTRY)) {
+            if (object instanceof String) {
+                toast((String) object);
+            } else {
+                mViewInvDate.setText(mTackDate);
+            }
         }
         if (name.equals(ASYNC_DELETE)) {
             postDelete(object);
