@@ -16,6 +16,7 @@ import com.lorrorex.dns.ht.entity.Item;
 import com.lorrorex.dns.ht.service.InvService;
 import com.lorrorex.dns.ht.service.ItemService;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 
 /**
@@ -161,6 +162,8 @@ public class StockTrackUpdateActivity extends HtActivity implements
 			this.mViewPackSize.setText(mItem.PackSize);
 			this.mViewDeptCodeName.setText("(" + mItem.DeptCode + ")"
 					+ mItem.DeptName);
+		} else if (obj instanceof String) {
+			this.toast((String) obj);
 		}
 	}
 
@@ -180,10 +183,11 @@ public class StockTrackUpdateActivity extends HtActivity implements
 		ObjectFactory f = null;
 		try {
 			String qty = this.mViewTrackQty.getText().toString();
-			if (qty == null) {
+			if (qty == null || qty.trim().length() == 0) {
 				throw new Exception("数量不能为空");
 			} else {
 				try {
+					new BigDecimal(qty.trim());
 					mQty = qty;
 				} catch (Exception ex) {
 					throw new Exception("数量格式错误");
@@ -202,7 +206,9 @@ public class StockTrackUpdateActivity extends HtActivity implements
 		} catch (Throwable ex) {
 			return "异常:" + this.errorMessage(ex);
 		} finally {
-			f.closeDatabase();
+			if (f != null) {
+				f.closeDatabase();
+			}
 		}
 
 		return null;
