@@ -438,8 +438,7 @@ public class StruPromActivity extends HtActivity implements View.OnClickListener
 					BaseInfoService service = f.createBaseInfoService();
 					return service.getCurrDate();
 				} catch (Exception ex) {
-					String errMsg = "异常:" + errorMessage(ex);
-					return errMsg;
+					return null;
 				} finally {
 					f.closeDatabase();
 				}
