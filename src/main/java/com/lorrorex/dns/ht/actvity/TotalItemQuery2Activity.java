@@ -155,7 +155,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
         // Only the key release triggers a lookup, so one Enter press does not query twice. Other
         // actions are still consumed.
-        if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
+        if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return true;
         }
 
@@ -470,7 +470,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
 
             @Override
             protected void onPostExecute(Object result) {
-                if (result != null) {
+                if (result != null && !((String) result).startsWith("异常:")) {
                     mCurrentDate = (String) result;
                     mInTime = (String)result;
                 } else {
