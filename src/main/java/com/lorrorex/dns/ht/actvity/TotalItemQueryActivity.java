@@ -185,9 +185,10 @@ public class TotalItemQueryActivity extends HtActivity implements View.OnClickLi
     @Override
     public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
 
-        // Only key-up is acted on, so one Enter press does not start the query twice (once for
-        // down, once for up). Returning true consumes the event in every case.
-        if (keyEvent.getAction() != KeyEvent.ACTION_UP) {
+        // Only key-up (or an editor action without a key event) is acted on, so one Enter press
+        // does not start the query twice (once for down, once for up). Returning true consumes the
+        // event in every case.
+        if (keyEvent != null && keyEvent.getAction() != KeyEvent.ACTION_UP) {
             return true;
         }
 
@@ -482,7 +483,7 @@ public class TotalItemQueryActivity extends HtActivity implements View.OnClickLi
                     Object result = baseSvc.getCurrDateTime();
                     return result;
                 } catch (Exception ex) {
-                    return "异常:" + errorMessage(ex);
+                    return ex;
                 } finally {
                     factory.closeDatabase();
                 }
@@ -490,10 +491,10 @@ public class TotalItemQueryActivity extends HtActivity implements View.OnClickLi
 
             @Override
             protected void onPostExecute(Object result) {
-                // Any non-null result is stored as the current date. Device time is used only when
-                // the service returns null. Until this finishes, mCurrentDate is null for any
+                // A string result is stored as the current date. Device time is used otherwise,
+                // including when the fetch fails. Until this finishes, mCurrentDate is null for any
                 // query started earlier.
-                if (result != null) {
+                if (result instanceof String) {
                     mCurrentDate = (String) result;
                     // mInTime starts as the current date and is passed to the label print. A
                     // successful item query replaces it with the item's own value.
