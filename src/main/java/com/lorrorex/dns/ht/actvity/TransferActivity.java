@@ -628,7 +628,7 @@ public class TransferActivity extends HtActivity implements View.OnClickListener
 					BaseInfoService service = factory.createBaseInfoService();
 					return service.getCurrDateTime();
 				} catch(Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					factory.closeDatabase();
 				}
