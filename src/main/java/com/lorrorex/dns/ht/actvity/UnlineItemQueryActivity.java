@@ -98,7 +98,7 @@ public class UnlineItemQueryActivity extends HtActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Only ACTION_UP is handled, so the down and up events of one key press do not start two
 		// queries. Returning true consumes the action in every case.
-		if (event.getAction() != KeyEvent.ACTION_UP) {
+		if (event != null && event.getAction() != KeyEvent.ACTION_UP) {
 			return true;
 		}
 
@@ -187,8 +187,10 @@ public class UnlineItemQueryActivity extends HtActivity implements
 	 */
 	void postQuery(Object result) {
 		if (result instanceof Throwable) {
+			clearItemViews();
 			toast((Throwable) result);
 		} else if (result instanceof String) {
+			clearItemViews();
 			toast((String) result);
 		} else if (mQueryName.equals("GetItemInfo")) {
 			mViewItemCode.setText(mItemCode);
@@ -198,6 +200,15 @@ public class UnlineItemQueryActivity extends HtActivity implements
 			mViewPackSize.setText(mPackSize);
 			mViewPrice.setText(mPrice);
 		}
+	}
+
+	private void clearItemViews() {
+		mViewItemCode.setText("");
+		mViewItemName.setText("");
+		mViewCapacity.setText("");
+		mViewDeptCode.setText("");
+		mViewPackSize.setText("");
+		mViewPrice.setText("");
 	}
 
 	@Override
