@@ -298,8 +298,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 			}
 			mShelfLevel = value;
 
-			if (Integer.valueOf(mShelfLevel) > 1000000
-					) {
+			if (mShelfLevel.length() > 2 || !mShelfLevel.matches("[-+]?\\d+")) {
 				toast("输入的层号有问题!)");
 				return true;
 			}
@@ -390,6 +389,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 
 	void attemptQuery(String queryName){
 		mQueryName = queryName;
+		mMonitor = mViewMonitor.getText().toString();
 		startAsyncTask(ASYNC_QUERY);
 	}
 
@@ -407,6 +407,10 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 
 			if (mQueryName.equals("BarLoadUnLine")) {
 				OffLineService offLineService = factory.createOffLineService();
+				mItemCode = "";
+				mItemName = "";
+				mDeptCode = "";
+				mPackSize = "0.0";
 				mBarInfo = offLineService.BarLoadUnLine(mBarCode);
 				if (mBarInfo != null){
 					mItemCode = mBarInfo.itemCode;
@@ -568,6 +572,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 					mInv.shelfLevel = mShelfLevel;
 					mInv.qty = mQty;
 					mInv.userCode = mTackor;
+					mMonitor = mViewMonitor.getText().toString();
 					mInv.monitor = mMonitor;
 					mInv.tackDate = mTackDate;
 					mInv.rfNo = mRfNo;
@@ -632,8 +637,10 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 
 
 			bos.write(ending);
+			bos.flush();
 		}finally {
-			// Closing bos flushes the buffered record before fos is closed.
+			// The record was flushed above, so a write failure reaches the caller; a failure
+			// while closing is only printed.
 			closeQuietly(bos);
 			closeQuietly(fos);
 		}
