@@ -250,22 +250,27 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
         byte[] ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
         ZpSDK.SPPWrite(ESC_Command, 2);
 
-        Draw_ContentFromConf(type, priceType, paperType);
-        // Order matters here. The page is sent first, then status detection is armed, the paper is
-        // advanced to the mark, and status is awaited with a limit of 8000 before the printer is
-        // reset again.
-        ZpSDK.zp_page_print(false);
-        ZpSDK.zp_printer_status_detect();
-        ZpSDK.zp_goto_mark_label(10); // Location mark
-        ZpSDK.zp_printer_status_get(8000);
+        try {
+            Draw_ContentFromConf(type, priceType, paperType);
+            // Order matters here. The page is sent first, then status detection is armed, the paper is
+            // advanced to the mark, and status is awaited with a limit of 8000 before the printer is
+            // reset again.
+            ZpSDK.zp_page_print(false);
+            ZpSDK.zp_printer_status_detect();
+            ZpSDK.zp_goto_mark_label(10); // Location mark
+            ZpSDK.zp_printer_status_get(8000);
 
-        ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
-        ZpSDK.SPPWrite(ESC_Command, 2);
-
-        // The connection is opened and closed on every print, so each click reconnects to the
-        // selected address.
-        ZpSDK.zp_close(); //关闭连接
-        statusBox.Close();
+            ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
+            ZpSDK.SPPWrite(ESC_Command, 2);
+        } catch (Exception e) {
+            Log.d("err", e.toString());
+            toast("打印失败:" + errorMessage(e));
+        } finally {
+            // The connection is opened and closed on every print, so each click reconnects to the
+            // selected address.
+            ZpSDK.zp_close(); //关闭连接
+            statusBox.Close();
+        }
     }
 
     Boolean checkPrintConf() {
@@ -565,8 +570,8 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
     }
 
     /**
-     * Fills the device list from the bonded devices and wires up row selection. Returns true only
-     * when at least one bonded device exists.
+     * Fills the device list from the bonded devices and wires up row selection. Returns true when
+     * at least one bonded device exists, or while Bluetooth is being enabled.
      */
     public boolean ListBluetoothDevice() {
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -582,11 +587,12 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
             Toast.makeText(this, "没有找到蓝牙适配器", Toast.LENGTH_LONG).show();
             return false;
         }
-        // The enable request is asynchronous. The bonded set below is read right away, whether or
-        // not the user has enabled Bluetooth.
+        // The enable request is asynchronous. The list is filled again from onActivityResult once
+        // the user has answered.
         if (!myBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, 2);
+            return true;
         }
         Set<BluetoothDevice> pairedDevices = myBluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
@@ -648,6 +654,14 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
 
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && (resultCode != RESULT_OK || !ListBluetoothDevice())) {
+            this.finish();
+        }
     }
 
 }
