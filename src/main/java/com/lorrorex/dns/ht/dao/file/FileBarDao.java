@@ -116,6 +116,7 @@ public class FileBarDao extends FileDaoSupport {
                 write(bos, bar.promPrice, ITEM_PRICE_LEN);
                 bos.write(ending);
             }
+            bos.flush();
         } finally {
             // Closing the buffered stream first flushes its pending bytes into the file stream
             // before that stream closes.
