@@ -70,9 +70,8 @@ public class FileInvDao extends FileDaoSupport {
                 }
                 int offset = DEPT_CODE_LEN;
                 String itemCodeTmp = new String(buffer, offset, ITEM_CODE_LEN, charset).trim();
-                // A record matches when its trimmed item code occurs anywhere inside itemCode, not
-                // only when the two are equal.
-                if (itemCode.contains(itemCodeTmp)) {
+                // A record matches when its trimmed item code equals the trimmed itemCode.
+                if (itemCodeTmp.equals(itemCode.trim())) {
                     inv = convert(buffer);
                 }
             }
@@ -84,7 +83,7 @@ public class FileInvDao extends FileDaoSupport {
     }
 
     /**
-     * Sums the quantity over all matching records, using the same contains rule as findLastInv.
+     * Sums the quantity over all matching records, using the same matching rule as findLastInv.
      * Returns "0" if the file is missing.
      */
     public String findInvQty(String wsid, String itemCode) throws Exception {
@@ -110,7 +109,7 @@ public class FileInvDao extends FileDaoSupport {
                 }
                 int offset = DEPT_CODE_LEN;
                 String itemCodeTmp = new String(buffer, offset, ITEM_CODE_LEN, charset).trim();
-                if (itemCode.contains(itemCodeTmp)) {
+                if (itemCodeTmp.equals(itemCode.trim())) {
                     Inv inv = convert(buffer);
                     // Throws NumberFormatException if a matching record's quantity field is blank
                     // or not numeric.
