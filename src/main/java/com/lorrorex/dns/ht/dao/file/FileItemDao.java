@@ -156,6 +156,7 @@ public class FileItemDao extends FileDaoSupport {
                 write(bos, item.normPurPrice, ITEM_PRICE_LEN);
                 bos.write(ending);
             }
+            bos.flush();
         } finally {
             // The buffered stream closes first so its remaining bytes reach the file before the
             // file stream closes.
