@@ -157,6 +157,7 @@ public class FileOffLineDao extends FileDaoSupport {
 				//ENDING
 				bos.write(ending);
 			}
+			bos.flush();
 		} finally {
 			closeQuietly(bos);
 			closeQuietly(fos);
