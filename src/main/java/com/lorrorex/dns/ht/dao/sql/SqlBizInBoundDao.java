@@ -45,7 +45,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 		builder.append("and Status = '1' ");
 
 		String format = builder.toString();
-		String Where = String.format(format, StoreCode, RcvNo);
+		String Where = String.format(format, escape(StoreCode), escape(RcvNo));
 
 		return RcvHLoad(Where);
 	}
@@ -242,7 +242,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 		builder.append("and dp.DeptCode = ii.DeptCode ");
 
 		String format = builder.toString();
-		String sql = String.format(format, RcvNo, CustomCode, BarCode);
+		String sql = String.format(format, escape(RcvNo), escape(CustomCode), escape(BarCode));
 
 		Recordset rs = database.query(sql);
 		RcvExeInfo ret = null;
@@ -1244,12 +1244,12 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("       AND pd.Status = '1' ");
         builder.append("       AND pd.IsDayTack = '0' ");
         if (StringUtils.isNotBlank(Level)) {
-            builder.append("   AND pd.Floor = " + Level + " ");
+            builder.append("   AND pd.Floor = '%s' ");
         }
 
 
         String format = builder.toString();
-        String sql = String.format(format, StoreCode, TackDate, HJCode);
+        String sql = String.format(format, escape(StoreCode), escape(TackDate), escape(HJCode), escape(Level));
 
         Recordset rs = database.query(sql);
 
@@ -1525,9 +1525,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     //未日结查询
     public List<Map<String, String>> DayStockTackStatus1Query(String StoreCode, String TackDate, String HjCode) throws Exception {
 
-        String w1 = "StoreCode = '" + StoreCode + "' AND ";
-        String w2 = "TackDate = '" + TackDate + "' AND ";
-        String w3 = "HJCode like '" + HjCode + "%'  ";
+        String w1 = "StoreCode = '" + escape(StoreCode) + "' AND ";
+        String w2 = "TackDate = '" + escape(TackDate) + "' AND ";
+        String w3 = "HJCode like '" + escape(HjCode) + "%'  ";
 
         String sel = "SELECT DISTINCT UserCode, Monitor, HJCode FROM temp_pandian_rf ";
         String whr = "WHERE IsDayTack = '0' AND Status = '1' AND ";
@@ -1615,9 +1615,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     public List<Map<String, String>> RFSCanItemQuery(String StoreCode, String ScanDate, String ScanPerson) throws Exception {
 
         // 查询条件
-        String w1 = "AND StoreCode = '" + StoreCode + "' ";
-        String w2 = "AND SCanDate = '" + ScanDate + "' ";
-        String w3 = "AND SCanPerson = '" + ScanPerson + "' ";
+        String w1 = "AND StoreCode = '" + escape(StoreCode) + "' ";
+        String w2 = "AND SCanDate = '" + escape(ScanDate) + "' ";
+        String w3 = "AND SCanPerson = '" + escape(ScanPerson) + "' ";
 
 
         // 列名须带表别名 a. / b.
@@ -1924,10 +1924,10 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("WHERE 1 = 1 ");
         builder.append("AND a.ItemCode = b.ItemCode ");
 
-        builder.append("AND a.StoreCode = '" + StoreCode + "' ");
-        builder.append("AND a.HJCode= '" + ShelfCode + "' ");
+        builder.append("AND a.StoreCode = '" + escape(StoreCode) + "' ");
+        builder.append("AND a.HJCode= '" + escape(ShelfCode) + "' ");
         if (StringUtils.isNotBlank(ShelfLevel)) {
-            builder.append("AND a.Floor= '" + ShelfLevel + "' ");
+            builder.append("AND a.Floor= '" + escape(ShelfLevel) + "' ");
         }
         builder.append("AND a.Flag= 'On' ");
         builder.append("Order By a.SeqNo ");
@@ -2159,9 +2159,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     // 取得折扣码（289/286开头）商品信息及最低折扣
     public ItemInfo GetItemZkmInfo(String CustomCode, String StoreCode, String BarCode, String UserCode) throws Exception{
 
-        String w1 = "       AND BarInfo.CustomCode = '" + CustomCode + "' ";
-        String w2 = "       AND BarInfo.BarCode = '" + BarCode + "' ";
-        String w3 = "       AND ItemInfo.DeptCode IN (SELECT DeptCode FROM PersDept WHERE PersCode = '" + UserCode + "') ";
+        String w1 = "       AND BarInfo.CustomCode = '" + escape(CustomCode) + "' ";
+        String w2 = "       AND BarInfo.BarCode = '" + escape(BarCode) + "' ";
+        String w3 = "       AND ItemInfo.DeptCode IN (SELECT DeptCode FROM PersDept WHERE PersCode = '" + escape(UserCode) + "') ";
 
         String sql_fmt = "SELECT BarInfo.DeptCode        AS 'DeptCode', " +
                          "       BarInfo.ItemCode        AS 'ItemCode', " +
@@ -2402,9 +2402,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("       LEFT JOIN ItemInfo i ");
         builder.append("              ON ( d.ItemCode = i.ItemCode ) ");
 
-        builder.append("WHERE d.StoreCode = '" + StoreCode + "' ");
-        builder.append("  AND d.InputDate = '" + QueryDate + "' ");
-        builder.append("  AND i.DeptCode IN (SELECT DeptCode FROM PersDept WHERE PersCode = '" + UserCode + "') ");
+        builder.append("WHERE d.StoreCode = '" + escape(StoreCode) + "' ");
+        builder.append("  AND d.InputDate = '" + escape(QueryDate) + "' ");
+        builder.append("  AND i.DeptCode IN (SELECT DeptCode FROM PersDept WHERE PersCode = '" + escape(UserCode) + "') ");
         if (status.equals("录入")) {
             builder.append("   AND d.Status = '0' ");
         }
