@@ -72,7 +72,7 @@ public class SqlInvDao extends SqlDaoSupport {
 		sb.append("     , LocCode");
 		sb.append("     , Qty");
 		sb.append("     , LastModifiedUser");
-		sb.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) LastModifiedTime");
+		sb.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) LastModifiedTime");
 		sb.append("  from HT_Import");
 		sb.append(" where BusiType = '%s'");
 		sb.append("   and WSID = '%s'");
@@ -134,7 +134,7 @@ public class SqlInvDao extends SqlDaoSupport {
 		sb.append("     , LocCode");
 		sb.append("     , Qty");
 		sb.append("     , LastModifiedUser");
-		sb.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) LastModifiedTime");
+		sb.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) LastModifiedTime");
 		sb.append("  from HT_Import");
 		sb.append(" where BusiType = '%s'");
 		sb.append("   and WSID = '%s'");
