@@ -469,16 +469,16 @@ public class SqlItemDao extends SqlDaoSupport {
 		sb.append("and   bi.BarCode = '%s' ");
 		sb.append("and   vi.CustomCode = ii.CustomCode ");
 		sb.append("and   vi.VendCode = ii.VendCode ");
-		sb.append("and   e.StoreCode = v.StoreCode ");
-		sb.append("and   e.CustomCode = v.CustomCode ");
-		sb.append("and   e.DeptCode = v.DeptCode ");
-		sb.append("and   e.ItemCode = v.ItemCode ");
+		sb.append("and   e.StoreCode = '%s' ");
+		sb.append("and   e.CustomCode = ii.CustomCode ");
+		sb.append("and   e.DeptCode = ii.DeptCode ");
+		sb.append("and   e.ItemCode = ii.ItemCode ");
 		sb.append("and   e.SubCode = '001' ");
 		sb.append("and   ii.CustomCode = bi.CustomCode ");
 		sb.append("and   ii.ItemCode = bi.ItemCode ");
 		// Placeholder order: store code for the VendItemStore join, store code for the
-		// SaleDayTotal join, the sale day, then customer and barcode for the where clause.
-		String sql_fmt = String.format(sb.toString(), sqlLiteral(StoreCode),sqlLiteral(StoreCode),sqlLiteral(StringUtils.left(CurrentDate, 10)),sqlLiteral(CustomCode), sqlLiteral(BarCode));
+		// SaleDayTotal join, the sale day, then customer, barcode and store code for the where clause.
+		String sql_fmt = String.format(sb.toString(), sqlLiteral(StoreCode),sqlLiteral(StoreCode),sqlLiteral(StringUtils.left(CurrentDate, 10)),sqlLiteral(CustomCode), sqlLiteral(BarCode), sqlLiteral(StoreCode));
 		Recordset rs = database.query(sql_fmt);
 		if(rs.isEOF()){
 			return null;
