@@ -67,7 +67,7 @@ public class SqlOrdDao extends SqlDaoSupport {
         query.append("     , BarCode");
         query.append("     , Qty");
         query.append("     , LastModifiedUser");
-        query.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) LastModifiedTime");
+        query.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) LastModifiedTime");
         query.append("  from HT_Import");
         query.append(" where BusiType = '%s'");
         query.append("   and WSID = '%s'");
