@@ -1282,7 +1282,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		StringBuilder sb = new StringBuilder();
 		sb.append("select h.DeptCode");
 		sb.append(",h.VendCode");
-		sb.append(",sum(d.CheckQty)");
+		sb.append(",IsNull(sum(d.CheckQty),0)");
 		sb.append(",sum(d.Qty)");
 		sb.append(",count(distinct d.ItemCode)");
 		sb.append(",vi.LocName");
