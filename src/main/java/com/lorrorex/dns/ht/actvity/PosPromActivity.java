@@ -265,7 +265,7 @@ public class PosPromActivity extends HtActivity implements View.OnClickListener,
 					BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
 					return baseInfoService.getCurrDate();
 				} catch (Exception e) {
-					return "异常:" + errorMessage(e);
+					return null;
 				} finally {
 					objectFactory.closeDatabase();
 				}

@@ -1031,7 +1031,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
 					BaseInfoService s = f.createBaseInfoService();
 					return s.getCurrDateTime();
 				} catch (Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					f.closeDatabase();
 				}
