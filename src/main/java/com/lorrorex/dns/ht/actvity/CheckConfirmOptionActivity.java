@@ -129,8 +129,9 @@ public class CheckConfirmOptionActivity extends HtActivity
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         String s;
-        // Only key-up is acted on, so one Enter press starts one lookup and not two.
-        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+        // Only key-up is acted on, so one Enter press starts one lookup and not two. The soft
+        // keyboard's action key comes without an event.
+        if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_UP) {
             s = textView.getText().toString();
             if (textView == mViewCheckNo) {
                 if (StringUtils.isEmpty(s)) {
