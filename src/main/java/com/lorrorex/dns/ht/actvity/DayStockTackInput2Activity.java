@@ -298,8 +298,9 @@ public class DayStockTackInput2Activity extends HtActivity implements
 
 	void attemptQuery(String queryName) {
 		mQueryName = queryName;
-
-		startAsyncTask(ASYNC_QUERY);
+		// The name goes with the task, so a later query cannot change the branch that an
+		// earlier task runs or posts.
+		startAsyncTask(ASYNC_QUERY + ":" + queryName);
 	}
 
 	void attemptConfirm() {
@@ -307,20 +308,20 @@ public class DayStockTackInput2Activity extends HtActivity implements
 	}
 
 	/**
-	 * Runs on the background task; the branch is chosen by mQueryName. A String result is an error
+	 * Runs on the background task; the branch is chosen by the query name. A String result is an error
 	 * text for postQuery to toast, LoadTack returns the server's list, and every other query
 	 * returns null and leaves its results in fields.
 	 */
-	public Object doQuery() {
+	public Object doQuery(String queryName) {
 		ObjectFactory factory = this.createObjectFactory();
 		try {
-			if (mQueryName.equals("RegistryLoad")) {
+			if (queryName.equals("RegistryLoad")) {
 				mRegistry = factory.createBaseInfoService().RegistryLoad("System", "TackDate");
 				if (mRegistry != null)
 					mTackDate = dateFormat(mRegistry.RegValue);
 			}
 
-			if (mQueryName.equals("LoadTack")) {
+			if (queryName.equals("LoadTack")) {
 				mTackDate = mViewTackDate.getText().toString();
 				mShelfCode = mViewShelfCode.getText().toString();
 				mShelfLevel = mViewShelfLevel.getText().toString();
@@ -331,7 +332,7 @@ public class DayStockTackInput2Activity extends HtActivity implements
 				return   svc.DayStockTackByHjCode(mStoreCode, mTackDate,mShelfCode,mShelfLevel);
 			}
 
-			if (mQueryName.equals("GetStockTackAll")) {
+			if (queryName.equals("GetStockTackAll")) {
 				InvService invService = factory.createInvService();
 
 				mTackInfo = invService.GetStockTackAll(mStatus, mTackDate,
@@ -375,21 +376,21 @@ public class DayStockTackInput2Activity extends HtActivity implements
 				}
 			}
 
-			if (mQueryName.equals("DayStockTackGetMaxSeq-TackDate")) {
+			if (queryName.equals("DayStockTackGetMaxSeq-TackDate")) {
 				BizInBoundService bizInboundService = factory
 						.createBizInBoundService();
 				mSeqNo = bizInboundService.DayStockTackGetMaxSeq(mStoreCode,
 						mTackor, mTackDate, mShelfCode, mShelfLevel);
 				mOldTackDate = mTackDate;
 			}
-			if (mQueryName.equals("DayStockTackGetMaxSeq-Tackor")) {
+			if (queryName.equals("DayStockTackGetMaxSeq-Tackor")) {
 				BizInBoundService bizInboundService = factory
 						.createBizInBoundService();
 				mSeqNo = bizInboundService.DayStockTackGetMaxSeq(mStoreCode,
 						mTackor, mTackDate, mShelfCode, mShelfLevel);
 				mOldTackor = mTackor;
 			}
-			if (mQueryName.equals("DayStockTackGetMaxSeq-ShelfCode")) {
+			if (queryName.equals("DayStockTackGetMaxSeq-ShelfCode")) {
 				BizInBoundService bizInboundService = factory
 						.createBizInBoundService();
 				mSeqNo = bizInboundService.DayStockTackGetMaxSeq(mStoreCode,
@@ -405,18 +406,18 @@ public class DayStockTackInput2Activity extends HtActivity implements
 		return null;
 	}
 
-	void postQuery(Object result) {
+	void postQuery(String queryName, Object result) {
 		if (result instanceof Throwable) {
 			toast((Throwable) result);
 		} else if (result instanceof String) {
 			toast((String) result);
 		} else {
 
-			if (mQueryName.equals("RegistryLoad")) {
+			if (queryName.equals("RegistryLoad")) {
 				mViewTackDate.setText(mTackDate);
 			}
 
-			if (mQueryName.equals("LoadTack")) {
+			if (queryName.equals("LoadTack")) {
 				// Any non-List result from LoadTack clears both lists with adapters that report
 				// zero rows, so getView is never called on them.
 				if (result instanceof List) {
@@ -431,7 +432,7 @@ public class DayStockTackInput2Activity extends HtActivity implements
 				}
 			}
 
-			if (mQueryName.equals("GetStockTackAll")) {
+			if (queryName.equals("GetStockTackAll")) {
 				// 不等于空，说明可以修改。
 				if (!StringUtils.isEmpty(mTack.SeqNo)) {
 					mViewMonitor.setText(mMonitor);
@@ -745,8 +746,8 @@ public class DayStockTackInput2Activity extends HtActivity implements
 	 */
 	@Override
 	protected Object doInBackground(String name) {
-		if (name.equals(ASYNC_QUERY))
-			return doQuery();
+		if (name.startsWith(ASYNC_QUERY + ":"))
+			return doQuery(name.substring(ASYNC_QUERY.length() + 1));
 
 		if (name.equals(ASYNC_CONFIRM))
 			return doConfirm();
@@ -756,8 +757,8 @@ public class DayStockTackInput2Activity extends HtActivity implements
 
 	@Override
 	protected void onPostExecute(String name, Object result) {
-		if (name.equals(ASYNC_QUERY))
-			postQuery(result);
+		if (name.startsWith(ASYNC_QUERY + ":"))
+			postQuery(name.substring(ASYNC_QUERY.length() + 1), result);
 		else if (name.equals(ASYNC_CONFIRM))
 			postConfirm(result);
 	}

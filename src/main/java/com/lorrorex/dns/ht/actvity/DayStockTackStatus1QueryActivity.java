@@ -156,10 +156,10 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
     }
 
     void attemptQuery(String queryName) {
-        // postQuery reads mQueryName when the task finishes, so it must still name the query that
-        // produced the result.
+        // The name goes with the task, so a later query cannot change the branch that an earlier
+        // task runs or posts.
         mQueryName = queryName;
-        startAsyncTask(ASYNC_QUERY);
+        startAsyncTask(ASYNC_QUERY + ":" + queryName);
     }
 
 
@@ -171,10 +171,10 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
      * Runs on the background task. A null return means success with nothing to pass on. A String
      * return is an error text for postQuery to toast.
      */
-    public Object doQuery() {
+    public Object doQuery(String queryName) {
         ObjectFactory objectFactory = createObjectFactory();
         try {
-            if (mQueryName.equals("RegistryLoad")) {
+            if (queryName.equals("RegistryLoad")) {
                 BaseInfoService baseInfoService = objectFactory.createBaseInfoService();
                 // Reads registry key System/TackDate. If it is missing, mTackDate keeps its
                 // previous value.
@@ -182,7 +182,7 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
                 if (mRegistry != null)
                  mTackDate = dateFormat(mRegistry.RegValue);
             } else
-            if (mQueryName.equals("LoadData")) {
+            if (queryName.equals("LoadData")) {
                 // The load uses the current text of both fields, not the values stored by
                 // onEditorAction.
                 mTackDate = mViewTackDate.getText().toString();
@@ -201,7 +201,7 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
         }
     }
 
-    void postQuery(Object data) {
+    void postQuery(String queryName, Object data) {
         if (data instanceof Throwable) {
             toast((Throwable)data);
         } else if (data instanceof String) {
@@ -209,10 +209,10 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
         } else {
             // RegistryLoad returns null on success, so it arrives here and writes the date into
             // the field.
-            if (mQueryName.equals("RegistryLoad")) {
+            if (queryName.equals("RegistryLoad")) {
                 mViewTackDate.setText(mTackDate);
             }
-            if (mQueryName.equals("LoadData")) {
+            if (queryName.equals("LoadData")) {
                 if (data instanceof List) {
                     mListData = (List<Map<String, String>>)data;
                     initView();
@@ -379,16 +379,16 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
     protected Object doInBackground(String action) {
         // Only the query action does work here. Any other action returns null and is ignored in
         // onPostExecute.
-        if (action.equals(ASYNC_QUERY)) {
-            return doQuery();
+        if (action.startsWith(ASYNC_QUERY + ":")) {
+            return doQuery(action.substring(ASYNC_QUERY.length() + 1));
         }
         return null;
     }
 
     @Override
     protected void onPostExecute(String action, Object o) {
-        if (action.equals(ASYNC_QUERY)) {
-            postQuery(o);
+        if (action.startsWith(ASYNC_QUERY + ":")) {
+            postQuery(action.substring(ASYNC_QUERY.length() + 1), o);
         }
     }
 
