@@ -279,6 +279,7 @@ public class FileOffLineDao extends FileDaoSupport {
 				//ENDING
 				bos.write(ending);
 			}
+			bos.flush();
 		} finally {
 			closeQuietly(bos);
 			closeQuietly(fos);
@@ -375,6 +376,7 @@ public class FileOffLineDao extends FileDaoSupport {
 				//ENDING
 				bos.write(ending);
 			}
+			bos.flush();
 		} finally {
 			closeQuietly(bos);
 			closeQuietly(fos);

@@ -207,6 +207,7 @@ public class FileRcvPlanDao extends FileDaoSupport{
 				write(bos, rcvplan.qty, 10);
 				bos.write(ending);
 			}
+			bos.flush();
 		}finally{
 			closeQuietly(bos);
 			closeQuietly(fos);

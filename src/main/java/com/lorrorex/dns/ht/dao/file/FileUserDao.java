@@ -93,6 +93,7 @@ public class FileUserDao extends FileDaoSupport{
 				write(bos, user.userPwd, 32);
 				bos.write(ending);
 			}
+			bos.flush();
 		}finally{
 			closeQuietly(bos);
 			closeQuietly(fos);
