@@ -36,7 +36,7 @@ public class SqlDstDao extends SqlDaoSupport {
         builder.append("     , LastModifiedUser");
         // Convert style 111 gives yyyy/mm/dd and style 108 gives hh:mm:ss, so the column reads as
         // date, a space, then time.
-        builder.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) LastModifiedTime");
+        builder.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) LastModifiedTime");
         builder.append("  from HT_Import");
         builder.append(" where BusiType = '%s'");
         builder.append("   and WSID = '%s'");
@@ -88,7 +88,7 @@ public class SqlDstDao extends SqlDaoSupport {
         builder.append("     , h.Qty");
         builder.append("     , h.PackageNo");
         builder.append("     , h.LastModifiedUser");
-        builder.append("     , convert(varchar, h.LastModifiedTime, 111) || ' ' || convert(varchar, h.LastModifiedTime, 108) LastModifiedTime");
+        builder.append("     , convert(varchar, h.LastModifiedTime, 111) + ' ' + convert(varchar, h.LastModifiedTime, 108) LastModifiedTime");
         builder.append("     , i.LocName ItemName");
         builder.append("  from HT_Import h JOIN ItemInfo i on i.ItemCode = h.ItemCode");
         builder.append(" where h.BusiType = '%s'");

@@ -76,7 +76,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		sb.append("     , BarCode");
 		sb.append("     , Qty");
 		sb.append("     , LastModifiedUser");
-		sb.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) LastModifiedTime");
+		sb.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) LastModifiedTime");
 		sb.append("     , convert(varchar, YieldDate, 111) YieldDate");
 		sb.append("     , convert(varchar, InDate, 111) InDate");
 		sb.append("  from HT_Import");
@@ -121,7 +121,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		sb.append("     , BarCode");
 		sb.append("     , Qty");
 		sb.append("     , LastModifiedUser");
-		sb.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) LastModifiedTime");
+		sb.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) LastModifiedTime");
 		sb.append("     , convert(varchar, YieldDate, 111) YieldDate");
 		sb.append("     , convert(varchar, InDate, 111) InDate");
 		sb.append("  from HT_Import");

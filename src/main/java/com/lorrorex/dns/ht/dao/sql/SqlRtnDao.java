@@ -80,7 +80,7 @@ public class SqlRtnDao extends SqlDaoSupport {
 		sb.append("     , BarCode");
 		sb.append("     , Qty");
 		sb.append("     , LastModifiedUser");
-		sb.append("     , convert(varchar, LastModifiedTime, 111) || ' ' || convert(varchar, LastModifiedTime, 108) as DateTime");
+		sb.append("     , convert(varchar, LastModifiedTime, 111) + ' ' + convert(varchar, LastModifiedTime, 108) as DateTime");
 		sb.append("  from HT_Import");
 		sb.append(" where BusiType = '%s'");
 		sb.append("   and WSID = '%s'");
