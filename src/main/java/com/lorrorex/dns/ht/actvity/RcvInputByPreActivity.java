@@ -331,7 +331,7 @@ public class RcvInputByPreActivity extends HtActivity
             if (view == mViewInDate) {
                 // The expiry date needs a production date first, because the order check below
                 // compares against it.
-                if (StringUtils.isBlank(mYieldDate)) {
+                if (StringUtils.isBlank(mYieldDate) || mYieldDate.equals("#")) {
                     errtext = "请先输入生产日期!";
                     toast(errtext);
                     return true;
