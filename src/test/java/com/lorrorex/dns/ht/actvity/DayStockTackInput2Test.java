@@ -74,6 +74,18 @@ public class DayStockTackInput2Test {
 		assertEquals("已经提交，不能再修改保存！", clerk.message());
 	}
 
+	@Test
+	public void theRowsShownAfterAFailedLoadAreNotSavedOnTheOtherShelf() throws Exception {
+		store.exec("update temp_pandian_rf set Floor = 2 where HJCode = 'B0101'");
+		clerk.typeEnter("idc_tackor", "3001").typeEnter("idc_monitor", "3002").typeEnter("idc_shelfcode", "A0101");
+		AdapterView<?> grid = (AdapterView<?>) clerk.view("lv_data");
+		((TextView) grid.getChildAt(1).findViewById(R.id.tv_data3)).setText("4.5");
+		// the level "x" makes the server fail the load of B0101, so A0101's rows stay on screen
+		clerk.type("idc_shelflevel", "x").typeEnter("idc_shelfcode", "B0101");
+		clerk.type("idc_shelflevel", "").tap("btn_save");
+		assertEquals("0.000:1", store.value("select TackQty || ':' || Status from temp_pandian_rf where HJCode = 'B0101'"));
+	}
+
 	static String cell(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

@@ -71,6 +71,16 @@ public class DayStockTackInputTest {
 	}
 
 	@Test
+	public void aSupervisorTypedWithoutEnterIsKeptForANewRow() throws Exception {
+		clerk.start(new Intent(Clerk.app(), DayStockTackInputActivity.class).putExtra("IsDayTack", "1"));
+		clerk.typeEnter("idc_tackor", "2001").type("idc_monitor", "2002");
+		clerk.typeEnter("idc_shelfcode", "A0101").typeEnter("idc_shelflevel", "1").typeEnter("idc_barcode", "6900000000011");
+		assertEquals("2002", clerk.text("idc_monitor"));
+		clerk.typeEnter("idc_tackqty", "5").tap("btn_save");
+		assertEquals("1:5.000:2:1:2001:2002", rows());
+	}
+
+	@Test
 	public void eachPreScanAddsARowWithTheNextSequence() throws Exception {
 		open("0");
 		clerk.typeEnter("idc_barcode", "6900000000011").tap("btn_save");

@@ -1,6 +1,7 @@
 package com.lorrorex.dns.ht.actvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.Spinner;
 
@@ -58,5 +59,20 @@ public class DeviceInputTest {
 		clerk.press("确定").tap("btn_login_login");
 		clerk.activity(MainscreenActivity.class);
 		assertEquals(Store.USER, store.value("select Operator from MobileDeviceOperInfo where DeviceId = ?", device));
+	}
+
+	@Test
+	public void anAllowedDeviceLogsInThoughTheServerWasOutOfReachWhenTheLoginOpened() throws Exception {
+		String device = DeviceUtils.getUniqueId(Clerk.app());
+		store.exec("insert into MobileDeviceInfo (DeviceId, UseFlag) values (?, 'Y')", device);
+		store.exec("insert into MobileDeviceStore (StoreCode, DeviceId) values (?, ?)", Store.STORE, device);
+		// the login opens against port 1; the store's socket.txt then points it at the server
+		Clerk clerk = store.online(new Clerk()).pref("general.hidesoftkey", "false").pref("server.port", "1")
+				.file("socket.txt", "[" + Store.STORE + "]\nhost=127.0.0.1\nPort=" + store.server.getPort()
+						+ "\ncotimeout=3000\nsotimeout=9000\n[apkupdate]\nhost=127.0.0.1:1\n")
+				.start().tap("btn_login");
+		clerk.typeEnter("idc_storecode", Store.STORE).typeEnter("idc_usercode", Store.USER).typeEnter("idc_password", "1234");
+		clerk.activity(MainscreenActivity.class);
+		assertNotNull(store.value("select OperDate from MobileDeviceOperInfo where DeviceId = ?", device));
 	}
 }

@@ -69,4 +69,18 @@ public class GrnDiffQueryTest {
 		assertEquals("02 0.000 5.000 配送多到", store.value("select DeptCode || ' ' || Qty || ' ' || RealQty || ' ' || Reason from RcvComDiff "
 				+ "where RcvNo = ? and ItemCode = '200001'", rcvNo));
 	}
+
+	@Test
+	public void anAddedLineTakesNoOtherItemsDepartment() throws Exception {
+		clerk.tap("btn_newadd").activity(GrnDiffAddActivity.class);
+		clerk.type("idc_realqty", "5").tap("btn_confirm");
+		assertEquals("请输入商品条码!", clerk.message());
+		// soap is found, then a code that is no item
+		clerk.typeEnter("idc_barcode", "6900000000035").typeEnter("idc_barcode", "6900000000099");
+		assertEquals("", clerk.text("idc_deptname"));
+		clerk.type("idc_realqty", "3").tap("btn_confirm");
+		assertEquals("保存成功!", clerk.message());
+		assertEquals("6900000000099", store.value("select listagg(ItemCode, ' ') from RcvComDiff"));
+		assertEquals("0", store.value("select count(*) from RcvComDiff where DeptCode = '02'"));
+	}
 }

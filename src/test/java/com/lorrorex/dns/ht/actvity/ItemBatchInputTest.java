@@ -66,4 +66,17 @@ public class ItemBatchInputTest {
 		assertEquals("删除成功!", clerk.message());
 		assertEquals("0", store.value("select count(*) from RcvCom_Lot"));
 	}
+
+	@Test
+	public void aBarcodeWithoutLotsLeavesNoLotToDelete() throws Exception {
+		clerk.enter("idc_barcode");
+		clerk.typeEnter("idc_yielddate", "20260101").typeEnter("idc_qty", "12").tap("btn_add");
+		clerk.press("确定").tap("btn_reload");
+		// bread is not on the receipt: the milk lot shown before is not deleted in its place
+		clerk.typeEnter("idc_barcode", "6900000000028");
+		assertEquals("没有检索到批次相关记录！", clerk.message());
+		clerk.press("确定").tap("btn_delete");
+		assertEquals("删除失败,无此批次信息!", clerk.message());
+		assertEquals("1", store.value("select count(*) from RcvCom_Lot"));
+	}
 }

@@ -92,4 +92,29 @@ public class ItemCheckTest {
 		assertEquals(1, clerk.rows("lv_data"));
 		assertEquals("R002", clerk.cell("lv_data", 0, "tv_data2"));
 	}
+
+	/** The item screen as the order screen opens it for R001. */
+	void openItems() {
+		clerk.start(new Intent(Clerk.app(), CheckItemInputActivity.class).putExtra("CheckNo", "R001").putExtra("DeptCode", "01"));
+	}
+
+	@Test
+	public void aCodeNotOnTheOrderIsNotSavedOnTheItemBefore() throws Exception {
+		openItems();
+		clerk.typeEnter("idc_barcode", BAR).typeEnter("idc_checkqty", ".");
+		clerk.typeEnter("idc_barcode", "6909999999999");
+		assertEquals("该退货单不含该商品", clerk.message());
+		clerk.type("idc_checkqty", "10").tap("btn_save");
+		assertEquals("该退货单不含该商品", clerk.message());
+		assertEquals("0.000", store.value("select CheckQty from PoD where PoNo = 'R001'"));
+	}
+
+	@Test
+	public void anItemWithoutPackSizeIsSavedAsLooseUnits() throws Exception {
+		store.exec("update ItemInfo set PackSize = 0");
+		openItems();
+		clerk.typeEnter("idc_barcode", BAR).type("idc_checkqty", "25").tap("btn_save");
+		assertEquals("保存成功!", clerk.message());
+		assertEquals("25.000 25.000 0.000", store.value("select CheckQty || ' ' || CheckOdd || ' ' || CheckPcs from PoD where PoNo = 'R001'"));
+	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -91,6 +93,15 @@ public class ItemQueryTest {
 	}
 
 	@Test
+	public void anItemWithoutAVendorStoreRowIsStillShown() throws Exception {
+		store.exec("delete from VendItemStore");
+		clerk.start(new Intent(Clerk.app(), TotalItemQueryActivity.class));
+
+		clerk.typeEnter("idc_barcode", BARCODE);
+		assertEquals("7001 48.000", clerk.text("idc_itemcode") + " " + clerk.text("idc_stockqty"));
+	}
+
+	@Test
 	public void theCompactLookupShowsTheStorePricesAndDetails() throws Exception {
 		store.exec("insert into ItemStore (CustomCode, StoreCode, DeptCode, ItemCode, VendCode, RPrice, VIPPrice, BonusPrice, NormPurPrice)"
 				+ " values ('000000', '1078', '01', '7001', 'V701', 3.60, 3.30, 3.10, 2.40)");
@@ -112,6 +123,17 @@ public class ItemQueryTest {
 		assertTrue(info, info.contains("实时销售：    5.00"));
 		assertTrue(info, info.contains("主供应商：(V701)饮料供应商"));
 		assertTrue(info, info.contains("进货停止：20270331 最后销售：20260303"));
+	}
+
+	@Test
+	public void theSoftKeyboardsActionKeyLooksTheItemUp() {
+		clerk.start(new Intent(Clerk.app(), TotalItemQueryActivity.class));
+		((TextView) clerk.type("idc_barcode", BARCODE).view("idc_barcode")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("可乐500ml", clerk.settle().text("idc_itemname"));
+
+		clerk.back().start(new Intent(Clerk.app(), TotalItemQuery2Activity.class));
+		((TextView) clerk.type("idc_barcode", BARCODE).view("idc_barcode")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals("获取商品信息失败!", clerk.settle().message()); // no store price of the item: looked up all the same
 	}
 
 	@Test

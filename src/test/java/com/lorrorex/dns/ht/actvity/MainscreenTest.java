@@ -2,6 +2,7 @@ package com.lorrorex.dns.ht.actvity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -66,6 +67,16 @@ public class MainscreenTest {
 
 		clerk.tap("验收管理").tap("供应商验收").activity(RcvCompnayActivity.class);
 		assertEquals("1", clerk.activity().getIntent().getStringExtra("BizType"));
+	}
+
+	@Test
+	public void backFromTheMenusLeavesNoScreenBehind() throws Exception {
+		Clerk clerk = store.loggedIn(new Clerk());
+		clerk.start(new Intent(Clerk.app(), MainscreenActivity.class));
+		clerk.tap("3 业务功能").tap("验收管理").back().back().activity(MainscreenActivity.class);
+		// the main menu the clerk started from: back from it leaves the menus
+		clerk.back();
+		assertNull(clerk.activity());
 	}
 
 	@Test

@@ -91,4 +91,27 @@ public class MarketPoDInputTest {
 		assertEquals("100001 01 1078 -7.000 | 100001 03 1078 -2.000 | 100002 02 1078 -3.000",
 				store.value("select listagg(ItemCode || ' ' || RtReason || ' ' || StoreCode || ' ' || MQty, ' | ') within group (order by ItemCode, RtReason) from MarketPoD_Rt"));
 	}
+
+	@Test
+	public void aNewItemUnderTheChosenReasonIsSavedAsItsOwn() throws Exception {
+		clerk.start(new Intent(Clerk.app(), MarketPoDInputActivity.class));
+		clerk.typeEnter("idc_qty", "");
+		assertEquals("请输入数量!", clerk.message());
+		clerk.typeEnter("idc_barcode", MILK).row("Spinner01", 0);
+		clerk.type("idc_qty", "5").tap("btn_save");
+		// milk's saved quantity under the reason is shown; bread scanned next has none of its own
+		clerk.typeEnter("idc_barcode", MILK).row("Spinner01", 1).row("Spinner01", 0);
+		assertEquals("5.0", clerk.text("idc_qty"));
+		clerk.typeEnter("idc_barcode", BREAD);
+		assertEquals("0.0", clerk.text("idc_qty"));
+		clerk.type("idc_qty", "2").tap("btn_save");
+		// the same again, now bread's own quantity is shown and changed
+		clerk.typeEnter("idc_barcode", MILK).row("Spinner01", 1).row("Spinner01", 0);
+		clerk.typeEnter("idc_barcode", BREAD);
+		assertEquals("2.0", clerk.text("idc_qty"));
+		clerk.type("idc_qty", "4").tap("btn_save");
+		assertEquals("保存成功!", clerk.message());
+		assertEquals("100001 01 -5.000 | 100002 01 -4.000",
+				store.value("select listagg(ItemCode || ' ' || RtReason || ' ' || MQty, ' | ') within group (order by ItemCode) from MarketPoD_Rt"));
+	}
 }

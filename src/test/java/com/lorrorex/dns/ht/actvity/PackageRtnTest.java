@@ -3,6 +3,8 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
 import com.lorrorex.dns.ht.Store;
@@ -121,6 +123,29 @@ public class PackageRtnTest {
 		assertEquals("请输入装箱单号!", clerk.message());
 		clerk.typeEnter("idc_pkgrtnno", "B001");
 		assertEquals("[单号:P001 品名:牛奶 数量:-12.000 件数:1.000]", lines("pkgrtnnodetailquery_data", "idc_pono", "idc_itemname", "idc_qty"));
+	}
+
+	@Test
+	public void aLineIsCheckedAsTyped() throws Exception {
+		clerk.start(new Intent(Clerk.app(), PackagePonoInputActivity.class));
+		clerk.typeEnter("idc_pono", "P001").tap("btn_confirm").activity(PackagerInputActivity.class);
+		// quantities typed without Enter
+		clerk.typeEnter("idc_barcode", MILK).type("idc_qty", "36").tap("btn_save");
+		assertEquals("录入数量超出可退配数量!", clerk.message());
+		clerk.type("idc_qty", "12").tap("btn_save");
+		assertEquals("请输入装箱码!", clerk.message());
+		clerk.typeEnter("idc_packagertnno", "B001").typeEnter("idc_pcs", "0").tap("btn_save");
+		assertEquals("数量不能为0", clerk.message());
+		assertEquals("0", store.value("select count(*) from PackageRtn"));
+	}
+
+	@Test
+	public void aBoxIsLookedUpFromTheSoftKeyboard() throws Exception {
+		packed("B001", "P001", "100001", -12, 1, "0");
+		clerk.start(new Intent(Clerk.app(), PackageConfirmActivity.class).putExtra("StoreCode", "1078"));
+		clerk.type("idc_pkgrtnno", "B001");
+		((TextView) clerk.view("idc_pkgrtnno")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(1, clerk.settle().rows("packageconfirm_data"));
 	}
 
 	/** The rows of a list, each as its cells' texts, in sorted order. */

@@ -67,6 +67,18 @@ public class PriceLabScanTest {
 	}
 
 	@Test
+	public void aLevelThatIsNoNumberIsRefusedAndOnlyTheQueriedItemIsSaved() throws Exception {
+		clerk.tap("价签扫描");
+		clerk.typeEnter("idc_scanperson", Store.USER).typeEnter("idc_shelfcode", "A01").typeEnter("idc_shelflevel", "2a");
+		assertEquals("输入的层号有问题!", clerk.message());
+		clerk.press("确定").typeEnter("idc_shelflevel", "2").typeEnter("idc_barcode", "6900000000011");
+		// another barcode typed over the queried one, and saved without Enter
+		clerk.type("idc_barcode", "6900000000028").tap("btn_save");
+		assertEquals("请先查询商品!", clerk.message());
+		assertEquals("0", store.value("select count(*) from RF_SCanItem"));
+	}
+
+	@Test
 	public void anUnknownClerkIsRefused() {
 		clerk.tap("价签扫描");
 		clerk.typeEnter("idc_scanperson", "9999");

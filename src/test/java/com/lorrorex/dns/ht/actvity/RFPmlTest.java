@@ -9,6 +9,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.lorrorex.dns.ht.Clerk;
+import com.lorrorex.dns.ht.Config;
+import com.lorrorex.dns.ht.HtApplication;
 import com.lorrorex.dns.ht.Store;
 
 import org.junit.After;
@@ -82,6 +84,26 @@ public class RFPmlTest {
 		assertEquals("输入的层号有问题!", clerk.message());
 		clerk.typeEnter("idc_shelflevel", "3");
 		assertEquals("2", clerk.text("idc_pmlno"));
+	}
+
+	@Test
+	public void aLevelThatIsNoNumberIsRefused() {
+		clerk.tap("陈列量录入");
+		clerk.typeEnter("idc_shelfcode", "B02").typeEnter("idc_shelflevel", "3a");
+		assertEquals("输入的层号有问题!", clerk.message());
+	}
+
+	@Test
+	public void anItemIsPutOnAShelfWhenTheServerDateWasNotReadAtOpening() throws Exception {
+		Config config = ((HtApplication) Clerk.app()).getConfig();
+		int port = config.getPort();
+		config.setPort(1); // the server is out of reach while the screen opens
+		clerk.tap("陈列量录入");
+		config.setPort(port);
+		clerk.typeEnter("idc_shelfcode", "A01").typeEnter("idc_shelflevel", "2").typeEnter("idc_barcode", BAR);
+		clerk.type("idc_pml", "6").type("idc_maxshowqty", "30").type("idc_safestockqty", "5").tap("btn_save1");
+		assertEquals("保存成功!", clerk.message());
+		assertEquals("1", store.value("select count(*) from RF_Pml where HJCode = 'A01' and OnDate = current_date"));
 	}
 
 	@Test

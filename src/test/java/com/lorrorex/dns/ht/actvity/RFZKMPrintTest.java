@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import com.lorrorex.dns.ht.Clerk;
+import com.lorrorex.dns.ht.Config;
+import com.lorrorex.dns.ht.HtApplication;
 import com.lorrorex.dns.ht.LabelPrinter;
 import com.lorrorex.dns.ht.Store;
 
@@ -69,6 +71,32 @@ public class RFZKMPrintTest {
 		clerk.typeEnter("idc_discount", "90").typeEnter("idc_qty", "2");
 		assertEquals("保存成功!", clerk.message());
 		assertEquals("90 2 0 1001", store.value("select Discount || ' ' || Qty || ' ' || Status || ' ' || InputUser from RF_ZKMPrint where BarCode = ?", BAR));
+	}
+
+	@Test
+	public void aNewJobAfterAChangedOneKeepsTheScreensOwnBill() throws Exception {
+		String bar2 = "2890002000004";
+		store.exec("insert into ItemInfo (CustomCode, ItemCode, DeptCode, BarCode, LocName, VendCode, FamilyCode) "
+				+ "values ('000000', '100004', '01', ?, '酸奶二', 'V01', 'F1')", bar2);
+		store.exec("insert into SubItemInfo values ('000000', '01', '100004', '001', '酸奶二')");
+		store.exec("insert into BarInfo (CustomCode, BarCode, DeptCode, ItemCode, SubCode, NormPrice) values ('000000', ?, '01', '100004', '001', 4)", bar2);
+		entered("20250101123456", 2);
+		menu("折扣码录入");
+		clerk.typeEnter("idc_barcode", BAR).typeEnter("idc_barcode", bar2).typeEnter("idc_discount", "90").typeEnter("idc_qty", "1");
+		assertEquals("保存成功!", clerk.message());
+		assertEquals("2", store.value("select count(distinct BillNo) from RF_ZKMPrint"));
+	}
+
+	@Test
+	public void aDiscountAfterAFailedLookupIsTakenWithoutACrash() throws Exception {
+		menu("折扣码录入");
+		Config config = ((HtApplication) Clerk.app()).getConfig();
+		int port = config.getPort();
+		config.setPort(1); // the server is out of reach for the lookup
+		clerk.typeEnter("idc_barcode", BAR).press("确定");
+		config.setPort(port);
+		clerk.typeEnter("idc_discount", "90");
+		assertTrue(clerk.view("idc_qty").isFocused());
 	}
 
 	@Test

@@ -87,4 +87,16 @@ public class RcvCompnayTest {
 		clerk.press("确定").tap("btn_gen");
 		assertEquals(null, store.value("select RcvNo from RcvH"));
 	}
+
+	@Test
+	public void anotherVendorsLookupDropsTheOrder() throws Exception {
+		store.exec("insert into VendorInfo values ('000000', 'V02', '供应商二', '', 'A')");
+		open("1").typeEnter("idc_vendcode", "V01").tap("btn_gen");
+		clerk.typeEnter("idc_vendcode", "V02");
+		assertEquals("供应商二", clerk.text("idc_vendname"));
+		// V01's order must not be received under V02
+		clerk.tap("btn_rcv");
+		assertEquals("没有验收单号!", clerk.message());
+		clerk.activity(RcvCompnayActivity.class);
+	}
 }

@@ -61,4 +61,13 @@ public class RcvCrossModifyTest {
 		assertEquals("12.000 9.000 21.000", store.value("select max(case when e.SeqNo = 1 then e.Qty end) || ' ' || max(case when e.SeqNo = 2 then e.Qty end) || ' ' || max(c.RealQty) "
 				+ "from RcvExe e, RcvCom c where c.RcvComID = e.RcvComID"));
 	}
+
+	@Test
+	public void aBadQuantityIsRefused() throws Exception {
+		// no row is loaded yet: neither an empty nor a typed quantity may crash the screen
+		clerk.typeEnter("idc_qty", "");
+		assertEquals("数量格式错误!", clerk.message());
+		clerk.press("确定").typeEnter("idc_qty", "5");
+		assertEquals("包装规格错误!", clerk.message());
+	}
 }

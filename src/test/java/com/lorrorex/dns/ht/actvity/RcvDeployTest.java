@@ -61,4 +61,14 @@ public class RcvDeployTest {
 		assertEquals("调拨单号长度不可小于10 !", clerk.message());
 		assertEquals(null, store.value("select RcvNo from RcvH"));
 	}
+
+	@Test
+	public void aFailedLookupDropsTheEarlierOrder() throws Exception {
+		clerk.typeEnter("idc_deliverno", "1079000123").typeEnter("idc_deliverno", "1079000999");
+		assertEquals("调拨单信息没有找到!", clerk.message());
+		// the first transfer's order must not be closed under the second number
+		clerk.press("确定").tap("btn_confirm");
+		assertEquals("无验收单号!", clerk.message());
+		clerk.activity(RcvDeployActivity.class);
+	}
 }

@@ -107,4 +107,12 @@ public class RcvInputByPreTest {
 		day.add(Calendar.DAY_OF_MONTH, 30);
 		return new SimpleDateFormat("yyyyMMdd").format(day.getTime());
 	}
+
+	@Test
+	public void aQuantityNeedsANumberAndAnItem() throws Exception {
+		clerk.typeEnter("idc_qty", "");
+		assertEquals("请输入数量", clerk.message());
+		clerk.press("确定").typeEnter("idc_qty", "5");
+		assertEquals("请先输入商品!", clerk.message());
+	}
 }

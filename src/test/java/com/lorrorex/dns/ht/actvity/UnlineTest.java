@@ -88,6 +88,19 @@ public class UnlineTest {
 	}
 
 	@Test
+	public void aCountShowsOnlyWhatWasEnteredAndFound() {
+		login();
+		clerk.tap("盘点");
+		clerk.typeEnter("idc_tackor", "2001").type("idc_monitor", "3001").typeEnter("idc_shelfcode", "A01").typeEnter("idc_shelflevel", "a");
+		assertEquals("输入的层号有问题!)", clerk.message());
+		clerk.typeEnter("idc_shelflevel", "1").typeEnter("idc_barcode", "6901234567892");
+		assertEquals("100001 3001", clerk.text("idc_itemcode") + " " + clerk.text("idc_monitor"));
+		// a code not in the download, right after: not the cola again
+		clerk.typeEnter("idc_barcode", "12345678");
+		assertEquals("", clerk.text("idc_itemcode") + clerk.text("idc_itemname"));
+	}
+
+	@Test
 	public void countAndPreScanAreBrowsedAndUploaded() throws Exception {
 		login();
 		clerk.tap("盘点");

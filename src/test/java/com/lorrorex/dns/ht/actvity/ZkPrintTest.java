@@ -3,6 +3,11 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.lorrorex.dns.ht.Clerk;
@@ -17,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Shelf price label: TotalItemQuery's print button opens ZkPrint, which prints the label from print.txt. */
@@ -52,6 +58,10 @@ public class ZkPrintTest {
 
 	/** Looks up the barcode (regular 12.50, promotion as given) and taps print. */
 	void openLabel(String promPrice) throws Exception {
+		openLabel(promPrice, true);
+	}
+
+	void openLabel(String promPrice, boolean choosePrinter) throws Exception {
 		store.exec("insert into BarInfo (CustomCode, BarCode, DeptCode, ItemCode, SubCode, UnitCode, NormPrice, VIPPrice, BonusPrice, PromPrice)"
 				+ " values ('000000', '6901234567892', '11', '100200', '001', '袋', 12.5, 11.8, 0, ?)", promPrice);
 		clerk.start(new Intent(Clerk.app(), TotalItemQueryActivity.class));
@@ -59,7 +69,9 @@ public class ZkPrintTest {
 		assertEquals("100200", clerk.text("idc_itemcode"));
 		clerk.tap("btn_print");
 		clerk.activity(ZkPrintActivity.class);
-		clerk.row("listViewDev", 0);
+		if (choosePrinter) {
+			clerk.row("listViewDev", 0);
+		}
 	}
 
 	static List<String> printed() {
@@ -92,5 +104,29 @@ public class ZkPrintTest {
 		clerk.tap("idc_pricetype1").tap("btn_print");
 		assertEquals("打印格式配置文件不存", clerk.message());
 		assertTrue(printed().isEmpty());
+	}
+
+	@Test
+	public void aLayoutMissingFromPrintTxtClosesThePrinter() throws Exception {
+		clerk.file("print.txt", "[112]\npage=60,36\n");
+		openLabel("0");
+		clerk.tap("btn_print");
+		assertTrue(clerk.message(), clerk.message().startsWith("打印失败:"));
+		List<String> printed = printed();
+		assertEquals("close " + PRINTER, printed.get(printed.size() - 1));
+	}
+
+	@Test
+	public void bluetoothSwitchedOnFromTheScreenPrints() throws Exception {
+		clerk.file("print.txt", PRINT_TXT);
+		// Bluetooth is off: the adapter lists no paired printer until it is switched on
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		shadowOf(adapter).setBondedDevices(new HashSet<BluetoothDevice>());
+		openLabel("0", false);
+		clerk.bluetooth("ZK-PRINTER", PRINTER);
+		shadowOf(clerk.activity(ZkPrintActivity.class)).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), Activity.RESULT_OK, null);
+		clerk.settle().row("listViewDev", 0).tap("btn_print");
+		assertTrue(printed().toString(), printed().contains("print page 80.0x36.0mm on " + PRINTER));
 	}
 }
