@@ -109,7 +109,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 		builder.append("where RcvNo='%s' ");
 
 		String format = builder.toString();
-		String sql = String.format(format, RcvNo);
+		String sql = String.format(format, escape(RcvNo));
 
 		Recordset rs = database.query(sql);
 
@@ -129,7 +129,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("where c.RcvNo = '%s' ");
 
 		String format = builder.toString();
-		String sql = String.format(format, RcvNo);
+		String sql = String.format(format, escape(RcvNo));
 
 		Recordset rs = database.query(sql);
 
@@ -152,7 +152,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 		builder.append("and RealQty>0 ");
 
 		String format = builder.toString();
-		String sql = String.format(format, RcvNo);
+		String sql = String.format(format, escape(RcvNo));
 
 		Recordset rs = database.query(sql);
 
@@ -416,7 +416,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
       builder.append("and Status = '1' ");
 
       String format = builder.toString();
-      String Where = String.format(format, Itemcode, LotNo);
+      String Where = String.format(format, escape(Itemcode), escape(LotNo));
 
       return BatchLoadWhere(Where);
     }
@@ -484,8 +484,8 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
     	  String format = builder.toString();
     	  String sql = String.format(format,
-    			  	  LotNo,
-    	    		  YieldDate, YieldDate,
+    			  	  escape(LotNo),
+    	    		  escape(YieldDate), escape(YieldDate),
     	    		  Status,
     	    		  Id
     	    		  );
@@ -520,9 +520,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     	String format = builder.toString();
 
                 String sql = String.format(format,
-    	    		  LotNo,
-    	    		  YieldDate, YieldDate,
-    	    		  InDate, InDate,
+    	    		  escape(LotNo),
+    	    		  escape(YieldDate), escape(YieldDate),
+    	    		  escape(InDate), escape(InDate),
     	    		  Qty,
     	    		  Status,
                       Id
@@ -559,10 +559,10 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
     	String format = builder.toString();
     	String sql = String.format(format,
-    	        		  batch.StoreCode, batch.DeptCode, batch.ItemCode, batch.Lot,
-    	        		  batch.YieldDate, batch.YieldDate,
-    	        		  batch.InDate,batch.InDate,
-    	        		  Qty, batch.Confirm, batch.Status, batch.RcvNo, batch.RcvComId);
+    	        		  escape(batch.StoreCode), escape(batch.DeptCode), escape(batch.ItemCode), escape(batch.Lot),
+    	        		  escape(batch.YieldDate), escape(batch.YieldDate),
+    	        		  escape(batch.InDate),escape(batch.InDate),
+    	        		  Qty, batch.Confirm, batch.Status, escape(batch.RcvNo), batch.RcvComId);
 
     	database.execute(sql);
 
@@ -592,7 +592,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("where Lot = '%s' ");
 
         String format = builder.toString();
-        String sql = String.format(format, LotNo);
+        String sql = String.format(format, escape(LotNo));
 
         Recordset rs = database.query(sql);
 
@@ -655,7 +655,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     // 调用存储过程 p_GenRcv_Ht，生成验收单据
     public ProcResult GenRcv(String StoreCode, String CustomCode, String VendCode) throws Exception{
         String format = "{call p_GenRcv_Ht('%s', '%s','%s')}";
-        String sql = String.format(format, StoreCode, CustomCode, VendCode);
+        String sql = String.format(format, escape(StoreCode), escape(CustomCode), escape(VendCode));
         Recordset rs = database.query(sql);
 
         ProcResult ret = new ProcResult();
@@ -677,7 +677,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     public ProcResult RcvHConfirm(String RcvNo, String UserCode, String StoreCode) throws Exception{
 
         String format = "{call p_AllRcvH_Confirm('%s','%s')}";
-        String sql = String.format(format, RcvNo, UserCode);
+        String sql = String.format(format, escape(RcvNo), escape(UserCode));
         Recordset rs = database.query(sql);
 
         ProcResult ret = new ProcResult();
@@ -696,7 +696,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     public ProcResult LotConfirm(String StoreCode, String RcvNo) throws Exception{
         String format = "{call p_Lot_Confirm('%s','%s')}";
 
-        String sql = String.format(format, StoreCode, RcvNo);
+        String sql = String.format(format, escape(StoreCode), escape(RcvNo));
         Recordset rs = database.query(sql);
 
         ProcResult ret = new ProcResult();
@@ -760,15 +760,15 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
       String insert = builder.toString();
 
       String insert_sql = String.format(insert,
-    		rcvExe.RcvComID,  rcvExe.SeqNo,        rcvExe.RcvNo,
-    		rcvExe.DeptCode, rcvExe.ItemCode, rcvExe.PackSize, rcvExe.Pcs,
+    		rcvExe.RcvComID,  rcvExe.SeqNo,        escape(rcvExe.RcvNo),
+    		escape(rcvExe.DeptCode), escape(rcvExe.ItemCode), rcvExe.PackSize, rcvExe.Pcs,
     		rcvExe.Odd,      rcvExe.Qty,      rcvExe.AdjustQty,
-    		rcvExe.YieldDate, rcvExe.YieldDate,
-    		rcvExe.InDate, rcvExe.InDate,
-    		rcvExe.Executor,
-    		rcvExe.ExeTime, rcvExe.ExeTime,
-    		rcvExe.BarCode,   rcvExe.Duration, rcvExe.OperType,
-    		rcvExe.ContainerCode,rcvExe.LotNo,rcvExe.InputSource);
+    		escape(rcvExe.YieldDate), escape(rcvExe.YieldDate),
+    		escape(rcvExe.InDate), escape(rcvExe.InDate),
+    		escape(rcvExe.Executor),
+    		escape(rcvExe.ExeTime), escape(rcvExe.ExeTime),
+    		escape(rcvExe.BarCode),   rcvExe.Duration, escape(rcvExe.OperType),
+    		escape(rcvExe.ContainerCode),escape(rcvExe.LotNo),escape(rcvExe.InputSource));
 
       database.execute(insert_sql);
 
@@ -777,10 +777,10 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
       String format = "{call p_RcvExe_Ht('%s',%s,%s,'%s')}";
 
       String sql = String.format(format,
-    		  rcvExe.RcvNo,
+    		  escape(rcvExe.RcvNo),
     		  rcvExe.RcvComID,
     		  rcvExe.SeqNo,
-    		  rcvExe.OperType
+    		  escape(rcvExe.OperType)
           );
 
       Recordset rs = database.query(sql);
@@ -847,19 +847,19 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 	            String format = builder.toString();
 
 	            String sql = String.format(format,
-            		  rcvH.BizKind,
-            		  rcvH.BizSource,
-            		  rcvH.BizType,
-            		  rcvH.CustomCode,
+            		  escape(rcvH.BizKind),
+            		  escape(rcvH.BizSource),
+            		  escape(rcvH.BizType),
+            		  escape(rcvH.CustomCode),
             		  "",
-            		  rcvH.InputSource,
-            		  rcvH.RcvNo,
-            		  rcvH.Remark,
-            		  rcvH.Status,
-            		  rcvH.StoreCode,
-            		  rcvH.VendCode,
-            		  rcvH.DeptCode,
-            		  rcvH.Usercode);
+            		  escape(rcvH.InputSource),
+            		  escape(rcvH.RcvNo),
+            		  escape(rcvH.Remark),
+            		  escape(rcvH.Status),
+            		  escape(rcvH.StoreCode),
+            		  escape(rcvH.VendCode),
+            		  escape(rcvH.DeptCode),
+            		  escape(rcvH.Usercode));
 
 	    	    database.execute(sql);
 
@@ -871,9 +871,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     	  builder.append("where RcvNo = '%s'");
     	  String format = builder.toString();
     	  String sql = String.format(format,
-    			      rcvH.VendCode,
-    			      rcvH.Remark,
-    			      rcvH.RcvNo);
+    			      escape(rcvH.VendCode),
+    			      escape(rcvH.Remark),
+    			      escape(rcvH.RcvNo));
     	  database.execute(sql);
     	}
     }
@@ -928,7 +928,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
     	builder.append(" and ItemCode = '%s' ");
 
     	String format = builder.toString();
-    	String sql = String.format(format, RcvNo, ItemCode);
+    	String sql = String.format(format, escape(RcvNo), escape(ItemCode));
     	return RcvComLoadPool(sql);
     }
 
@@ -1035,7 +1035,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
       builder.append("group by d.ContainerCode");
 
       String format = builder.toString();
-      String sql = String.format(format, RcvNo, ContainerCode);
+      String sql = String.format(format, escape(RcvNo), escape(ContainerCode));
       Recordset rs = database.query(sql);
 
       if(!rs.isEOF()){
@@ -1055,7 +1055,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
       builder2.append("and     d.RealQty > 0 ");
 
       String format2 = builder2.toString();
-      String sq2 = String.format(format2, RcvNo, ContainerCode);
+      String sq2 = String.format(format2, escape(RcvNo), escape(ContainerCode));
       Recordset rs2 = database.query(sq2);
 
       if(!rs2.isEOF()){
@@ -1104,7 +1104,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 		String format = builder.toString();
 
 
-		String sql = String.format(format, RcvNo, BarCode, RcvNo);
+		String sql = String.format(format, escape(RcvNo), escape(BarCode), escape(RcvNo));
 		Recordset rs = database.query(sql);
 
 		List<Batch> ret = new ArrayList<Batch>();
@@ -1155,7 +1155,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("and Floor = %s ");
 
         String format = builder.toString();
-        String Where = String.format(format, TackDate, StoreCode, ItemCode, ShelfCode, ShelfLevel);
+        String Where = String.format(format, escape(TackDate), escape(StoreCode), escape(ItemCode), escape(ShelfCode), ShelfLevel);
 
         List<DayStockTack> result = DayStockTackLoadpool(Where);
         if(result.size() == 0){
@@ -1294,7 +1294,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("and IsDayTack='%s' ");
 
         String format = builder.toString();
-        String sql = String.format(format, StoreCode, TackDate, ItemCode, HJCode, Floor, SeqNo,IsDayTack);
+        String sql = String.format(format, escape(StoreCode), escape(TackDate), escape(ItemCode), escape(HJCode), Floor, SeqNo,escape(IsDayTack));
         Recordset rs = database.query(sql);
 
         String ret = "0";
@@ -1342,20 +1342,20 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
         String format = builder.toString();
         String sql = String.format(format,
-                item.TackDate, item.TackDate,
-                item.StoreCode,
-                item.ShelfCode,
+                escape(item.TackDate), escape(item.TackDate),
+                escape(item.StoreCode),
+                escape(item.ShelfCode),
                 item.ShelfLevel,
                 item.SeqNo,
-                item.DeptCode,
-                item.ItemCode,
-                item.BarCode,
+                escape(item.DeptCode),
+                escape(item.ItemCode),
+                escape(item.BarCode),
                 item.TackQty,
-                item.Executor,
-                item.Status,
-                item.Monitor,
-                item.IsDayTack,
-                item.ImportDate, item.ImportDate
+                escape(item.Executor),
+                escape(item.Status),
+                escape(item.Monitor),
+                escape(item.IsDayTack),
+                escape(item.ImportDate), escape(item.ImportDate)
                 );
 
         database.execute(sql);
@@ -1381,16 +1381,16 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
         String format = builder.toString();
         String sql = String.format(format, item.TackQty,
-                item.Executor,
-                item.Monitor,
-                item.Status,
-                item.StoreCode,
-                item.TackDate,
-                item.ItemCode,
-                item.ShelfCode,
+                escape(item.Executor),
+                escape(item.Monitor),
+                escape(item.Status),
+                escape(item.StoreCode),
+                escape(item.TackDate),
+                escape(item.ItemCode),
+                escape(item.ShelfCode),
                 item.ShelfLevel,
                 item.SeqNo,
-                item.IsDayTack);
+                escape(item.IsDayTack));
 
         database.execute(sql);
     }
@@ -1407,7 +1407,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("and Status='1'");
 
         String format = builder.toString();
-        String sql = String.format(format, StoreCode,TackDate,ItemCode,ShelfCode,ShelfLevel);
+        String sql = String.format(format, escape(StoreCode),escape(TackDate),escape(ItemCode),escape(ShelfCode),ShelfLevel);
         database.execute(sql);
 
     }
@@ -1418,7 +1418,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("select convert(char(10),max(SeqNo)) from temp_pandian_rf where TackDate='%s' and StoreCode='%s' and HJCode='%s' and Floor=%s ");
 
         String format = builder.toString();
-        String sql = String.format(format, TackDate, StoreCode,ShelfCode,ShelfLevel);
+        String sql = String.format(format, escape(TackDate), escape(StoreCode),escape(ShelfCode),ShelfLevel);
         Recordset rs = database.query(sql);
         if (rs.isEOF() == false) {
           String tmp = rs.getFieldString(0);
@@ -1462,7 +1462,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
 
         String format = builder.toString();
-        String sql = String.format(format, StoreCode, TackDate, ShelfCode);
+        String sql = String.format(format, escape(StoreCode), escape(TackDate), escape(ShelfCode));
         Recordset rs = database.query(sql);
         if (rs.isEOF() == false) {
           String tmp = rs.getFieldString(0);
@@ -1505,7 +1505,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("AND b.Status<>'4' ");
         builder.append("AND a.ContainerNo IS NOT NULL ");
 
-        String sql = String.format(builder.toString(), TransNo);
+        String sql = String.format(builder.toString(), escape(TransNo));
 
         Recordset rs = database.query(sql);
 
@@ -1594,19 +1594,19 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
         String format = builder.toString();
         String sql = String.format(format,
-                item.StoreCode,
-                item.SCanFlag,
-                item.SCanPerson,
-                item.SCanDate,
-                item.HJCode,
-                item.Floor,
-                item.BarCode,
-                item.DeptCode,
-                item.ItemCode,
-                item.PriceFlag,
+                escape(item.StoreCode),
+                escape(item.SCanFlag),
+                escape(item.SCanPerson),
+                escape(item.SCanDate),
+                escape(item.HJCode),
+                escape(item.Floor),
+                escape(item.BarCode),
+                escape(item.DeptCode),
+                escape(item.ItemCode),
+                escape(item.PriceFlag),
                 item.SalePrice,
                 item.Qty,
-                item.LabelFlag );
+                escape(item.LabelFlag) );
 
         database.execute(sql);
 
@@ -1693,13 +1693,13 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
 	        String format = builder.toString();
 	        String sql = String.format(format,
-	                userCode,
-	                opDate,
-	                item.StoreCode,
-	                item.HJCode,
-	                item.Floor,
+	                escape(userCode),
+	                escape(opDate),
+	                escape(item.StoreCode),
+	                escape(item.HJCode),
+	                escape(item.Floor),
 	                item.SeqNo,
-	                item.BarCode);
+	                escape(item.BarCode));
 	        database.execute(sql);
 
         } else {
@@ -1755,25 +1755,25 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
             String format = builder.toString();
             String sql = String.format(format,
-                item.StoreCode,
-                item.HJCode,
-                item.Floor,
+                escape(item.StoreCode),
+                escape(item.HJCode),
+                escape(item.Floor),
                 item.SeqNo,
-                item.BarCode,
-                item.DeptCode,
-                item.ItemCode,
+                escape(item.BarCode),
+                escape(item.DeptCode),
+                escape(item.ItemCode),
                 item.Pml,
                 item.MaxShowQty,
                 item.SafeStockQty,
-                item.ShowFlag,
-                item.InTime,
-                item.Flag,
+                escape(item.ShowFlag),
+                escape(item.InTime),
+                escape(item.Flag),
                 item.AvgSaleQty,
                 CanSaleDays,
-                item.LastGrnDate,
+                escape(item.LastGrnDate),
                 item.StockQty,
-                item.OnPerson,
-                item.OnDate,
+                escape(item.OnPerson),
+                escape(item.OnDate),
                 item.PmlNo);
             database.execute(sql);
         }
@@ -1802,18 +1802,18 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
         String format = builder.toString();
         String sql = String.format(format,
-           userCode,
-           opDate,
+           escape(userCode),
+           escape(opDate),
            item.PmlNo,
            item.Pml,
            item.MaxShowQty,
            item.SafeStockQty,
 
-           item.StoreCode,
-           item.HJCode,
-           item.Floor,
+           escape(item.StoreCode),
+           escape(item.HJCode),
+           escape(item.Floor),
            item.SeqNo,
-           item.BarCode);
+           escape(item.BarCode));
         database.execute(sql);
 
     }
@@ -1824,7 +1824,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("select convert(char(10),max(SeqNo)) from RF_Pml where StoreCode='%s' and HJCode='%s' and Floor='%s' ");
 
         String format = builder.toString();
-        String sql = String.format(format, StoreCode, ShelfCode, ShelfLevel);
+        String sql = String.format(format, escape(StoreCode), escape(ShelfCode), escape(ShelfLevel));
         Recordset rs = database.query(sql);
         if (rs.isEOF() == false) {
           String tmp = rs.getFieldString(0);
@@ -1843,10 +1843,10 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
                             String BarCode) throws Exception {
 
         // 查询条件
-        String w1 = "AND a.StoreCode = '" + StoreCode + "' ";
-        String w2 = "AND a.HJCode = '" + ShelfCode   + "' ";
-        String w3 = "AND a.Floor = '" + ShelfLevel + "' ";
-        String w4 = "AND a.BarCode= '" + BarCode + "' ";
+        String w1 = "AND a.StoreCode = '" + escape(StoreCode) + "' ";
+        String w2 = "AND a.HJCode = '" + escape(ShelfCode)   + "' ";
+        String w3 = "AND a.Floor = '" + escape(ShelfLevel) + "' ";
+        String w4 = "AND a.BarCode= '" + escape(BarCode) + "' ";
 
 
         String sel = "SELECT a.StoreCode,        a.HJCode,        a.Floor,        a.SeqNo,        a.BarCode,        a.DeptCode,        a.ItemCode,        a.Pml,        a.MaxShowQty,        a.SafeStockQty,        a.ShowFlag,        CONVERT(VARCHAR(10), a.InTime, 102) as InTime,        a.Flag,        a.AvgSaleQty,        a.CanSaleDays,        CONVERT(VARCHAR(10), a.LastGrnDate, 102) as LastGrnDate,        a.StockQty,        a.OnPerson,        CONVERT(VARCHAR(10), a.OnDate, 102) as OnDate,        a.DownPerson,        CONVERT(VARCHAR(10), a.DownDate, 102) as DownDate,        a.LastUpdatePerson,        CONVERT(VARCHAR(10), a.LastUpdateDate, 102) as LastUpdateDate,        a.PmlNo,        b.LocName as ItemName FROM   RF_Pml a, ItemInfo b ";
@@ -1980,9 +1980,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
 
         // 查询条件
-        String w1 = "AND a.StoreCode = '" + StoreCode + "' ";
-        String w2 = "AND a.BarCode= '" + BarCode + "' ";
-        String w3 = "AND a.OnDate >= dateadd(day,-30,'" + QueryDate + "') AND a.OnDate<='" + QueryDate + "' ";
+        String w1 = "AND a.StoreCode = '" + escape(StoreCode) + "' ";
+        String w2 = "AND a.BarCode= '" + escape(BarCode) + "' ";
+        String w3 = "AND a.OnDate >= dateadd(day,-30,'" + escape(QueryDate) + "') AND a.OnDate<='" + escape(QueryDate) + "' ";
 
 
         String sel = "SELECT a.StoreCode,        a.HJCode,        a.Floor,        a.SeqNo,        a.BarCode,        a.DeptCode,        a.ItemCode,        a.Pml,        a.MaxShowQty,        a.SafeStockQty,        a.ShowFlag,        CONVERT(VARCHAR(10), a.InTime, 102) as InTime,        a.Flag,        a.AvgSaleQty,        a.CanSaleDays,        CONVERT(VARCHAR(10), a.LastGrnDate, 102) as LastGrnDate,        a.StockQty,        a.OnPerson,        CONVERT(VARCHAR(10), a.OnDate, 102) as OnDate,        a.DownPerson,        CONVERT(VARCHAR(10), a.DownDate, 102) as DownDate,        a.LastUpdatePerson,        CONVERT(VARCHAR(10), a.LastUpdateDate, 102) as LastUpdateDate,        a.PmlNo,        b.LocName as ItemName FROM   RF_Pml a, ItemInfo b ";
@@ -2095,16 +2095,16 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
         }
 
-        builder.append("       AND e.StoreCode = v.StoreCode ");
-        builder.append("       AND e.CustomCode = v.CustomCode ");
-        builder.append("       AND e.DeptCode = v.DeptCode ");
-        builder.append("       AND e.ItemCode = v.ItemCode ");
+        builder.append("       AND e.StoreCode = '%s' ");
+        builder.append("       AND e.CustomCode = ii.CustomCode ");
+        builder.append("       AND e.DeptCode = ii.DeptCode ");
+        builder.append("       AND e.ItemCode = ii.ItemCode ");
         builder.append("       AND e.SubCode = '001' ");
 
         builder.append("       AND ii.CustomCode = bi.CustomCode ");
         builder.append("       AND ii.ItemCode = bi.ItemCode ");
 
-        String sql_fmt = String.format(builder.toString(), StoreCode, CustomCode, mBarCode);
+        String sql_fmt = String.format(builder.toString(), escape(StoreCode), escape(CustomCode), escape(mBarCode), escape(StoreCode));
         Recordset rs = database.query(sql_fmt);
 
         ItemInfo item = null;
@@ -2215,8 +2215,8 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
     public List<RFPml> RFPmlGroupQuery(String StoreCode, String BarCode) throws Exception {
         String sql_group =  "SELECT HJCode,        Floor,        Pml,        OnDate FROM   RF_Pml ";
-        String w1 = "WHERE  StoreCode = '" + StoreCode + "' ";
-        String w2 = "       AND BarCode = '" + BarCode + "' ";
+        String w1 = "WHERE  StoreCode = '" + escape(StoreCode) + "' ";
+        String w2 = "       AND BarCode = '" + escape(BarCode) + "' ";
 
         String flag = "       AND Flag = 'On' GROUP  BY HJCode,           Floor,           Pml,           OnDate ORDER  BY HJCode asc,           Floor asc,           Pml asc ,           OnDate asc ";
 
@@ -2254,7 +2254,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append("   AND BarCode = '%s' ");
         builder.append("   AND Status = '0' ");
 
-        String sql_fmt = String.format(builder.toString(), StoreCode, BarCode);
+        String sql_fmt = String.format(builder.toString(), escape(StoreCode), escape(BarCode));
         Recordset rs = database.query(sql_fmt);
 
         RFZKMPrint item = null;
@@ -2287,11 +2287,11 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
             String format1 = builder1.toString();
             String sql1 = String.format(format1, item.Discount,
                                                        item.Qty,
-                                                       item.InputDate,
-                                                       item.InputUser,
-                                                       item.StoreCode,
-                                                       item.BillNo,
-                                                       item.BarCode);
+                                                       escape(item.InputDate),
+                                                       escape(item.InputUser),
+                                                       escape(item.StoreCode),
+                                                       escape(item.BillNo),
+                                                       escape(item.BarCode));
 
             database.execute(sql1);
 
@@ -2303,7 +2303,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
             builder0.append("SELECT count(*) FROM RF_ZKMPrint ");
             builder0.append("WHERE StoreCode = '%s' AND BillNo = '%s' AND BarCode = '%s' AND Status = '0' ");
             String format0 = builder0.toString();
-            String sql0 = String.format(format0, item.StoreCode, item.BillNo, item.BarCode);
+            String sql0 = String.format(format0, escape(item.StoreCode), escape(item.BillNo), escape(item.BarCode));
             Recordset rs = database.query(sql0);
             if (rs.isEOF()) {
 
@@ -2338,15 +2338,15 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 
                 String format2 = builder2.toString();
                 String sql2 = String.format(format2,
-                            item.StoreCode,
-                            item.BillNo,
-                            item.DeptCode,
-                            item.BarCode,
-                            item.ItemCode,
+                            escape(item.StoreCode),
+                            escape(item.BillNo),
+                            escape(item.DeptCode),
+                            escape(item.BarCode),
+                            escape(item.ItemCode),
                             item.Discount,
                             item.Qty,
-                            item.InputUser,
-                            item.InputDate,
+                            escape(item.InputUser),
+                            escape(item.InputDate),
                             "0");
                 database.execute(sql2);
 
@@ -2362,9 +2362,9 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
             String format1 = builder1.toString();
             String sql1 = String.format(format1, item.Discount,
                                                   item.Qty,
-                                                  item.StoreCode,
-                                                  item.BillNo,
-                                                  item.BarCode);
+                                                  escape(item.StoreCode),
+                                                  escape(item.BillNo),
+                                                  escape(item.BarCode));
 
             database.execute(sql1);
             }
@@ -2381,7 +2381,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         builder.append(" AND BarCode = '%s' ");
         builder.append(" AND Status = '0' ");
         String format = builder.toString();
-        String sql = String.format(format, currDate, userno, storecode, billno, barcode);
+        String sql = String.format(format, escape(currDate), escape(userno), escape(storecode), escape(billno), escape(barcode));
         database.execute(sql);
     }
 
