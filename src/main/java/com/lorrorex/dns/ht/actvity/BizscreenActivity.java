@@ -129,7 +129,7 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 			int width = 200;
 			int height = 50;
 			for(int i=0;i<list.size();i++){
-				Module module = (Module) list.get(i);
+				Module module = list.get(i);
 				Button  btn  =   new  Button (this);
 				
 				//设置按钮的大小：200*50 dp---宽*高

@@ -349,7 +349,7 @@ public class PosPromActivity extends HtActivity implements View.OnClickListener,
 			convertView.setBackgroundColor(Color.WHITE);
 			// Every row map must contain a "flag" entry; rows flagged "Y" are highlighted and the
 			// rest stay white.
-			if (((String) mListData.get(position).get("flag"))
+			if (mListData.get(position).get("flag")
 					.equals("Y")) {
 				convertView.setBackgroundColor(Color.rgb(219, 238, 244));
 			}
@@ -404,7 +404,7 @@ public class PosPromActivity extends HtActivity implements View.OnClickListener,
 			int colorPos = position % colors.length;
 			convertView.setBackgroundColor(colors[colorPos]);
 			convertView.setBackgroundColor(Color.WHITE);
-			if (((String) mListData.get(position).get("flag"))
+			if (mListData.get(position).get("flag")
 					.equals("Y")) {
 				convertView.setBackgroundColor(Color.rgb(219, 238, 244));
 			}

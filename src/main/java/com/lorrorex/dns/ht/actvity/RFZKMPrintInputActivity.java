@@ -341,7 +341,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 		}
 		catch (Exception ex)
 		{
-			return "异常:" + this.errorMessage((Exception) ex);
+			return "异常:" + this.errorMessage(ex);
 		}
 		finally
 		{
@@ -456,7 +456,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 		}
 		catch (Exception ex)
 		{
-			return "异常:" + this.errorMessage((Exception) ex);
+			return "异常:" + this.errorMessage(ex);
 		}
 		finally
 		{
@@ -565,7 +565,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 				}
 				catch (Exception ex)
 				{
-					return "异常:" + RFZKMPrintInputActivity.this.errorMessage((Exception) ex);
+					return "异常:" + RFZKMPrintInputActivity.this.errorMessage(ex);
 				}
 				finally
 				{
@@ -611,7 +611,7 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 				}
 				catch (Exception ex)
 				{
-					return "异常:" + RFZKMPrintInputActivity.this.errorMessage((Exception) ex);
+					return "异常:" + RFZKMPrintInputActivity.this.errorMessage(ex);
 				}
 				finally
 				{

@@ -155,7 +155,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
 		List<String> list = new ArrayList<String>();  
 		list.add("录入");
 		list.add("打印");
-		mArray = (Object[]) list.toArray();
+		mArray = list.toArray();
 		spinner=(Spinner) findViewById(R.id.Spinner01);  
     	//将可选内容与ArrayAdapter连接起来  
     	adapter=new ArrayAdapter<Object>(this,android.R.layout.simple_spinner_item, mArray);  
