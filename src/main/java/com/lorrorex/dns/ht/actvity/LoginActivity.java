@@ -17,6 +17,7 @@ import com.lorrorex.dns.ht.HtActivity;
 import com.lorrorex.dns.ht.HtApplication;
 import com.lorrorex.dns.ht.ObjectFactory;
 import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.ResultCode;
 import com.lorrorex.dns.ht.entity.MbDevice;
 import com.lorrorex.dns.ht.entity.User;
 import com.lorrorex.dns.ht.service.BaseInfoService;
@@ -264,7 +265,7 @@ public class LoginActivity
             mApp.setUser(user);
 
             Intent intent = new Intent();
-            setResult(1, intent);
+            setResult(ResultCode.LOGIN_OK, intent);
             finish();
         }
     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lorrorex.dns.ht.ActivityCollector;
 import com.lorrorex.dns.ht.HtActivity;
 import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.RequestCode;
 import com.lorrorex.dns.ht.entity.User;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class MainscreenActivity extends HtActivity implements View.OnClickListen
 
     void onLoginButtonClicked() {
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, RequestCode.LOGIN);
     }
 
     void onBizButtonClicked() {

@@ -15,6 +15,8 @@ import com.lorrorex.dns.ht.ActivityCollector;
 import com.lorrorex.dns.ht.Config;
 import com.lorrorex.dns.ht.HtActivity;
 import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.RequestCode;
+import com.lorrorex.dns.ht.ResultCode;
 import com.lorrorex.dns.ht.Version;
 import com.lorrorex.dns.ht.entity.User;
 import com.lorrorex.dns.ht.update.UpdateManager;
@@ -122,10 +124,10 @@ public class ModeActivity extends HtActivity implements View.OnClickListener, Vi
 	    Boolean isOnlineMode = mConfig.isOnlineMode();			
 		if(isOnlineMode){
 			Intent intent = new Intent(this, LoginActivity.class);
-			startActivityForResult(intent, 0);				
+			startActivityForResult(intent, RequestCode.LOGIN);				
 		}else{
 			Intent intent = new Intent(this, UnlineLoginActivity.class);
-			startActivityForResult(intent, 0);
+			startActivityForResult(intent, RequestCode.LOGIN);
 		}
 	}
 	
@@ -266,7 +268,7 @@ public class ModeActivity extends HtActivity implements View.OnClickListener, Vi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1:
+		case ResultCode.LOGIN_OK:
 				Config mConfig = mApp.getConfig();
 			    Boolean isOnlineMode = mConfig.isOnlineMode();			
 				if(isOnlineMode){

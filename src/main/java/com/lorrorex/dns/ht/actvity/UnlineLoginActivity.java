@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorrorex.dns.ht.HtActivity;
 import com.lorrorex.dns.ht.ObjectFactory;
 import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.ResultCode;
 import com.lorrorex.dns.ht.entity.User;
 import com.lorrorex.dns.ht.service.OffLineService;
 
@@ -238,7 +239,7 @@ public class UnlineLoginActivity extends HtActivity implements View.OnClickListe
 			// finish activity
 			Intent intent = new Intent();
 			// Result code 1 tells the caller the login succeeded.
-			setResult(1, intent);
+			setResult(ResultCode.LOGIN_OK, intent);
 			finish();
 		}
 	}
