@@ -175,8 +175,8 @@ public class ContainerQueryActivity extends HtActivity implements View.OnClickLi
                 mTransNo = mViewTransNo.getText().toString();
 
                 List<Integer> counter = new ArrayList<Integer>();
-                BizInBoundService wms = factory.createBizInBoundService();
-                return wms.ContainerByTransNo(mStoreCode, mTransNo);
+                BizInBoundService bizService = factory.createBizInBoundService();
+                return bizService.ContainerByTransNo(mStoreCode, mTransNo);
             }
 
         } catch (Exception e) {

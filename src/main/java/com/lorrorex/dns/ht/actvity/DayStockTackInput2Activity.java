@@ -498,8 +498,8 @@ public class DayStockTackInput2Activity extends HtActivity implements
 				if(StringUtils.isNotBlank(mQty))
 				{           
 				    mTack.SeqNo = tmpt.SeqNo;
-			         BizInBoundService ws = factory.createBizInBoundService();
-			         ws.DayStockTackUpdate(mTack);
+			         BizInBoundService bizService = factory.createBizInBoundService();
+			         bizService.DayStockTackUpdate(mTack);
 				}
 			}
         return null;

@@ -402,8 +402,8 @@ public class DayStockTackInputActivity extends HtActivity
                 else
                     mSeqNo = "1";
                 //item
-                InvService ivs = f.createInvService();
-                mTackInfo = ivs.GetStockTackAll(mStatus, mTackDate, mStoreCode, mShelfCode, mShelfLevel, mIsDayTack, mCustomCode, mBarCode);
+                InvService invService = f.createInvService();
+                mTackInfo = invService.GetStockTackAll(mStatus, mTackDate, mStoreCode, mShelfCode, mShelfLevel, mIsDayTack, mCustomCode, mBarCode);
                 if (mTackInfo == null) {
                     return "获取商品信息失败！";
                 }
@@ -614,8 +614,8 @@ public class DayStockTackInputActivity extends HtActivity
             }
             //货架上有没有盘点录入的数据
             if (mIsDayTack.equals("1")) {
-                BizInBoundService ds = f.createBizInBoundService();
-                String count = ds.DayStockTackGetIsDayTackStatus(mStoreCode, mTackDate, mShelfCode);
+                BizInBoundService bs = f.createBizInBoundService();
+                String count = bs.DayStockTackGetIsDayTackStatus(mStoreCode, mTackDate, mShelfCode);
                 int d_status = Integer.valueOf(count);
                 if (d_status > 1) {
                     mTack.IsDayTack = "2";
@@ -626,8 +626,8 @@ public class DayStockTackInputActivity extends HtActivity
             if (!mIsInsert) {
                 // 修改后的数据写入
                 if (mIsDayTack.equals("1")) {
-                    BizInBoundService ds = f.createBizInBoundService();
-                    ds.DayStockTackUpdate(mTack);
+                    BizInBoundService bs = f.createBizInBoundService();
+                    bs.DayStockTackUpdate(mTack);
                 } else {
                     mTack.SeqNo = mSeqNo;
                     BizInBoundService bs = f.createBizInBoundService();
@@ -638,8 +638,8 @@ public class DayStockTackInputActivity extends HtActivity
                 }
             } else {
                 //在货架条件下新增数据
-                BizInBoundService ds = f.createBizInBoundService();
-                ds.DayStockTackSave(mTack);
+                BizInBoundService bs = f.createBizInBoundService();
+                bs.DayStockTackSave(mTack);
                 mSeqNo = String.valueOf(Integer.valueOf(mSeqNo) + 1);
             }
         } catch (Exception e) {

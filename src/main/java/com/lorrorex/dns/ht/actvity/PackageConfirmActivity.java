@@ -117,8 +117,8 @@ public class PackageConfirmActivity  extends HtActivity implements View.OnClickL
 		try {
 			if(this.mQueryName.equals("ShowPackageDtls")){
 				this.mList = new ArrayList<Map<String,String>>();
-				RcvService ms = of.createRcvService();
-				this.mList=ms.ShowPackageDtls(mStoreCode, mPkgRtnNo);
+				RcvService rcvService = of.createRcvService();
+				this.mList=rcvService.ShowPackageDtls(mStoreCode, mPkgRtnNo);
 				if(mList.size()==0){
 					return "无装箱明细信息";
 				}
@@ -153,8 +153,8 @@ public class PackageConfirmActivity  extends HtActivity implements View.OnClickL
 			if(this.mList.size()==0){
 				return "未找到装箱商品!";
 			}else{
-				RcvService ms = of.createRcvService();
-				ms.UpdatePackageRtn(this.mStoreCode, this.mPkgRtnNo);
+				RcvService rcvService = of.createRcvService();
+				rcvService.UpdatePackageRtn(this.mStoreCode, this.mPkgRtnNo);
 			}
 		} catch (Throwable e) {
 			return e;

@@ -924,14 +924,14 @@ public class RcvInputByPreActivity extends HtActivity
             if (result.Code.equals("0")) {
                 return result.Text;
             } else {
-                RcvService service1 = factory.createRcvService();
+                RcvService rcvService = factory.createRcvService();
                 String m_PreQty = "0";
                 String m_RealQty = "0";
                 double m_dPreQty = 0;
                 double m_dRealQty = 0;
 
-                m_PreQty = service1.GetPreQty(mRcvNo);
-                m_RealQty = service1.GetRealQty(mRcvNo);
+                m_PreQty = rcvService.GetPreQty(mRcvNo);
+                m_RealQty = rcvService.GetRealQty(mRcvNo);
                 m_dPreQty = Double.parseDouble(m_PreQty);
                 m_dRealQty = Double.parseDouble(m_RealQty);
 
