@@ -686,9 +686,9 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//调取照机抓取到的条码
 		super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request code 10 is for the item barcode and 20 is for the
+        // Request code 10 is for the item barcode and 20 is for the
         // package number.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String code = bundle.getString("result");
             if(requestCode==10){

@@ -504,11 +504,11 @@ public class StockTrackQueryActivity extends HtActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. A result code of 1 is handled the same way. Only request 10
+        // A result code of 1 is handled the same way as RESULT_OK. Only request 10
         // writes the scanned text into the barcode field.
         switch (resultCode) {
         case 1:
-        case -1:
+        case RESULT_OK:
         {
             Bundle extras = intent.getExtras();
             if (extras != null) {
