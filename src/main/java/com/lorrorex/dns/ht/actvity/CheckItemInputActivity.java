@@ -337,10 +337,10 @@ public class CheckItemInputActivity
                 return "数量需要大于0!";
             }
             // The checked quantity is split into whole packs and a remainder. For example, 25 with
-            // pack size 12 gives 2 packs and 1 left over. intValue truncates toward zero.
+            // pack size 12 gives 2 packs and 1 left over. The int cast truncates toward zero.
             double m_dCheckQty = Double.valueOf(mCheckQty);
             double m_dPackSize = Double.valueOf(mPackSize);
-            int m_dPcs = m_dPackSize != 0 ? Double.valueOf(String.valueOf(m_dCheckQty / m_dPackSize)).intValue() : 0;
+            int m_dPcs = m_dPackSize != 0 ? (int) (m_dCheckQty / m_dPackSize) : 0;
             double dOdd = m_dCheckQty - m_dPcs * m_dPackSize;
 
             RcvService rcvService = factory.createRcvService();

@@ -301,7 +301,7 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 					// Splits the quantity into whole packs and a remainder. For example, qty 25
 					// with pack size 12 gives pcs 2 and odd 1.0. A pack size of 0 or less is
 					// treated as 1.
-					int m_dPcs = Double.valueOf(String.valueOf(m_dQty/m_dPackSize)).intValue();
+					int m_dPcs = (int) (m_dQty/m_dPackSize);
 					double m_dOdd = m_dQty - m_dPcs*m_dPackSize;
 					mPcs = String.valueOf(m_dPcs);
 					mOdd = String.valueOf(m_dOdd);
