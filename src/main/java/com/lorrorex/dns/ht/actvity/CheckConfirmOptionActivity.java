@@ -249,8 +249,7 @@ public class CheckConfirmOptionActivity extends HtActivity
             }
 
             RcvService rcvService = factory.createRcvService();
-            ProcResult result = rcvService.ItemCheckConfirm(mStoreCode, mCheckNo, mUserCode);
-            return result;
+            return rcvService.ItemCheckConfirm(mStoreCode, mCheckNo, mUserCode);
 
         } catch (Throwable ex) {
             return ex;

@@ -669,8 +669,7 @@ public class RcvCompnayActivity extends HtActivity implements View.OnClickListen
                 final ObjectFactory f = createObjectFactory();
                 try {
                     final BaseInfoService svcBaseInfo = f.createBaseInfoService();
-                    final String currDateTime = svcBaseInfo.getCurrDateTime();
-                    return currDateTime;
+                    return svcBaseInfo.getCurrDateTime();
                 } catch (final Exception e) {
                     return e;
                 } finally {

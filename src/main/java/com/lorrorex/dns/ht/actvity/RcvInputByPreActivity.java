@@ -1106,8 +1106,7 @@ public class RcvInputByPreActivity extends HtActivity
             String UserCode = userCode();
 
             BizInBoundService service = factory.createBizInBoundService();
-            Object result = service.RcvHConfirm(mRcvNo, UserCode, mRcvH.StoreCode);
-            return result;
+            return service.RcvHConfirm(mRcvNo, UserCode, mRcvH.StoreCode);
         } catch (Throwable ex) {
             Log.d("ex", String.valueOf(ex.getMessage()));
             return ex;

@@ -461,8 +461,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
                             .createBaseInfoService();
                     return baseInfoService.getCurrDateTime();
                 } catch (Exception ex) {
-                    String message = "异常:" + errorMessage(ex);
-                    return message;
+                    return "异常:" + errorMessage(ex);
                 } finally {
                     factory.closeDatabase();
                 }

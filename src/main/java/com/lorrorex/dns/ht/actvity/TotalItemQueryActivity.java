@@ -480,8 +480,7 @@ public class TotalItemQueryActivity extends HtActivity implements View.OnClickLi
                 ObjectFactory factory = createObjectFactory();
                 try {
                     BaseInfoService baseSvc = factory.createBaseInfoService();
-                    Object result = baseSvc.getCurrDateTime();
-                    return result;
+                    return baseSvc.getCurrDateTime();
                 } catch (Exception ex) {
                     return ex;
                 } finally {
