@@ -12,6 +12,7 @@ import com.lorrorex.dns.ht.HtActivity;
 import com.lorrorex.dns.ht.HtApplication;
 import com.lorrorex.dns.ht.ObjectFactory;
 import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.dao.file.FileDaoSupport;
 import com.lorrorex.dns.ht.dao.file.FileOffLineDao;
 import com.lorrorex.dns.ht.dao.sql.SqlBizInBoundDao;
 import com.lorrorex.dns.ht.entity.DayStockTack;
@@ -441,13 +442,13 @@ public class TransferActivity extends HtActivity implements View.OnClickListener
 		sql.append("  from PersonInfo");
 		sql.append("  where CustomCode = '000000' AND UserCode > '' ");
 		sql.append("  order by UserCode asc");
-		download(database, file, sql.toString(), new int[]{6,10,32});
+		download(database, file, sql.toString(), new int[]{FileDaoSupport.USER_CODE_LEN,FileDaoSupport.USER_NAME_LEN,FileDaoSupport.USER_PWD_LEN});
 	}
 	
 	void downloadUser2(
 			final Database database
 			) throws Exception {
-		final int[] widths = new int[]{6,10,32};
+		final int[] widths = new int[]{FileDaoSupport.USER_CODE_LEN,FileDaoSupport.USER_NAME_LEN,FileDaoSupport.USER_PWD_LEN};
 		final int PAGE_SIZE = 10000;
 		
 		int count = 0;
@@ -544,7 +545,7 @@ public class TransferActivity extends HtActivity implements View.OnClickListener
 		download(
 				database, file,
 				builder.toString(),
-				new int[]{13, 3, 13, 10, 10}
+				new int[]{FileDaoSupport.BAR_CODE_LEN, FileDaoSupport.DEPT_CODE_LEN, FileDaoSupport.ITEM_CODE_LEN, FileDaoSupport.ITEM_PRICE_LEN, FileDaoSupport.ITEM_PRICE_LEN}
 				);
 	}
 	
@@ -569,7 +570,7 @@ public class TransferActivity extends HtActivity implements View.OnClickListener
 		download(
 				database, file,
 				builder.toString(),
-				new int[]{3, 13, 40, 20, 10, 10, 3, 10}
+				new int[]{FileDaoSupport.DEPT_CODE_LEN, FileDaoSupport.ITEM_CODE_LEN, FileDaoSupport.ITEM_NAME_LEN, FileDaoSupport.ITEM_CAP_LEN, FileDaoSupport.ORDER_UNIT_LEN, FileDaoSupport.STOCK_UNIT_LEN, FileDaoSupport.PACK_SIZE_LEN, FileDaoSupport.ITEM_PRICE_LEN}
 				);
 	}
 	

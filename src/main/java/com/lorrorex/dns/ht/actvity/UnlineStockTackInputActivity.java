@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorrorex.dns.ht.HtActivity;
 import com.lorrorex.dns.ht.ObjectFactory;
 import com.lorrorex.dns.ht.R;
+import com.lorrorex.dns.ht.dao.file.FileDaoSupport;
 import com.lorrorex.dns.ht.entity.BarInfo;
 import com.lorrorex.dns.ht.entity.Inv;
 import com.lorrorex.dns.ht.entity.ItemGM;
@@ -622,18 +623,18 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 			fos = new FileOutputStream(file, true);
 			bos = new BufferedOutputStream(fos);
 
-			write(bos, mInv.deptCode, 3);
-			write(bos, mInv.itemCode, 13);
-			write(bos, mInv.barCode, 13);
-			write(bos, mInv.itemName, 40);
-			write(bos, mInv.shelfCode, 20);
-			write(bos, mInv.shelfLevel, 2);
-			write(bos, mInv.qty, 10);
-			write(bos, mInv.userCode, 6);
-			write(bos, mInv.monitor, 6);
-			write(bos, mInv.tackDate, 19);
-			write(bos, mInv.rfNo, 3);
-			write(bos, mInv.isDayTack, 1);
+			write(bos, mInv.deptCode, FileDaoSupport.DEPT_CODE_LEN);
+			write(bos, mInv.itemCode, FileDaoSupport.ITEM_CODE_LEN);
+			write(bos, mInv.barCode, FileDaoSupport.BAR_CODE_LEN);
+			write(bos, mInv.itemName, FileDaoSupport.ITEM_NAME_LEN);
+			write(bos, mInv.shelfCode, FileDaoSupport.SHELFCODE_LEN);
+			write(bos, mInv.shelfLevel, FileDaoSupport.SHELFLEVEL_LEN);
+			write(bos, mInv.qty, FileDaoSupport.QTY_LEN);
+			write(bos, mInv.userCode, FileDaoSupport.USER_CODE_LEN);
+			write(bos, mInv.monitor, FileDaoSupport.MONITOR_LEN);
+			write(bos, mInv.tackDate, FileDaoSupport.TACKDATE_LEN);
+			write(bos, mInv.rfNo, FileDaoSupport.RFNO_LEN);
+			write(bos, mInv.isDayTack, FileDaoSupport.ISDAYTACK_LEN);
 
 
 			bos.write(ending);
@@ -668,18 +669,18 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 	byte[] convertInv(Inv inv) throws Exception {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		write(bos, mInv.deptCode, 3);
-		write(bos, mInv.itemCode, 13);
-		write(bos, mInv.barCode, 13);
-		write(bos, mInv.itemName, 40);
-		write(bos, mInv.shelfCode, 20);
-		write(bos, mInv.shelfLevel, 2);
-		write(bos, mInv.qty, 10);
-		write(bos, mInv.userCode, 6);
-		write(bos, mInv.monitor, 6);
-		write(bos, mInv.tackDate, 19);
-		write(bos, mInv.rfNo, 3);
-		write(bos, mInv.isDayTack, 1);
+		write(bos, mInv.deptCode, FileDaoSupport.DEPT_CODE_LEN);
+		write(bos, mInv.itemCode, FileDaoSupport.ITEM_CODE_LEN);
+		write(bos, mInv.barCode, FileDaoSupport.BAR_CODE_LEN);
+		write(bos, mInv.itemName, FileDaoSupport.ITEM_NAME_LEN);
+		write(bos, mInv.shelfCode, FileDaoSupport.SHELFCODE_LEN);
+		write(bos, mInv.shelfLevel, FileDaoSupport.SHELFLEVEL_LEN);
+		write(bos, mInv.qty, FileDaoSupport.QTY_LEN);
+		write(bos, mInv.userCode, FileDaoSupport.USER_CODE_LEN);
+		write(bos, mInv.monitor, FileDaoSupport.MONITOR_LEN);
+		write(bos, mInv.tackDate, FileDaoSupport.TACKDATE_LEN);
+		write(bos, mInv.rfNo, FileDaoSupport.RFNO_LEN);
+		write(bos, mInv.isDayTack, FileDaoSupport.ISDAYTACK_LEN);
 
 		bos.write('\r');
 		bos.write('\n');

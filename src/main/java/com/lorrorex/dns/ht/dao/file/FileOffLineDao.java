@@ -79,9 +79,9 @@ public class FileOffLineDao extends FileDaoSupport {
 			}
 			//二分法查找
 			int size = 3; //ISDAY 1 + ENDING
-			int recordSize = size + 6; //TBCDID 6
-			recordSize = recordSize + 10; //RNAME 10
-			recordSize = recordSize + 32; //PWD 32
+			int recordSize = size + USER_CODE_LEN; //TBCDID 6
+			recordSize = recordSize + USER_NAME_LEN; //RNAME 10
+			recordSize = recordSize + USER_PWD_LEN; //PWD 32
 
 			int fileLength = (int) file.length();
 			if ((fileLength % recordSize) != 0) {
@@ -98,7 +98,7 @@ public class FileOffLineDao extends FileDaoSupport {
 				if (count != recordSize) {
 					throw new Exception("文件读取错误:" + file.getName());
 				}
-				String code = new String(buffer, 0, 6).trim();
+				String code = new String(buffer, 0, USER_CODE_LEN).trim();
 				int cmpCode = userCode.compareTo(code);
 				if (cmpCode == 0) {
 					return convertUser(buffer);
@@ -118,15 +118,15 @@ public class FileOffLineDao extends FileDaoSupport {
 		User user = new User();
 		//TBCDID 6
 		int offset = 0;
-		int size = 6;
+		int size = USER_CODE_LEN;
 		user.userCode = new String(buffer, offset, size, charset).trim();
 		//RNAME 10;
 		offset = offset + size;
-		size = 10;
+		size = USER_NAME_LEN;
 		user.userName = new String(buffer, offset, size, charset).trim();
 		//PWD 32
 		offset = offset + size;
-		size = 32;
+		size = USER_PWD_LEN;
 		user.userPwd = new String(buffer, offset, size, charset).trim();
 		//ISDAY 1
 		offset = offset + size;
@@ -149,11 +149,11 @@ public class FileOffLineDao extends FileDaoSupport {
 			bos = new BufferedOutputStream(fos);
 			for (User user : users) {
 				//TBCDID 6
-				write(bos, user.userCode, 6);
+				write(bos, user.userCode, USER_CODE_LEN);
 				//RNAME 10
-				write(bos, user.userName, 10);
+				write(bos, user.userName, USER_NAME_LEN);
 				//PWD 32
-				write(bos, user.userPwd, 32);
+				write(bos, user.userPwd, USER_PWD_LEN);
 				//ENDING
 				bos.write(ending);
 			}
@@ -172,14 +172,14 @@ public class FileOffLineDao extends FileDaoSupport {
 			}
 			//二分法查找
 			int recordSize = 3;
-			recordSize = recordSize + 3; //DEPTCODE 3
-			recordSize = recordSize + 13; //ITEMCODE 13
-			recordSize = recordSize + 40; //ITEMNAME 40
-			recordSize = recordSize + 20; //ITEMCAP 20
-			recordSize = recordSize + 10; //ORDERUNIT 10
-			recordSize = recordSize + 10; //STOCKUNIT 10
-			recordSize = recordSize + 3; //PACKSIZE 3
-			recordSize = recordSize + 10; //PRICE 10
+			recordSize = recordSize + DEPT_CODE_LEN; //DEPTCODE 3
+			recordSize = recordSize + ITEM_CODE_LEN; //ITEMCODE 13
+			recordSize = recordSize + ITEM_NAME_LEN; //ITEMNAME 40
+			recordSize = recordSize + ITEM_CAP_LEN; //ITEMCAP 20
+			recordSize = recordSize + ORDER_UNIT_LEN; //ORDERUNIT 10
+			recordSize = recordSize + STOCK_UNIT_LEN; //STOCKUNIT 10
+			recordSize = recordSize + PACK_SIZE_LEN; //PACKSIZE 3
+			recordSize = recordSize + ITEM_PRICE_LEN; //PRICE 10
 
 			int fileLength = (int) file.length();
 			if ((fileLength % recordSize) != 0) {
@@ -197,8 +197,8 @@ public class FileOffLineDao extends FileDaoSupport {
 					throw new Exception("文件读取错误:" + file.getName());
 				}
 				// DEPTCODE 3 + ITEMCODE 13
-				int offset = 3;
-				int size = 13;
+				int offset = DEPT_CODE_LEN;
+				int size = ITEM_CODE_LEN;
 				String code = new String(buffer, offset, size).trim();
 				int cmpCode = itemCode.compareTo(code);
 				if (cmpCode == 0) {
@@ -219,35 +219,35 @@ public class FileOffLineDao extends FileDaoSupport {
 		ItemGM item = new ItemGM();
 		int offset = 0;
 		//DEPTCODE 3 
-		int size = 3;
+		int size = DEPT_CODE_LEN;
 		item.deptCode = new String(buffer, offset, size, charset).trim();
 		//ITEMCODE 13
 		offset = offset + size;
-		size = 13;
+		size = ITEM_CODE_LEN;
 		item.itemCode = new String(buffer, offset, size, charset).trim();
 		//ITEMNAME 40
 		offset = offset + size;
-		size = 40;
+		size = ITEM_NAME_LEN;
 		item.itemName = new String(buffer, offset, size, charset).trim();
 		//ITEMCAP 20
 		offset = offset + size;
-		size = 20;
+		size = ITEM_CAP_LEN;
 		item.itemCap = new String(buffer, offset, size, charset).trim();
 		//ORDERUNIT 10
 		offset = offset + size;
-		size = 10;
+		size = ORDER_UNIT_LEN;
 		item.orderUnit = new String(buffer, offset, size, charset).trim();
 		//STOCKUNIT 10
 		offset = offset + size;
-		size = 10;
+		size = STOCK_UNIT_LEN;
 		item.stockUnit = new String(buffer, offset, size, charset).trim();
 		//PACKSIZE 3
 		offset = offset + size;
-		size = 3;
+		size = PACK_SIZE_LEN;
 		item.packSize = new String(buffer, offset, size, charset).trim();
 		//PRICE 10
 		offset = offset + size;
-		size = 10;
+		size = ITEM_PRICE_LEN;
 		item.price = new String(buffer, offset, size, charset).trim();
 		offset = offset + size;
 		return item;
@@ -261,21 +261,21 @@ public class FileOffLineDao extends FileDaoSupport {
 			bos = new BufferedOutputStream(fos);
 			for (ItemGM item : items) {
 				//DEPTCODE 3
-				write(bos, item.deptCode, 3);
+				write(bos, item.deptCode, DEPT_CODE_LEN);
 				//ITEMCODE 13
-				write(bos, item.itemCode, 13);
+				write(bos, item.itemCode, ITEM_CODE_LEN);
 				//ITEMNAME 40
-				write(bos, item.itemName, 40);
+				write(bos, item.itemName, ITEM_NAME_LEN);
 				//ITEMCAP 20
-				write(bos, item.itemCap, 20);
+				write(bos, item.itemCap, ITEM_CAP_LEN);
 				//ORDERUNIT 10
-				write(bos, item.orderUnit, 10);
+				write(bos, item.orderUnit, ORDER_UNIT_LEN);
 				//STOCKUNIT 10
-				write(bos, item.stockUnit, 10);
+				write(bos, item.stockUnit, STOCK_UNIT_LEN);
 				//PACKSIZE 3
-				write(bos, item.packSize, 3);
+				write(bos, item.packSize, PACK_SIZE_LEN);
 				//PRICE 10
-				write(bos, item.price, 10);
+				write(bos, item.price, ITEM_PRICE_LEN);
 				//ENDING
 				bos.write(ending);
 			}
@@ -294,11 +294,11 @@ public class FileOffLineDao extends FileDaoSupport {
 			}
 			//二分法查找
 			int recordSize = 3;
-			recordSize = recordSize + 13; //BARCODE 13
-			recordSize = recordSize + 3; //DEPTCODE 3
-			recordSize = recordSize + 13; //ITEMCODE 13
-			recordSize = recordSize + 10; //NORMPRICE 10
-			recordSize = recordSize + 10; //PROMPRICE 10
+			recordSize = recordSize + BAR_CODE_LEN; //BARCODE 13
+			recordSize = recordSize + DEPT_CODE_LEN; //DEPTCODE 3
+			recordSize = recordSize + ITEM_CODE_LEN; //ITEMCODE 13
+			recordSize = recordSize + ITEM_PRICE_LEN; //NORMPRICE 10
+			recordSize = recordSize + ITEM_PRICE_LEN; //PROMPRICE 10
 			int fileLength = (int) file.length();
 			if ((fileLength % recordSize) != 0) {
 				throw new Exception("文件格式错误:" + file.getName());
@@ -314,7 +314,7 @@ public class FileOffLineDao extends FileDaoSupport {
 				if (count != recordSize) {
 					throw new Exception("文件读取错误:" + file.getName());
 				}
-				String code = new String(buffer, 0, 13).trim();
+				String code = new String(buffer, 0, BAR_CODE_LEN).trim();
 				int cmpCode = barCode.compareTo(code);
 				if (cmpCode == 0) {
 					return convertBarInfo(buffer);
@@ -334,23 +334,23 @@ public class FileOffLineDao extends FileDaoSupport {
 		BarInfo barinfo = new BarInfo();
 		int offset = 0;
 		//BARCODE 13
-		int size = 13;
+		int size = BAR_CODE_LEN;
 		barinfo.barCode = new String(buffer, offset, size, charset).trim();
 		//DEPTCODE 3 
 		offset = offset + size;
-		size = 3;
+		size = DEPT_CODE_LEN;
 		barinfo.deptCode = new String(buffer, offset, size, charset).trim();
 		//ITEMCODE 13
 		offset = offset + size;
-		size = 13;
+		size = ITEM_CODE_LEN;
 		barinfo.itemCode = new String(buffer, offset, size, charset).trim();
 		//NORMPRICE 10
 		offset = offset + size;
-		size = 10;
+		size = ITEM_PRICE_LEN;
 		barinfo.normPrice = new String(buffer, offset, size, charset).trim();
 		//PROMPRICE 10
 		offset = offset + size;
-		size = 10;
+		size = ITEM_PRICE_LEN;
 		barinfo.promPrice = new String(buffer, offset, size, charset).trim();
 		offset = offset + size;
 		return barinfo;
@@ -364,15 +364,15 @@ public class FileOffLineDao extends FileDaoSupport {
 			bos = new BufferedOutputStream(fos);
 			for (BarInfo bar : bars) {
 				//BARCODE 13
-				write(bos, bar.barCode, 13);
+				write(bos, bar.barCode, BAR_CODE_LEN);
 				//DEPTCODE 3
-				write(bos, bar.deptCode, 3);
+				write(bos, bar.deptCode, DEPT_CODE_LEN);
 				//ITEMCODE 13
-				write(bos, bar.itemCode, 13);
+				write(bos, bar.itemCode, ITEM_CODE_LEN);
 				//NORMPRICE 10
-				write(bos, bar.normPrice, 10);
+				write(bos, bar.normPrice, ITEM_PRICE_LEN);
 				//PROMPRICE 10
-				write(bos, bar.promPrice, 10);
+				write(bos, bar.promPrice, ITEM_PRICE_LEN);
 				//ENDING
 				bos.write(ending);
 			}
@@ -412,18 +412,18 @@ public class FileOffLineDao extends FileDaoSupport {
 			bis = new BufferedInputStream(fis);
 
 			int recordSize = 3;
-			recordSize = recordSize + 3; //DEPTCODE 3
-			recordSize = recordSize + 13; //ITEMCODE 13
-			recordSize = recordSize + 13; //BARCODE 13
-			recordSize = recordSize + 40; //ITEMNAME 40
-			recordSize = recordSize + 20; //SHELFCODE 20
-			recordSize = recordSize + 2; //SHELFLEVEL 2
-			recordSize = recordSize + 10; //QTY 10
-			recordSize = recordSize + 6; //USERCODE 6
-			recordSize = recordSize + 6; //MONITOR 6
-			recordSize = recordSize + 19; //TACKDATE 19
-			recordSize = recordSize + 3; //RFNO 3
-			recordSize = recordSize + 1; //ISDAYTACK 1
+			recordSize = recordSize + DEPT_CODE_LEN; //DEPTCODE 3
+			recordSize = recordSize + ITEM_CODE_LEN; //ITEMCODE 13
+			recordSize = recordSize + BAR_CODE_LEN; //BARCODE 13
+			recordSize = recordSize + ITEM_NAME_LEN; //ITEMNAME 40
+			recordSize = recordSize + SHELFCODE_LEN; //SHELFCODE 20
+			recordSize = recordSize + SHELFLEVEL_LEN; //SHELFLEVEL 2
+			recordSize = recordSize + QTY_LEN; //QTY 10
+			recordSize = recordSize + USER_CODE_LEN; //USERCODE 6
+			recordSize = recordSize + MONITOR_LEN; //MONITOR 6
+			recordSize = recordSize + TACKDATE_LEN; //TACKDATE 19
+			recordSize = recordSize + RFNO_LEN; //RFNO 3
+			recordSize = recordSize + ISDAYTACK_LEN; //ISDAYTACK 1
 			byte[] buffer = new byte[recordSize];
 			while (true) {
 				int count = bis.read(buffer);
@@ -448,51 +448,51 @@ public class FileOffLineDao extends FileDaoSupport {
 		Inv inv = new Inv();
 		int offset = 0;
 		//DEPTCODE 3
-		int size = 3;
+		int size = DEPT_CODE_LEN;
 		inv.deptCode = new String(buffer, offset, size, charset).trim();
 		//ITEMCODE 13
 		offset = offset + size;
-		size = 13;
+		size = ITEM_CODE_LEN;
 		inv.itemCode = new String(buffer, offset, size, charset).trim();
 		//BARCODE 13
 		offset = offset + size;
-		size = 13;
+		size = BAR_CODE_LEN;
 		inv.barCode = new String(buffer, offset, size, charset).trim();
 		//ITEMNAME 40
 		offset = offset + size;
-		size = 40;
+		size = ITEM_NAME_LEN;
 		inv.itemName = new String(buffer, offset, size, charset).trim();
 		//SHELFCODE 20
 		offset = offset + size;
-		size = 20;
+		size = SHELFCODE_LEN;
 		inv.shelfCode = new String(buffer, offset, size, charset).trim();
 		//SHELFLEVEL 2
 		offset = offset + size;
-		size = 2;
+		size = SHELFLEVEL_LEN;
 		inv.shelfLevel = new String(buffer, offset, size, charset).trim();
 		//QTY 10
 		offset = offset + size;
-		size = 10;
+		size = QTY_LEN;
 		inv.qty = new String(buffer, offset, size, charset).trim();
 		//USERCODE 6
 		offset = offset + size;
-		size = 6;
+		size = USER_CODE_LEN;
 		inv.userCode = new String(buffer, offset, size, charset).trim();
 		//MONITOR 6
 		offset = offset + size;
-		size = 6;
+		size = MONITOR_LEN;
 		inv.monitor = new String(buffer, offset, size, charset).trim();
 		//TACKDATE 19
 		offset = offset + size;
-		size = 19;
+		size = TACKDATE_LEN;
 		inv.tackDate = new String(buffer, offset, size, charset).trim();
 		//RF_NO 3
 		offset = offset + size;
-		size = 3;
+		size = RFNO_LEN;
 		inv.rfNo = new String(buffer, offset, size, charset).trim();
 		//ISDAYTACK 1
 		offset = offset + size;
-		size = 1;
+		size = ISDAYTACK_LEN;
 		inv.isDayTack = new String(buffer, offset, size, charset).trim();
 		offset = offset + size;
 		return inv;
@@ -501,29 +501,29 @@ public class FileOffLineDao extends FileDaoSupport {
 	byte[] convertInv(Inv inv) throws Exception {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		//DEPTCODE 3
-		write(baos, inv.deptCode, 3);
+		write(baos, inv.deptCode, DEPT_CODE_LEN);
 		//ITEMCODE 13
-		write(baos, inv.itemCode, 13);
+		write(baos, inv.itemCode, ITEM_CODE_LEN);
 		//BARCODE 13
-		write(baos, inv.barCode, 13);
+		write(baos, inv.barCode, BAR_CODE_LEN);
 		//ITEMNAME 40
-		write(baos, inv.itemName, 40);
+		write(baos, inv.itemName, ITEM_NAME_LEN);
 		//SHELFCODE 20
-		write(baos, inv.shelfCode, 20);
+		write(baos, inv.shelfCode, SHELFCODE_LEN);
 		//SHELFLEVEL 2
-		write(baos, inv.shelfLevel, 2);
+		write(baos, inv.shelfLevel, SHELFLEVEL_LEN);
 		//QTY 10
-		write(baos, inv.qty, 10);
+		write(baos, inv.qty, QTY_LEN);
 		//USERCODE 6
-		write(baos, inv.userCode, 6);
+		write(baos, inv.userCode, USER_CODE_LEN);
 		//MONITOR 6
-		write(baos, inv.monitor, 6);
+		write(baos, inv.monitor, MONITOR_LEN);
 		//TACKDATE 19
-		write(baos, inv.tackDate, 19);
+		write(baos, inv.tackDate, TACKDATE_LEN);
 		//RF_NO 3
-		write(baos, inv.rfNo, 3);
+		write(baos, inv.rfNo, RFNO_LEN);
 		//ISDAYTACK 1
-		write(baos, inv.isDayTack, 1);
+		write(baos, inv.isDayTack, ISDAYTACK_LEN);
 		//ENDING
 		baos.write(13);
 		baos.write(10);

@@ -48,7 +48,7 @@ public class FileOrdDao extends FileDaoSupport {
 					throw new Exception("文件读取错误:" + file.getName());
 				}
 				// ITEMCODE 13 位于 DEPTCODE 3 之后
-				String itemCodeTmp = new String(buffer, 3, 13, charset).trim();
+				String itemCodeTmp = new String(buffer, DEPT_CODE_LEN, ITEM_CODE_LEN, charset).trim();
 				if (itemCode.equals(itemCodeTmp)) {
 					ord = convert(buffer);
 					break;
@@ -76,7 +76,7 @@ public class FileOrdDao extends FileDaoSupport {
 				if (count != recordSize) {
 					throw new Exception("文件读取错误:" + file.getName());
 				}
-				String itemCodeTmp = new String(buffer, 3, 13, charset).trim();
+				String itemCodeTmp = new String(buffer, DEPT_CODE_LEN, ITEM_CODE_LEN, charset).trim();
 				if (ord.itemCode.equals(itemCodeTmp)) {
 					raf.seek(raf.getFilePointer() - recordSize);
 					break;
@@ -91,12 +91,12 @@ public class FileOrdDao extends FileDaoSupport {
 
 	int recordSize() {
 		int recordSize = 2; // ENDING
-		recordSize = recordSize + 3; // DEPTCODE 3
-		recordSize = recordSize + 13; // ITEMCODE 13
-		recordSize = recordSize + 13; // BARCODE 13
-		recordSize = recordSize + 10; // QTY 10
-		recordSize = recordSize + 6; // USERCODE 6
-		recordSize = recordSize + 19; // DATETIME 19
+		recordSize = recordSize + DEPT_CODE_LEN; // DEPTCODE 3
+		recordSize = recordSize + ITEM_CODE_LEN; // ITEMCODE 13
+		recordSize = recordSize + BAR_CODE_LEN; // BARCODE 13
+		recordSize = recordSize + QTY_LEN; // QTY 10
+		recordSize = recordSize + USER_CODE_LEN; // USERCODE 6
+		recordSize = recordSize + DATE_TIME_LEN; // DATETIME 19
 		return recordSize;
 	}
 
@@ -104,27 +104,27 @@ public class FileOrdDao extends FileDaoSupport {
 		Ord ord = new Ord();
 		int offset = 0;
 		// DEPTCODE 3
-		int size = 3;
+		int size = DEPT_CODE_LEN;
 		ord.deptCode = new String(buffer, offset, size, charset).trim();
 		// ITEMCODE 13
 		offset = offset + size;
-		size = 13;
+		size = ITEM_CODE_LEN;
 		ord.itemCode = new String(buffer, offset, size, charset).trim();
 		// BARCODE 13
 		offset = offset + size;
-		size = 13;
+		size = BAR_CODE_LEN;
 		ord.barCode = new String(buffer, offset, size, charset).trim();
 		// QTY 10
 		offset = offset + size;
-		size = 10;
+		size = QTY_LEN;
 		ord.qty = new String(buffer, offset, size, charset).trim();
 		// USERCODE 6
 		offset = offset + size;
-		size = 6;
+		size = USER_CODE_LEN;
 		ord.userCode = new String(buffer, offset, size, charset).trim();
 		// DATETIME 19
 		offset = offset + size;
-		size = 19;
+		size = DATE_TIME_LEN;
 		ord.dateTime = new String(buffer, offset, size, charset).trim();
 		offset = offset + size;
 		return ord;
@@ -133,17 +133,17 @@ public class FileOrdDao extends FileDaoSupport {
 	byte[] convert(Ord ord) throws Exception {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// DEPTCODE 3
-		write(baos, ord.deptCode, 3);
+		write(baos, ord.deptCode, DEPT_CODE_LEN);
 		// ITEMCODE 13
-		write(baos, ord.itemCode, 13);
+		write(baos, ord.itemCode, ITEM_CODE_LEN);
 		// BARCODE 13
-		write(baos, ord.barCode, 13);
+		write(baos, ord.barCode, BAR_CODE_LEN);
 		// QTY 10
-		write(baos, ord.qty, 10);
+		write(baos, ord.qty, QTY_LEN);
 		// USERCODE 6
-		write(baos, ord.userCode, 6);
+		write(baos, ord.userCode, USER_CODE_LEN);
 		// DATETIME 19
-		write(baos, ord.dateTime, 19);
+		write(baos, ord.dateTime, DATE_TIME_LEN);
 		// ENDING
 		baos.write(13);
 		baos.write(10);

@@ -31,11 +31,11 @@ public class FilePrnDao extends FileDaoSupport {
 		try {
 			raf = new RandomAccessFile(file, "rw");
 			int recordSize = 2; //ENDING
-			recordSize = recordSize + 13; //ITEMCODE 13
-			recordSize = recordSize + 13; //BARCODE 13
-			recordSize = recordSize + 10; //QTY 10
-			recordSize = recordSize + 6; //USERCODE 6
-			recordSize = recordSize + 19; //DATETIME 19
+			recordSize = recordSize + ITEM_CODE_LEN; //ITEMCODE 13
+			recordSize = recordSize + BAR_CODE_LEN; //BARCODE 13
+			recordSize = recordSize + QTY_LEN; //QTY 10
+			recordSize = recordSize + USER_CODE_LEN; //USERCODE 6
+			recordSize = recordSize + DATE_TIME_LEN; //DATETIME 19
 			byte[] buffer = new byte[recordSize];
 			long fileLength = file.length();
 
@@ -44,7 +44,7 @@ public class FilePrnDao extends FileDaoSupport {
 				if (count != recordSize) {
 					throw new Exception("文件读取错误:" + file.getName());
 				}
-				String itemCode = new String(buffer, 0, 13, charset).trim();
+				String itemCode = new String(buffer, 0, ITEM_CODE_LEN, charset).trim();
 				if (itemCode.equals(prn.itemCode)) {
 					raf.seek(raf.getFilePointer() - recordSize);
 					break;
@@ -60,15 +60,15 @@ public class FilePrnDao extends FileDaoSupport {
 	byte[] convert(PrnInfo prn) throws Exception {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// ITEMCODE 13
-		write(baos, prn.itemCode, 13);
+		write(baos, prn.itemCode, ITEM_CODE_LEN);
 		// BARCODE 13
-		write(baos, prn.barCode, 13);
+		write(baos, prn.barCode, BAR_CODE_LEN);
 		// QTY 10
-		write(baos, prn.qty, 10);
+		write(baos, prn.qty, QTY_LEN);
 		// USERCODE 6
-		write(baos, prn.userCode, 6);
+		write(baos, prn.userCode, USER_CODE_LEN);
 		// DATETIME 19
-		write(baos, prn.dateTime, 19);
+		write(baos, prn.dateTime, DATE_TIME_LEN);
 		// ENDING
 		baos.write(13);
 		baos.write(10);

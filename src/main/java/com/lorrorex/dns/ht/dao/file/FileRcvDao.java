@@ -27,11 +27,11 @@ public class FileRcvDao extends FileDaoSupport{
 					throw new Exception("文件读取错误:"+file.getName());
 				}
 				int offset=rcvNoOffset();
-				String rcvNoTmp=new String(buffer, offset, 20, charset).trim();
+				String rcvNoTmp=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if (!rcv.rcvNo.equals(rcvNoTmp)) continue;
 				
 				offset=itemCodeOffset();
-				String itemCodeTmp=new String(buffer, offset, 13, charset).trim();
+				String itemCodeTmp=new String(buffer, offset, ITEM_CODE_LEN, charset).trim();
 				if(rcv.itemCode.equals(itemCodeTmp)){
 					raf.seek(raf.getFilePointer()-recordSize);
 					break;
@@ -62,10 +62,10 @@ public class FileRcvDao extends FileDaoSupport{
 					throw new Exception(message);
 				}
 				int offset=rcvNoOffset();
-				String rcvNoTmp=new String(buffer, offset, 20, charset).trim();
+				String rcvNoTmp=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if(!rcvNo.equals(rcvNoTmp)) continue;
 				offset=itemCodeOffset();
-				String itemCodeTmp=new String(buffer, offset, 13, charset).trim();
+				String itemCodeTmp=new String(buffer, offset, ITEM_CODE_LEN, charset).trim();
 				if(itemCode.equals(itemCodeTmp)){
 					Rcv rcv=convert(buffer);
 					return rcv;
@@ -98,7 +98,7 @@ public class FileRcvDao extends FileDaoSupport{
 					throw new Exception(message);
 				}
 				int offset=rcvNoOffset();
-				String rcvNoTmp=new String(buffer, offset, 20, charset).trim();
+				String rcvNoTmp=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if(!rcvNo.equals(rcvNoTmp)) continue;
 				Rcv rcv=convert(buffer);
 				list.add(rcv);
@@ -110,31 +110,31 @@ public class FileRcvDao extends FileDaoSupport{
 		return list;
 	}
 	int rcvNoOffset(){return 0;}
-	int itemCodeOffset(){int offset=0;offset += 20;offset += 3;return offset;}
+	int itemCodeOffset(){int offset=0;offset += RCV_NO_LEN;offset += DEPT_CODE_LEN;return offset;}
 	int recordSize(){
 		int recordSize=2; //record ending: '\r' '\n'
-		recordSize += 20; //rcvNo
-		recordSize += 3;  //deptCode
-		recordSize += 13; //itemCode
-		recordSize += 13; //barCode
-		recordSize += 10; //qty
-		recordSize += 6; //userCode
-		recordSize += 19; //dateTime
-		recordSize += 10; //yieldDate
-		recordSize += 10; //inDate
+		recordSize += RCV_NO_LEN; //rcvNo
+		recordSize += DEPT_CODE_LEN;  //deptCode
+		recordSize += ITEM_CODE_LEN; //itemCode
+		recordSize += BAR_CODE_LEN; //barCode
+		recordSize += QTY_LEN; //qty
+		recordSize += USER_CODE_LEN; //userCode
+		recordSize += DATE_TIME_LEN; //dateTime
+		recordSize += DATE_LEN; //yieldDate
+		recordSize += DATE_LEN; //inDate
 		return recordSize;
 	}
 	byte[] convert(Rcv rcv) throws Exception{
 		ByteArrayOutputStream baos=new ByteArrayOutputStream();
-		write(baos, rcv.rcvNo, 20);
-		write(baos, rcv.deptCode, 3);
-		write(baos, rcv.itemCode, 13);
-		write(baos, rcv.barCode, 13);
-		write(baos, rcv.qty, 10);
-		write(baos, rcv.userCode, 6);
-		write(baos, rcv.dateTime, 19);
-		write(baos, rcv.yieldDate, 10);
-		write(baos, rcv.inDate, 10);
+		write(baos, rcv.rcvNo, RCV_NO_LEN);
+		write(baos, rcv.deptCode, DEPT_CODE_LEN);
+		write(baos, rcv.itemCode, ITEM_CODE_LEN);
+		write(baos, rcv.barCode, BAR_CODE_LEN);
+		write(baos, rcv.qty, QTY_LEN);
+		write(baos, rcv.userCode, USER_CODE_LEN);
+		write(baos, rcv.dateTime, DATE_TIME_LEN);
+		write(baos, rcv.yieldDate, DATE_LEN);
+		write(baos, rcv.inDate, DATE_LEN);
 		baos.write(13);
 		baos.write(10);
 		byte[] bytes=baos.toByteArray();
@@ -146,31 +146,31 @@ public class FileRcvDao extends FileDaoSupport{
 		int offset=0;
 		int size=0;
 
-		size=20;
+		size=RCV_NO_LEN;
 		rcv.rcvNo=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=3;
+		size=DEPT_CODE_LEN;
 		rcv.deptCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=13;
+		size=ITEM_CODE_LEN;
 		rcv.itemCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=13;
+		size=BAR_CODE_LEN;
 		rcv.barCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=10;
+		size=QTY_LEN;
 		rcv.qty=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=6;
+		size=USER_CODE_LEN;
 		rcv.userCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=19;
+		size=DATE_TIME_LEN;
 		rcv.dateTime=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=10;
+		size=DATE_LEN;
 		rcv.yieldDate=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=10;
+		size=DATE_LEN;
 		rcv.inDate=new String(buffer, offset, size, charset).trim();
 		offset += size;
 

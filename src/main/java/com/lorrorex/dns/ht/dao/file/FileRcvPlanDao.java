@@ -35,7 +35,7 @@ public class FileRcvPlanDao extends FileDaoSupport{
 					throw new Exception("文件读取错误:"+file.getName());
 				}
 				int offset=rcvNoOffset();
-				String rcvNo=new String(buffer, offset, 20, charset).trim();
+				String rcvNo=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if(set.contains(rcvNo)) continue;
 				set.add(rcvNo);
 				list.add(rcvNo);
@@ -68,7 +68,7 @@ public class FileRcvPlanDao extends FileDaoSupport{
 					throw new Exception(message);
 				}
 				int offset=rcvNoOffset();
-				String rcvNo=new String(buffer, offset, 20, charset).trim();
+				String rcvNo=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if(set.contains(rcvNo)) continue;
 				set.add(rcvNo);
 				RcvPlan rcvPlan=convert(buffer);
@@ -99,7 +99,7 @@ public class FileRcvPlanDao extends FileDaoSupport{
 					throw new Exception(message);
 				}
 				int offset=rcvNoOffset();
-				String rcvNoTmp=new String(buffer, offset, 20, charset).trim();
+				String rcvNoTmp=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if(!rcvNo.equals(rcvNoTmp)) continue;
 				RcvPlan rcvPlan=convert(buffer);
 				list.add(rcvPlan);
@@ -129,10 +129,10 @@ public class FileRcvPlanDao extends FileDaoSupport{
 					throw new Exception(message);
 				}
 				int offset=rcvNoOffset();
-				String rcvNoTmp=new String(buffer, offset, 20, charset).trim();
+				String rcvNoTmp=new String(buffer, offset, RCV_NO_LEN, charset).trim();
 				if(!rcvNo.equals(rcvNoTmp)) continue;
 				offset=itemCodeOffset();
-				String itemCodeTmp=new String(buffer, offset, 13, charset).trim();
+				String itemCodeTmp=new String(buffer, offset, ITEM_CODE_LEN, charset).trim();
 				if(!itemCode.equals(itemCodeTmp)) continue;
 				return convert(buffer);
 			}
@@ -149,17 +149,17 @@ public class FileRcvPlanDao extends FileDaoSupport{
 	}
 
 	int rcvNoOffset(){return 0;}
-	int itemCodeOffset(){int offset=0;offset += 20;offset += 1;offset += 12;offset += 40;return offset;}
+	int itemCodeOffset(){int offset=0;offset += RCV_NO_LEN;offset += BILL_TYPE_LEN;offset += VEND_CODE_LEN;offset += VEND_NAME_LEN;return offset;}
 	int recordSize(){
 		int recordSize=0;
 		recordSize += 3;  //record ending
-		recordSize += 20; //rcvNo
-		recordSize += 1;  //billType
-		recordSize += 12; //vendCode
-		recordSize += 40; //vendName
-		recordSize += 13; //itemCode
-		recordSize += 13; //barCode
-		recordSize += 10; //qty
+		recordSize += RCV_NO_LEN; //rcvNo
+		recordSize += BILL_TYPE_LEN;  //billType
+		recordSize += VEND_CODE_LEN; //vendCode
+		recordSize += VEND_NAME_LEN; //vendName
+		recordSize += ITEM_CODE_LEN; //itemCode
+		recordSize += BAR_CODE_LEN; //barCode
+		recordSize += QTY_LEN; //qty
 		return recordSize;
 	}
 	RcvPlan convert(byte[] buffer) throws Exception{
@@ -167,25 +167,25 @@ public class FileRcvPlanDao extends FileDaoSupport{
 		int offset=0;
 		int size=0;
 
-		size=20;
+		size=RCV_NO_LEN;
 		rcvPlan.rcvNo=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=1;
+		size=BILL_TYPE_LEN;
 		rcvPlan.billType=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=12;
+		size=VEND_CODE_LEN;
 		rcvPlan.vendCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=40;
+		size=VEND_NAME_LEN;
 		rcvPlan.vendName=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=13;
+		size=ITEM_CODE_LEN;
 		rcvPlan.itemCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=13;
+		size=BAR_CODE_LEN;
 		rcvPlan.barCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=10;
+		size=QTY_LEN;
 		rcvPlan.qty=new String(buffer, offset, size, charset).trim();
 		offset += size;
 
@@ -198,13 +198,13 @@ public class FileRcvPlanDao extends FileDaoSupport{
 			fos=new FileOutputStream(file);
 			bos=new BufferedOutputStream(fos);
 			for(RcvPlan rcvplan : rcvplans){
-				write(bos, rcvplan.rcvNo, 20);
-				write(bos, rcvplan.billType, 1);
-				write(bos, rcvplan.vendCode, 12);
-				write(bos, rcvplan.vendName, 40);
-				write(bos, rcvplan.itemCode, 13);
-				write(bos, rcvplan.barCode, 13);
-				write(bos, rcvplan.qty, 10);
+				write(bos, rcvplan.rcvNo, RCV_NO_LEN);
+				write(bos, rcvplan.billType, BILL_TYPE_LEN);
+				write(bos, rcvplan.vendCode, VEND_CODE_LEN);
+				write(bos, rcvplan.vendName, VEND_NAME_LEN);
+				write(bos, rcvplan.itemCode, ITEM_CODE_LEN);
+				write(bos, rcvplan.barCode, BAR_CODE_LEN);
+				write(bos, rcvplan.qty, QTY_LEN);
 				bos.write(ending);
 			}
 			bos.flush();

@@ -33,7 +33,7 @@ public class FileRtnDao extends FileDaoSupport{
 				}
 				int offset=0;
 				int size=0;
-				size=13;
+				size=ITEM_CODE_LEN;
 				String itemCodeTmp=new String(buffer, offset, size, charset).trim();
 				if(itemCode.equals(itemCodeTmp)){
 					return this.convert(buffer);
@@ -60,7 +60,7 @@ public class FileRtnDao extends FileDaoSupport{
 					String message=String.format(Locale.CHINA, "文件读取错误:file=%s, read=%d/%d", file.getName(), recordSize, count);
 					throw new Exception(message);
 				}
-				String itemCodeTmp=new String(buffer, 0, 13, charset).trim();
+				String itemCodeTmp=new String(buffer, 0, ITEM_CODE_LEN, charset).trim();
 				if(rtn.itemCode.equals(itemCodeTmp)){
 					raf.seek(raf.getFilePointer()-recordSize);
 					break;
@@ -75,12 +75,12 @@ public class FileRtnDao extends FileDaoSupport{
 
 	int recordSize(){
 		int recordSize=2; //record ending: '\r' '\n'
-		recordSize += 13; //itemCode
-		recordSize += 3;  //deptCode
-		recordSize += 13; //barCode
-		recordSize += 10; //qty
-		recordSize += 6; //userCode
-		recordSize += 19; //dateTime
+		recordSize += ITEM_CODE_LEN; //itemCode
+		recordSize += DEPT_CODE_LEN;  //deptCode
+		recordSize += BAR_CODE_LEN; //barCode
+		recordSize += QTY_LEN; //qty
+		recordSize += USER_CODE_LEN; //userCode
+		recordSize += DATE_TIME_LEN; //dateTime
 		return recordSize;
 	}
 
@@ -89,22 +89,22 @@ public class FileRtnDao extends FileDaoSupport{
 		int offset=0;
 		int size=0;
 
-		size=13;
+		size=ITEM_CODE_LEN;
 		rtn.itemCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=3;
+		size=DEPT_CODE_LEN;
 		rtn.deptCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=13;
+		size=BAR_CODE_LEN;
 		rtn.barCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=10;
+		size=QTY_LEN;
 		rtn.qty=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=6;
+		size=USER_CODE_LEN;
 		rtn.userCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=19;
+		size=DATE_TIME_LEN;
 		rtn.dateTime=new String(buffer, offset, size, charset).trim();
 		offset += size;
 
@@ -113,12 +113,12 @@ public class FileRtnDao extends FileDaoSupport{
 
 	byte[] convert(Rtn rtn) throws Exception{
 		ByteArrayOutputStream baos=new ByteArrayOutputStream();
-		write(baos, rtn.itemCode, 13);
-		write(baos, rtn.deptCode, 3);
-		write(baos, rtn.barCode, 13);
-		write(baos, rtn.qty, 10);
-		write(baos, rtn.userCode, 6);
-		write(baos, rtn.dateTime, 19);
+		write(baos, rtn.itemCode, ITEM_CODE_LEN);
+		write(baos, rtn.deptCode, DEPT_CODE_LEN);
+		write(baos, rtn.barCode, BAR_CODE_LEN);
+		write(baos, rtn.qty, QTY_LEN);
+		write(baos, rtn.userCode, USER_CODE_LEN);
+		write(baos, rtn.dateTime, DATE_TIME_LEN);
 		baos.write(13);
 		baos.write(10);
 		byte[] bytes=baos.toByteArray();

@@ -18,9 +18,9 @@ public class FileUserDao extends FileDaoSupport{
 			if(!file.exists()) throw new Exception("找不到文件:"+file.getName());
 			int recordSize=0;
 			recordSize += 3; //record ending
-			recordSize += 6; //userCode
-			recordSize += 10; //userName
-			recordSize += 32; //userPwd
+			recordSize += USER_CODE_LEN; //userCode
+			recordSize += USER_NAME_LEN; //userName
+			recordSize += USER_PWD_LEN; //userPwd
 			int fileLength=(int)file.length();
 			if(fileLength%recordSize!=0){
 				throw new Exception("文件格式错误:"+file.getName());
@@ -38,7 +38,7 @@ public class FileUserDao extends FileDaoSupport{
 				if(count!=recordSize){
 					throw new Exception("文件读取错误:"+file.getName());
 				}
-				String code=new String(buffer, 0, 6).trim();
+				String code=new String(buffer, 0, USER_CODE_LEN).trim();
 				int cmpCode=userCode.compareTo(code);
 				if(cmpCode==0){
 					return convert(buffer);
@@ -60,13 +60,13 @@ public class FileUserDao extends FileDaoSupport{
 		int offset=0;
 		int size=0;
 
-		size=6;
+		size=USER_CODE_LEN;
 		user.userCode=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=10;
+		size=USER_NAME_LEN;
 		user.userName=new String(buffer, offset, size, charset).trim();
 		offset += size;
-		size=32;
+		size=USER_PWD_LEN;
 		user.userPwd=new String(buffer, offset, size, charset).trim();
 		offset += size;
 		size=1;
@@ -88,9 +88,9 @@ public class FileUserDao extends FileDaoSupport{
 			fos=new FileOutputStream(file);
 			bos=new BufferedOutputStream(fos);
 			for(User user : users){
-				write(bos, user.userCode, 6);
-				write(bos, user.userName, 10);
-				write(bos, user.userPwd, 32);
+				write(bos, user.userCode, USER_CODE_LEN);
+				write(bos, user.userName, USER_NAME_LEN);
+				write(bos, user.userPwd, USER_PWD_LEN);
 				bos.write(ending);
 			}
 			bos.flush();
