@@ -121,7 +121,7 @@ public class Config {
 	 * 15000, strings "", and all three flags true.
 	 */
 	public void load(Context context, String configKey) {
-		SharedPreferences preferences = context.getSharedPreferences(configKey, 0);
+		SharedPreferences preferences = context.getSharedPreferences(configKey, Context.MODE_PRIVATE);
 		this.storeCode = preferences.getString("general.storecode", "");
 		this.wsid = preferences.getString("general.wsid", "");
 		this.storeMode = preferences.getBoolean("general.storemode", true);
@@ -140,7 +140,7 @@ public class Config {
 	 * writes synchronously and returns false if the write fails.
 	 */
 	public boolean save(Context context, String configKey) {
-		SharedPreferences preferences = context.getSharedPreferences(configKey, 0);
+		SharedPreferences preferences = context.getSharedPreferences(configKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("general.storecode", this.storeCode);
 		editor.putString("general.wsid", this.wsid);

@@ -50,7 +50,7 @@ public class DeviceUtils {
 		if (id != null && id.length() > 0) {
 			return id;
 		}
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		id = preferences.getString(KEY_UNIQUEID, null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
