@@ -48,8 +48,7 @@ public class ALogger {
 			}
 		}
 		
-		Logger  logger=Logger.getLogger(classz);
-		return logger;
+		return Logger.getLogger(classz);
 	}
 	
 	//case 2.输出信息

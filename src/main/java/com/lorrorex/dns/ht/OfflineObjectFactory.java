@@ -68,8 +68,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        DstService service = new FileDstService(customCode, storeCode, wsid);
-        return service;
+        return new FileDstService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -77,8 +76,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        InvService service = new FileInvService(customCode, storeCode, wsid);
-        return service;
+        return new FileInvService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -86,8 +84,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        OrdService service = new FileOrdService(customCode, storeCode, wsid);
-        return service;
+        return new FileOrdService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -95,8 +92,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        PrnService service = new FilePrnService(customCode, storeCode, wsid);
-        return service;
+        return new FilePrnService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -104,8 +100,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        RcvService service = new FileRcvService(customCode, storeCode, wsid);
-        return service;
+        return new FileRcvService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -113,8 +108,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        RtnService service = new FileRtnService(customCode, storeCode, wsid);
-        return service;
+        return new FileRtnService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -122,8 +116,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        UserService service = new FileUserService(customCode, storeCode, wsid);
-        return service;
+        return new FileUserService(customCode, storeCode, wsid);
     }
 
     @Override
@@ -131,8 +124,7 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        ItemService service = new FileItemService(customCode, storeCode, wsid);
-        return service;
+        return new FileItemService(customCode, storeCode, wsid);
     }
 
     /**
@@ -159,7 +151,6 @@ public class OfflineObjectFactory implements ObjectFactory {
         String customCode = config.getCustomCode();
         String storeCode = config.getStoreCode();
         String wsid = config.getWsid();
-        OffLineService service = new FileOffLineService(customCode, storeCode, wsid);
-        return service;
+        return new FileOffLineService(customCode, storeCode, wsid);
     }
 }

@@ -47,78 +47,67 @@ public class OnlineObjectFactory implements ObjectFactory {
     @Override
     public ReportService createReportService() throws Exception {
         Database db = createDatabase();
-        ReportService service = new SqlReportService(db);
-        return service;
+        return new SqlReportService(db);
     }
 
     @Override
     public BaseInfoService createBaseInfoService() throws Exception {
         Database db = createDatabase();
-        BaseInfoService service = new SqlBaseInfoService(db);
-        return service;
+        return new SqlBaseInfoService(db);
     }
 
     @Override
     public BizInBoundService createBizInBoundService() throws Exception {
         Database db = createDatabase();
-        BizInBoundService service = new SqlBizInBoundService(db);
-        return service;
+        return new SqlBizInBoundService(db);
     }
 
     @Override
     public DstService createDstService() throws Exception {
         Database db = createDatabase();
-        DstService service = new SqlDstService(db);
-        return service;
+        return new SqlDstService(db);
     }
 
     @Override
     public InvService createInvService() throws Exception {
         Database db = createDatabase();
-        InvService service = new SqlInvService(db);
-        return service;
+        return new SqlInvService(db);
     }
 
     @Override
     public OrdService createOrdService() throws Exception {
         Database db = createDatabase();
-        OrdService service = new SqlOrdService(db);
-        return service;
+        return new SqlOrdService(db);
     }
 
     @Override
     public PrnService createPrnService() throws Exception {
         Database db = createDatabase();
-        PrnService service = new SqlPrnService(db);
-        return service;
+        return new SqlPrnService(db);
     }
 
     @Override
     public RcvService createRcvService() throws Exception {
         Database db = createDatabase();
-        RcvService service = new SqlRcvService(db);
-        return service;
+        return new SqlRcvService(db);
     }
 
     @Override
     public RtnService createRtnService() throws Exception {
         Database db = createDatabase();
-        RtnService service = new SqlRtnService(db);
-        return service;
+        return new SqlRtnService(db);
     }
 
     @Override
     public UserService createUserService() throws Exception {
         Database db = createDatabase();
-        UserService service = new SqlUserService(db);
-        return service;
+        return new SqlUserService(db);
     }
 
     @Override
     public ItemService createItemService() throws Exception {
         Database db = createDatabase();
-        ItemService service = new SqlItemService(db);
-        return service;
+        return new SqlItemService(db);
     }
 
     /**

@@ -78,8 +78,7 @@ public class TestObject {
         config.setPort(Integer.getInteger("server.port", 5200));
         config.setCotimeout(1000);
         config.setSotimeout(5000);
-        OnlineObjectFactory factory = new OnlineObjectFactory(config);
-        return factory;
+        return new OnlineObjectFactory(config);
     }
 
     public void dstServiceFind() throws Exception {

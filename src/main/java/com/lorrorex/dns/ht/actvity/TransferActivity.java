@@ -417,8 +417,7 @@ public class TransferActivity extends HtActivity implements View.OnClickListener
 		String wsid = wsid();
 		FileServiceSupport fss = new FileServiceSupport(
 				customCode, storeCode, wsid);
-		File dir = fss.getInputDir();
-		return dir;
+		return fss.getInputDir();
 	}
 	
 	File getOutputDir() {
@@ -427,8 +426,7 @@ public class TransferActivity extends HtActivity implements View.OnClickListener
 		String wsid = wsid();
 		FileServiceSupport fss = new FileServiceSupport(
 				customCode, storeCode, wsid);
-		File dir = fss.getOutputDir();
-		return dir;
+		return fss.getOutputDir();
 	}
 	
 	void downloadUser(

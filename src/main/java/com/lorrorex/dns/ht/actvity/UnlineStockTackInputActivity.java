@@ -685,8 +685,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 		bos.write('\r');
 		bos.write('\n');
 
-		byte[] bytes = bos.toByteArray();
-		return bytes;
+		return bos.toByteArray();
 	}
 
 	/**
@@ -718,8 +717,7 @@ public class UnlineStockTackInputActivity extends HtActivity implements View.OnC
 		String storeCode = storeCode();
 		String wsid = wsid();
 		FileServiceSupport fss = new FileServiceSupport(customCode, storeCode, wsid);
-		File dir = fss.getOutputDir();
-		return dir;
+		return fss.getOutputDir();
 	}
 
 	/**

@@ -229,7 +229,6 @@ public class FileInvDao extends FileDaoSupport {
         // Ends with CR LF only, with no '*', to keep each record at 76 bytes.
         baos.write(13);
         baos.write(10);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 }

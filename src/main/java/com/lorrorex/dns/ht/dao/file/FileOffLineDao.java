@@ -527,7 +527,6 @@ public class FileOffLineDao extends FileDaoSupport {
 		//ENDING
 		baos.write(13);
 		baos.write(10);
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 }

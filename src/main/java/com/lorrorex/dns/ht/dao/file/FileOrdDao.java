@@ -147,8 +147,7 @@ public class FileOrdDao extends FileDaoSupport {
 		// ENDING
 		baos.write(13);
 		baos.write(10);
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	public List<Ord> findOrd(String wsid) throws Exception {

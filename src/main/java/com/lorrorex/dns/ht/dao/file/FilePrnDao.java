@@ -72,7 +72,6 @@ public class FilePrnDao extends FileDaoSupport {
 		// ENDING
 		baos.write(13);
 		baos.write(10);
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 }

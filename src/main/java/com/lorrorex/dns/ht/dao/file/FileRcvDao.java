@@ -67,8 +67,7 @@ public class FileRcvDao extends FileDaoSupport{
 				offset=itemCodeOffset();
 				String itemCodeTmp=new String(buffer, offset, ITEM_CODE_LEN, charset).trim();
 				if(itemCode.equals(itemCodeTmp)){
-					Rcv rcv=convert(buffer);
-					return rcv;
+					return convert(buffer);
 				}
 			}
 		}finally{
@@ -137,8 +136,7 @@ public class FileRcvDao extends FileDaoSupport{
 		write(baos, rcv.inDate, DATE_LEN);
 		baos.write(13);
 		baos.write(10);
-		byte[] bytes=baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 
 	Rcv convert(byte[] buffer)throws Exception {

@@ -121,8 +121,7 @@ public class FileRtnDao extends FileDaoSupport{
 		write(baos, rtn.dateTime, DATE_TIME_LEN);
 		baos.write(13);
 		baos.write(10);
-		byte[] bytes=baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 	public List<Rtn> findRtn(String wsid) throws Exception{
 		List<Rtn> list=new ArrayList<Rtn>();

@@ -1208,10 +1208,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		if(rs.isEOF()){
 			return "0";
 		}
-		int field = 0;
-		String strQty = rs.getFieldString(field++);
-		
-		return strQty;
+		return rs.getFieldString(0);
 	}
 	
 	public List<String> GetReasonList() throws Exception{
@@ -1789,9 +1786,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		if(rs.isEOF()){
 			return "0";
 		}
-		int field = 0;
-		String iSourceTypeFlag = rs.getFieldString(field++);
-		return iSourceTypeFlag;
+		return rs.getFieldString(0);
 	}
 	
 	public String CheckPackagerNo(String StoreCode,String PackageRtnNo,String iScPkgFlag)throws Exception{
@@ -1806,9 +1801,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		if(rs.isEOF()){
 			return "0";
 		}
-		int field = 0;
-		String iPackagerCount = rs.getFieldString(field++);
-		return iPackagerCount;
+		return rs.getFieldString(0);
 	}
 	
 	public String CheckPoHRtn(String VendCode, String StoreCode,String BillDate) throws Exception{
@@ -1827,9 +1820,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		if(rs.isEOF()){
 			return "0";
 		}
-		int field = 0;
-		String iPoHCount = rs.getFieldString(field++);
-		return iPoHCount;
+		return rs.getFieldString(0);
 		
 	}
 	
@@ -1887,9 +1878,7 @@ public class SqlRcvDao extends SqlDaoSupport {
 		if(rs.isEOF()){
 			return "";
 		}else{
-			int field = 0;
-			String Reason = rs.getFieldString(field++);
-			return Reason;
+			return rs.getFieldString(0);
 		}
 	}
 	
