@@ -1061,11 +1061,11 @@ public class SqlRcvDao extends SqlDaoSupport {
 		StringBuilder sb = new StringBuilder();
 		double m_dQty = Double.valueOf(Qty);
 		double m_dPackSize = Double.valueOf(itemExt.item.PackSize);
-		int m_dPcs = Double.valueOf(String.valueOf(m_dQty/m_dPackSize)).intValue();
+		int m_dPcs = (int) (m_dQty/m_dPackSize);
 		double m_dOdd = m_dQty - m_dPcs*m_dPackSize;
 		String mPcs = "-" + String.valueOf(m_dPcs);
 		String mOdd = "-" + String.valueOf(m_dOdd);
-		String mQty = "-" + String.valueOf(Qty);
+		String mQty = "-" + Qty;
 		if(IsUpdate){
 			sb.append("update MarketPoD_Rt set ");
 			sb.append("PackSize = %s");
