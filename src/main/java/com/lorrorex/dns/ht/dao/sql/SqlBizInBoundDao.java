@@ -2298,8 +2298,6 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
         } else {
 
             // 先查询BillNo是否在RF_ZKMPrint，如果有，则更新，否则新增
-            builder0.toString();
-            builder0.delete(0, builder0.length());
             builder0.append("SELECT count(*) FROM RF_ZKMPrint ");
             builder0.append("WHERE StoreCode = '%s' AND BillNo = '%s' AND BarCode = '%s' AND Status = '0' ");
             String format0 = builder0.toString();
