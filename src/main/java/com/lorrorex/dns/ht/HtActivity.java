@@ -66,12 +66,12 @@ public class HtActivity extends Activity {
      * Null when no user has been set on the application.
      */
     public String userCode() {
-        User user = mApp.getUser_2();
+        User user = mApp.getLoginUser();
         return user == null ? null : user.userCode;
     }
 
     public String userName() {
-        User user = mApp.getUser_2();
+        User user = mApp.getLoginUser();
         return user == null ? null : user.userName;
     }
 

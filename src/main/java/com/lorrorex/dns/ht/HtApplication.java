@@ -19,7 +19,7 @@ public class HtApplication extends CrashAwareApplication {
 	public boolean saveConfig(Config config) {
 		return config.save(this, HtConstants.CONFIG_KEY);
 	}
-	public User getUser_2() {
+	public User getLoginUser() {
 		return user;
 	}
 	public void setUser(User user) {

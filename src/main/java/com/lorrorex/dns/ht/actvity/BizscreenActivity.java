@@ -213,7 +213,7 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 		try {
 			String userCode = "";
 			UserService userService = factory.createUserService();
-			User user = mApp.getUser_2();
+			User user = mApp.getLoginUser();
 			if(user==null){
 				return "0";
 			}else{
@@ -263,7 +263,7 @@ public class BizscreenActivity extends HtActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		String usercode = "";
-		User user = mApp.getUser_2();
+		User user = mApp.getLoginUser();
 		if(user!=null){
 			usercode = user.userCode;
 		}

@@ -145,7 +145,7 @@ public class MainscreenActivity extends HtActivity implements View.OnClickListen
     }
 
     void onBizButtonClicked() {
-        User user=mApp.getUser_2();
+        User user=mApp.getLoginUser();
         if(user==null) {
             toast("请登录系统");
         }

@@ -42,7 +42,7 @@ public class LoginTest {
 		assertEquals("测试用户", clerk.text("idc_username"));
 		clerk.typeEnter("idc_password", "1234");
 		clerk.activity(MainscreenActivity.class);
-		assertEquals(Store.USER, ((HtApplication) Clerk.app()).getUser_2().userCode);
+		assertEquals(Store.USER, ((HtApplication) Clerk.app()).getLoginUser().userCode);
 	}
 
 	@Test
@@ -74,6 +74,6 @@ public class LoginTest {
 		clerk.typeEnter("idc_password", "4321");
 		assertEquals("用户密码错误", clerk.message());
 		clerk.activity(LoginActivity.class);
-		assertEquals(null, ((HtApplication) Clerk.app()).getUser_2());
+		assertEquals(null, ((HtApplication) Clerk.app()).getLoginUser());
 	}
 }

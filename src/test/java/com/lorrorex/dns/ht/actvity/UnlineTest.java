@@ -57,7 +57,7 @@ public class UnlineTest {
 		assertEquals("测试用户", clerk.text("idc_username"));
 		clerk.typeEnter("idc_password", "1234");
 		clerk.activity(UnlineStoreHtAppActivity.class);
-		assertEquals(Store.USER, ((HtApplication) Clerk.app()).getUser_2().userCode);
+		assertEquals(Store.USER, ((HtApplication) Clerk.app()).getLoginUser().userCode);
 	}
 
 	@Test
