@@ -443,7 +443,7 @@ public class RcvCrossModifyActivity
 	}
 
 	public Object doQuery() {
-		ObjectFactory cpy = createObjectFactory();
+		ObjectFactory factory = createObjectFactory();
 
 		try {
 			String CustomCode = this.customCode();
@@ -451,14 +451,14 @@ public class RcvCrossModifyActivity
 			// ASYNC_QUERY_NAME picks which lookup this run performs. postQuery reads the same
 			// field to chain the next step, so it must not change while a query is running.
 			if(ASYNC_QUERY_NAME.equals("RcvComDLoad")) {
-				BizInBoundService bz = cpy.createBizInBoundService();
-				mRcvComD = bz.RcvComDLoad(mContainerCode, mRcvNo);
+				BizInBoundService bizService = factory.createBizInBoundService();
+				mRcvComD = bizService.RcvComDLoad(mContainerCode, mRcvNo);
 				if (mRcvComD.AllItemNum == null) {return "获取中转箱信息失败!";}
 			}
 
 			if(ASYNC_QUERY_NAME.equals("ItemAccestorLoad")){
-				BaseInfoService ns = cpy.createBaseInfoService();
-				mItem = ns.ItemAccestorLoad(CustomCode,mBarCode);
+				BaseInfoService baseInfoService = factory.createBaseInfoService();
+				mItem = baseInfoService.ItemAccestorLoad(CustomCode,mBarCode);
 				if (mItem == null) {	return "商品输入错误或者该当前进货不含该商品！"; }
 			}
 
@@ -477,8 +477,8 @@ public class RcvCrossModifyActivity
 				strWhere = String.format(strWhere,
 						StringUtils.replace(mRcvNo, "'", "''"),
 						StringUtils.replace(mItemCode, "'", "''"));
-				BizInBoundService bz = cpy.createBizInBoundService();
-				mRcvExeList = bz.RcvExeLoadPool(strWhere);
+				BizInBoundService bizService = factory.createBizInBoundService();
+				mRcvExeList = bizService.RcvExeLoadPool(strWhere);
 
 				// An empty result becomes a message string. postQuery therefore only reaches the
 				// list-handling branch with at least one record.
@@ -493,7 +493,7 @@ public class RcvCrossModifyActivity
 		} catch (Exception ex) {
 			return "查询数据异常:" + this.errorMessage(ex);
 		} finally {
-			cpy.closeDatabase();
+			factory.closeDatabase();
 		}
 	}
 
@@ -558,7 +558,7 @@ public class RcvCrossModifyActivity
 	}
 	
 	public Object doSave() {
-		ObjectFactory pi = this.createObjectFactory();
+		ObjectFactory factory = this.createObjectFactory();
 		try {
 			String text = null;
 
@@ -601,7 +601,7 @@ public class RcvCrossModifyActivity
 			}
 
 
-			BizInBoundService bz   = pi.createBizInBoundService();
+			BizInBoundService bizService   = factory.createBizInBoundService();
 			mRcvExe = new RcvExe();
 
 			mRcvExe.RcvComID = mRcvComID;
@@ -627,7 +627,7 @@ public class RcvCrossModifyActivity
 			mRcvExe.LotNo = mLotNo;
 			mRcvExe.InputSource = mRcvH.InputSource;
 
-					ProcResult pr = bz.RcvExeSave(mRcvExe);
+					ProcResult pr = bizService.RcvExeSave(mRcvExe);
 
 					// A code of "0" from the save procedure means failure, and its text is
 					// returned for display.
@@ -641,7 +641,7 @@ public class RcvCrossModifyActivity
 		} finally {
 			// Every doQuery and doSave call creates its own factory and closes its database here,
 			// whatever the outcome.
-			pi.closeDatabase();
+			factory.closeDatabase();
 		}
 	}
 	
@@ -726,14 +726,14 @@ public class RcvCrossModifyActivity
 		new AsyncTask<Void,Integer,Object>(){
 			@Override
 			protected Object doInBackground(Void... voids) {
-				ObjectFactory cpy = createObjectFactory();
+				ObjectFactory factory = createObjectFactory();
 				try {
-					BaseInfoService hs = cpy.createBaseInfoService();
-					return hs.getCurrDateTime();
+					BaseInfoService baseInfoService = factory.createBaseInfoService();
+					return baseInfoService.getCurrDateTime();
 				} catch (Exception e) {
 					return e;
 				} finally {
-					cpy.closeDatabase();
+					factory.closeDatabase();
 				}
 			}
 
