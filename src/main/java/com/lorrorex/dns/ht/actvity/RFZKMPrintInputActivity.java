@@ -313,8 +313,8 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 					mMinRebate = iteminfo.MinRebate;
 					
 					// 获取部类名称
-					BaseInfoService basebiz = of.createBaseInfoService();
-					Dept dept = basebiz.DeptLoad(mDeptCode, mCustomCode);
+					BaseInfoService baseInfoService = of.createBaseInfoService();
+					Dept dept = baseInfoService.DeptLoad(mDeptCode, mCustomCode);
 					mDeptName = "(" + dept.DeptCode + ")" + dept.DeptName;
 
 					// An existing record for this store and barcode switches the save to update
@@ -559,9 +559,9 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 				ObjectFactory of = createObjectFactory();
 				try
 				{
-					BaseInfoService biz = of.createBaseInfoService();
+					BaseInfoService baseInfoService = of.createBaseInfoService();
 
-					return biz.getCurrDate();
+					return baseInfoService.getCurrDate();
 				}
 				catch (Exception ex)
 				{
@@ -605,9 +605,9 @@ public class RFZKMPrintInputActivity extends HtActivity implements View.OnClickL
 				ObjectFactory of = createObjectFactory();
 				try
 				{
-					BaseInfoService biz = of.createBaseInfoService();
+					BaseInfoService baseInfoService = of.createBaseInfoService();
 
-					return biz.getCurrDateTime();
+					return baseInfoService.getCurrDateTime();
 				}
 				catch (Exception ex)
 				{
