@@ -220,18 +220,15 @@ public class GrnDiffAddActivity extends HtActivity implements
 			Bar bar=itemService.findBar(companyCode, mBarCode);
 			if (bar==null){
 				mItemCode=mBarCode;
-				Item item = null;
-				return item;
+				return null;
 			}				
 			mItemCode=bar.ItemCode;
 			
-			Item _item=itemService.findItemByCode(companyCode, mItemCode);
-			if(_item==null){
+			Item item=itemService.findItemByCode(companyCode, mItemCode);
+			if(item==null){
 				mItemCode=mBarCode;
-				Item item = _item;
 				return item;
 			}
-			Item item = _item;
 			return item;
 		} catch (Exception ex) {
 			return "异常:"+errorMessage(ex);
