@@ -327,20 +327,20 @@ public class PosPromType4Activity extends HtActivity implements View.OnClickList
 				vh = (ViewHolder) convertView.getTag();
 			}
 			int colorPos = position % colors.length;
-			Map<String, String> gPCardDetailItem = mListData.get(position);
+			Map<String, String> promRow = mListData.get(position);
 			vh.tvData1
-					.setText(gPCardDetailItem.get("PromID"));
-			vh.tvData2.setText(gPCardDetailItem
+					.setText(promRow.get("PromID"));
+			vh.tvData2.setText(promRow
 					.get("Description"));
 			vh.tvData3
-					.setText(gPCardDetailItem.get("BDate"));
+					.setText(promRow.get("BDate"));
 			vh.tvData4
-					.setText(gPCardDetailItem.get("BTime"));
-			vh.tvData5.setText(gPCardDetailItem
+					.setText(promRow.get("BTime"));
+			vh.tvData5.setText(promRow
 					.get("EDate"));
 			vh.tvData6
-					.setText(gPCardDetailItem.get("ETime"));
-			vh.tvData7.setText(gPCardDetailItem
+					.setText(promRow.get("ETime"));
+			vh.tvData7.setText(promRow
 					.get("PromGroup"));
 			convertView.setBackgroundColor(colors[colorPos]);
 			convertView.setBackgroundColor(Color.WHITE);
