@@ -370,9 +370,7 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 				// example "-3", is shown as its absolute value "3.0" and marks the save as an
 				// update.
 				if (!qty.equals("0")) {
-					Double dd_qty  = Double.valueOf(qty);
-					Double abs_qty = new Double(Math.abs(dd_qty));
-					mQty    = String.valueOf(abs_qty);
+					mQty = String.valueOf(Math.abs(Double.valueOf(qty)));
 					mIsUpdate = true;
 				}
 				else {
