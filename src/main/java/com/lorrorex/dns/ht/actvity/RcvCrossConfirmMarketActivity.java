@@ -137,7 +137,7 @@ public class RcvCrossConfirmMarketActivity extends HtActivity implements
 		} finally {
 			factory.closeDatabase();
 		}
-		return new Integer(1);
+		return 1;
 	}
 	
 	void postQuery(Object result) {

@@ -488,7 +488,7 @@ public class RcvCrossModifyActivity
 			}
 
 			// The result convention is a String for a message to show and an Integer for success.
-			return new Integer(1);
+			return 1;
 
 		} catch (Exception ex) {
 			return "查询数据异常:" + this.errorMessage(ex);
