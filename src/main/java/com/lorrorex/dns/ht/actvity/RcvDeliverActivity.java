@@ -222,7 +222,7 @@ public class RcvDeliverActivity extends HtActivity implements View.OnClickListen
 				 mRealQty = service.GetRealQty(mRcvNO);
 				 List<GrnH> GrnHList = service.GetGrnHListMerge(mRcvNO);
 				if (GrnHList.size() == 0) {
-					result = new String("获取验收商品列表失败!");
+					result = "获取验收商品列表失败!";
 					return result;
 				}
 				// The pre-quantity is reparsed as a double, so "12" is shown as "12.0". A null or
