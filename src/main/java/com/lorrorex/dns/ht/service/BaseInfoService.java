@@ -36,11 +36,11 @@ public interface BaseInfoService {
 	
 	/**
 	 * 经销商查询：经销商编码
-	 * @param companyCode
-	 * @param compType 机构类型
+	 * @param vendCode
+	 * @param customCode
 	 * @return
 	 */
-	public Company CompanyLoad(String companyCode, String compType) throws Exception;
+	public Company CompanyLoad(String vendCode, String customCode) throws Exception;
 	
 	/**
 	 * 经销商查询
@@ -52,10 +52,10 @@ public interface BaseInfoService {
 	/**
 	 * 打印机注册表查询：机构类型
 	 * @param regCode
-	 * @param regType
+	 * @param valueName
 	 * @return
 	 */
-	public Registry RegistryLoad(String regCode, String regType) throws Exception;
+	public Registry RegistryLoad(String regCode, String valueName) throws Exception;
 	
 	/**
 	 * 机构查询
@@ -74,10 +74,10 @@ public interface BaseInfoService {
 	/**
 	 * 部门查询: 部门类型
 	 * @param deptCode
-	 * @param deptType
+	 * @param customCode
 	 * @return
 	 */
-	public Dept DeptLoad(String deptCode, String deptType) throws Exception;
+	public Dept DeptLoad(String deptCode, String customCode) throws Exception;
 	
 	
 	/**
@@ -89,19 +89,19 @@ public interface BaseInfoService {
 	
 	/**
 	 * 商品查询：商品编码
-	 * @param itemCode
-	 * @param accestorType
+	 * @param customCode
+	 * @param code
 	 * @return
 	 */
-	public Item ItemAccestorLoad(String itemCode, String accestorType) throws Exception;
+	public Item ItemAccestorLoad(String customCode, String code) throws Exception;
 	
 
 	/**
 	 * 商品查询：商品编码
-	 * @param ItemCode
+	 * @param where
 	 * @return
 	 */
-	public List<Item> ItemAccestorLoadPool(String ItemCode) throws Exception;
+	public List<Item> ItemAccestorLoadPool(String where) throws Exception;
 	
 	/**
 	 * 商品查询：商品编码
@@ -113,22 +113,22 @@ public interface BaseInfoService {
 
 	/**
 	 * 商品附件添加
-	 * @param ItemCode
+	 * @param customCode
 	 */
-	public void ItemAccestorLabelAppend(String ItemCode, String labelCode, String accestorType, String labelName, String labelType,String strLabelValue, String strLabelQty, String strLabelUnit, String strCheckDate, String strCheckUser) throws Exception;
+	public void ItemAccestorLabelAppend(String customCode, String storeCode, String deptCode, String itemCode, String subCode,String userCode, String inTime, String flag, String normPrice, String promPrice) throws Exception;
 	
 	/**
 	 * 卷标查询：商品编码
+	 * @param customCode
 	 * @param barCode 门店卷标
-	 * @param BranchNo 门店代码
 	 * @return
 	 */
-	public Bar BarAccestorLoad(final String barCode, final String BranchNo) throws Exception;
+	public Bar BarAccestorLoad(final String customCode, final String barCode) throws Exception;
 	
 	/**
 	 * 卷标查询：商品编码
-	 * @param barCode 门店卷标
+	 * @param where
 	 * @return
 	 */
-	public List<Bar> BarAccestorLoadPool(String barCode) throws Exception;
+	public List<Bar> BarAccestorLoadPool(String where) throws Exception;
 }

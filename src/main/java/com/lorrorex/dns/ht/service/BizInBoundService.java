@@ -22,30 +22,30 @@ import java.util.Map;
 public interface BizInBoundService {
 	/**
 	 * 
-	 * @param strDeliverNo
+	 * @param where
 	 * @return
 	 */
-	public List<RcvH> RcvHLoad(final String strDeliverNo) throws Exception;
+	public List<RcvH> RcvHLoad(final String where) throws Exception;
 	
 	/**
 	 * 
-	 * @param strDeliverNo
-	 * @param strBarCode
+	 * @param storeCode
+	 * @param rcvNo
 	 * @return
 	 */
-	public List<RcvH> RcvHLoad(final String strDeliverNo,final String strBarCode) throws Exception;
+	public List<RcvH> RcvHLoad(final String storeCode,final String rcvNo) throws Exception;
 	
 	/**
 	 * 获取验货商品总数量SKU
-	 * @param strDeliverNo
+	 * @param rcvNo
 	 */
-	public String RcvHGetItemCount(final String strDeliverNo)throws Exception;
+	public String RcvHGetItemCount(final String rcvNo)throws Exception;
 	
 	/**
 	 * 获取已验货商品总数量SKU
-	 * @param strDeliverNo
+	 * @param rcvNo
 	 */
-	public String RcvHGetRcvItemCount(final String strDeliverNo) throws Exception;
+	public String RcvHGetRcvItemCount(final String rcvNo) throws Exception;
 	
 	/**
 	 * 更新验收数量
@@ -56,23 +56,23 @@ public interface BizInBoundService {
 	
 	/**
 	 * 检查是否需要录入批次
-	 * @param strItemNo
+	 * @param deptCode
 	 * @return
 	 */
-	public Boolean BatchIsNeedLot(final String strItemNo) throws Exception;
+	public Boolean BatchIsNeedLot(final String deptCode) throws Exception;
 	
 	/**
 	 * 验收是否完成,回写验收状态
 	 */
-	public ProcResult RcvHConfirm(final String strDeliverNo,final String strCusNo,final String loginID )throws Exception;
+	public ProcResult RcvHConfirm(final String rcvNo,final String userCode,final String storeCode )throws Exception;
 	
 	
 	/**
 	 * 
-	 * @param strDeliver
+	 * @param where
 	 * @return
 	 */
-	public List<RcvExe> RcvExeLoadPool(final String strDeliver) throws Exception;
+	public List<RcvExe> RcvExeLoadPool(final String where) throws Exception;
 	
 	/**
 	 * 
@@ -83,115 +83,115 @@ public interface BizInBoundService {
 	
 	/**
 	 * 查询送货单信息,不需验货查询
-	 * @param deliverNo
+	 * @param rcvComID
 	 * @return
 	 * @throws Exception
 	 */
-	public RcvCom RcvComLoad(final String deliverNo)throws Exception;
+	public RcvCom RcvComLoad(final String rcvComID)throws Exception;
 	
 	/**
 	 * 取送货单最大序号
-	 * @param deliverNo
+	 * @param rcvComID
 	 * @return
 	 * @throws Exception
 	 */
-	public String RcvComGetMaxSeqNo(final String deliverNo)throws Exception;
+	public String RcvComGetMaxSeqNo(final String rcvComID)throws Exception;
 	
 	/**
 	 * 
-	 * @param strUserNo
+	 * @param where
 	 * @return
 	 */
-	public List<RcvCom> RcvComLoadPool(final String strUserNo)throws Exception;
+	public List<RcvCom> RcvComLoadPool(final String where)throws Exception;
 	
 	/**
 	 * 根据状态查询,验货确认多
-	 * @param strUserNo
-	 * @param strStatus
+	 * @param rcvNo
+	 * @param itemCode
 	 * @return
 	 */
-	public List<RcvCom> RcvComLoadPool(final String strUserNo,final String strStatus)throws Exception;
+	public List<RcvCom> RcvComLoadPool(final String rcvNo,final String itemCode)throws Exception;
 	
 	/**
 	 * 查询送货单商品信息，主要用于不需要验货查询
-	 * @param deliverNo
-	 * @param seqNo
+	 * @param containerCode
+	 * @param rcvNo
 	 * @return
 	 * @throws Exception
 	 */
-	public RcvComD RcvComDLoad(final String deliverNo,final String seqNo) throws Exception ;
+	public RcvComD RcvComDLoad(final String containerCode,final String rcvNo) throws Exception ;
 
 	/**
 	 * 查询送货单商品信息，主要用于不需要验货查询
-	 * @param deliverNo
+	 * @param where
 	 * @return
 	 * @throws Exception 
 	 */
-	public List<RcvComD> RcvComDLoadPool(final String deliverNo) throws Exception;
+	public List<RcvComD> RcvComDLoadPool(final String where) throws Exception;
 	
 	/**
 	 * 查询处理数据
-	 * @param hjCode
-	 * @param itemNo
+	 * @param storeCode
+	 * @param shelfCode
+	 * @param shelfLevel
+	 * @return
+	 * @throws Exception
+	 */
+	public List<RFPml> RFPmlQueryByHjCode(final String storeCode,final String shelfCode,final String shelfLevel ) throws Exception;
+	
+	/**
+	 * 查询处理数据
+	 * @param storeCode
+	 * @param queryDate
 	 * @param barCode
 	 * @return
 	 * @throws Exception
 	 */
-	public List<RFPml> RFPmlQueryByHjCode(final String hjCode,final String itemNo,final String barCode ) throws Exception;
-	
-	/**
-	 * 查询处理数据
-	 * @param barCode
-	 * @param itemNo
-	 * @param compCode
-	 * @return
-	 * @throws Exception
-	 */
-	public List<RFPml> RFPmlQueryByBarCode(final String barCode ,final String itemNo,final String compCode) throws Exception;
+	public List<RFPml> RFPmlQueryByBarCode(final String storeCode ,final String queryDate,final String barCode) throws Exception;
 	
 	/**
 	 * 
-	 * @param strRfNo
-	 * @param type
+	 * @param storeCode
+	 * @param barCode
 	 * @return
 	 * @throws Exception
 	 */
-	public List<RFPml> RFPmlGroupQuery(final String strRfNo,final String type) throws Exception;
+	public List<RFPml> RFPmlGroupQuery(final String storeCode,final String barCode) throws Exception;
 	
 	/**
 	 * 
 	 * @param rFPml
-	 * @param isNew
-	 * @param itemNo
-	 * @param barCode
+	 * @param isUpdate
+	 * @param userCode
+	 * @param opDate
 	 * @throws Exception 
 	 */
-	public void RFPmlSave (final RFPml rFPml, final Boolean isNew,final String itemNo, final String barCode) throws Exception;
+	public void RFPmlSave (final RFPml rFPml, final Boolean isUpdate,final String userCode, final String opDate) throws Exception;
 
 	/**
 	 * 
 	 * @param rFPml
 	 * @throws Exception
 	 */
-	public void RFPmlUpdate (final RFPml rFPml,final String iSave,final String loginID) throws Exception;
+	public void RFPmlUpdate (final RFPml rFPml,final String userCode,final String opDate) throws Exception;
 
 	/**
 	 * 
-	 * @param strRfNo
+	 * @param storeCode
 	 * @return
 	 * @throws Exception
 	 */
-	public String RFPmlGetMaxSeq(final String strRfNo,final String hjRfQty,final String itemNo) throws Exception;
+	public String RFPmlGetMaxSeq(final String storeCode,final String shelfCode,final String shelfLevel) throws Exception;
 	
 	/**
 	 * 已检商品查询
-	 * @param rfNo
-	 * @param hjCode
-	 * @param itemNo
+	 * @param storeCode
+	 * @param scanDate
+	 * @param scanPerson
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String, String>> RFSCanItemQuery(final String rfNo,final String hjCode,final String itemNo) throws Exception;
+	public List<Map<String, String>> RFSCanItemQuery(final String storeCode,final String scanDate,final String scanPerson) throws Exception;
 	
 	/**
 	 * 更新盘点扫瞄表信息
@@ -201,71 +201,71 @@ public interface BizInBoundService {
 		
 	/**
 	 * 打印主讯息取得
-	 * @param dldNo
-	 * @param lsAction
+	 * @param storeCode
+	 * @param barCode
 	 * @return
 	 * @throws Exception
 	 */
-	public RFZKMPrint GetZKMPrint(final String dldNo, final String lsAction) throws Exception;
+	public RFZKMPrint GetZKMPrint(final String storeCode, final String barCode) throws Exception;
 
 	/**
 	 * 
-	 * @param strRfNo
-	 * @param strRcvNo
-	 * @param strOptrNo
-	 * @param checkFlag
+	 * @param storeCode
+	 * @param queryDate
+	 * @param status
+	 * @param userCode
 	 * @return
 	 * @throws Exception
 	 */
-	public List<RFZKMPrint> RFZKMPrintQuery(final String strRfNo,final String strRcvNo,final String strOptrNo,final String checkFlag) throws Exception;
+	public List<RFZKMPrint> RFZKMPrintQuery(final String storeCode,final String queryDate,final String status,final String userCode) throws Exception;
 
 	/**
 	 * 
 	 * @param rFZKMPrint
-	 * @param status
-	 * @param strBatchNo
+	 * @param isUpdate
+	 * @param currDate
 	 * @throws Exception
 	 */
-	public void RFZKMPrintSave(final RFZKMPrint rFZKMPrint,final Boolean status, final String strBatchNo) throws Exception;
+	public void RFZKMPrintSave(final RFZKMPrint rFZKMPrint,final Boolean isUpdate, final String currDate) throws Exception;
 
 	/**
 	 * 
-	 * @param strRfNo
-	 * @param itemNo
-	 * @param zkmNo
-	 * @param compNo
-	 * @param checkFlag
+	 * @param storeCode
+	 * @param billNo
+	 * @param barCode
+	 * @param currDate
+	 * @param userNo
 	 * @throws Exception
 	 */
-	public void RFZKMPrintUpdate(final String strRfNo,final String itemNo,final String zkmNo,final String compNo,final String checkFlag) throws Exception;
+	public void RFZKMPrintUpdate(final String storeCode,final String billNo,final String barCode,final String currDate,final String userNo) throws Exception;
 
 	/**
 	 * 
-	 * @param itemNo
-	 * @param rcvNo
+	 * @param customCode
+	 * @param storeCode
 	 * @param barCode
 	 * @return
 	 */
-	public ItemInfo GetItemAllInfo(final String itemNo,final String rcvNo,final String barCode) throws Exception;
+	public ItemInfo GetItemAllInfo(final String customCode,final String storeCode,final String barCode) throws Exception;
 	
 	/**
 	 * 
 	 * @throws Exception
 	 */
-	public ItemInfo GetItemZkmInfo(final String itemNo, final String zkmNo,final String rcvNo,final String barCode) throws Exception;
+	public ItemInfo GetItemZkmInfo(final String customCode, final String storeCode,final String barCode,final String userCode) throws Exception;
 	
 	/**
 	 * 
 	 * @return
 	 * @throws Exception
 	 */
-	public RcvCom GetRcvComCount(final String deliverNo) throws Exception;
+	public RcvCom GetRcvComCount(final String rcvNo) throws Exception;
 	
 	/**
-	 * Returns plain strings rather than entities; the transaction number and its type are passed
-	 * as two separate strings.
+	 * Returns plain strings rather than entities; the store code and the transaction number are
+	 * passed as two separate strings.
 	 */
-	public List<String> ContainerByTransNo(final String strtransNo, final String strtransType) throws Exception;
+	public List<String> ContainerByTransNo(final String storeCode, final String transNo) throws Exception;
 	
 	/**
 	 * 
@@ -283,25 +283,25 @@ public interface BizInBoundService {
 	
 	/**
 	 * 
-	 * @param lotNo
+	 * @param id
 	 * @return
 	 * @throws Exception
 	 */
-	public Batch BatchLoad(final String lotNo)throws Exception;
+	public Batch BatchLoad(final String id)throws Exception;
 	
 	/**
-	 * Overload of BatchLoad that takes an item number as well as the lot number; the
-	 * single-argument form takes the lot number alone.
+	 * Overload of BatchLoad that takes an item code and a lot number; the single-argument form
+	 * takes the row id alone.
 	 */
-	public Batch BatchLoad(final String strLotNo,final String itemNo)throws Exception;
+	public Batch BatchLoad(final String itemCode,final String lotNo)throws Exception;
 	/**
 	 * 
 	 * @param strLotNO
-	 * @param dateType
-	 * @param setDate
-	 * @param setOptr
+	 * @param yieldDate
+	 * @param status
+	 * @param id
 	 */
-	public void BatchUpdate(final String strLotNO,final String dateType,final String setDate,final String setOptr)throws Exception;
+	public void BatchUpdate(final String strLotNO,final String yieldDate,final String status,final String id)throws Exception;
 	
 	/**
 	 * 批次表查询
@@ -322,17 +322,17 @@ public interface BizInBoundService {
 	/**
 	 * 
 	 * @param rcvNo
-	 * @param itemNo
+	 * @param barCode
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Batch> GetBatchList(final String rcvNo,final String itemNo) throws Exception;
+	public List<Batch> GetBatchList(final String rcvNo,final String barCode) throws Exception;
 	/**
 	 * 日盘点数据查询
-	 * @param dayNo
+	 * @param where
 	 * @return
 	 */
-	public List<DayStockTack> DayStockTackLoadpool(String dayNo) throws Exception;
+	public List<DayStockTack> DayStockTackLoadpool(String where) throws Exception;
 	/**
 	 * Takes no arguments and returns the tack date as a string, so callers get whatever format the
 	 * implementation produces.
@@ -341,31 +341,30 @@ public interface BizInBoundService {
 	/**
 	 * The result is a string, not a boolean, so callers must compare its text.
 	 */
-	public String DayStockTackGetIsDayTackStatus(String strUserNo, String strStatus, String hjCode) throws Exception;
+	public String DayStockTackGetIsDayTackStatus(String storeCode, String tackDate, String hjCode) throws Exception;
 	/**
-	 * Parameter order here is rfNo, compNo, hjCode, zkmNo, unitFlag, while the delete and load
-	 * methods below take itemNo second; every parameter is a string, so swapped arguments still
-	 * compile.
+	 * Parameter order here is storeCode, userCode, tackDate, shelfCode, shelfLevel, while the delete
+	 * and load methods below take shelfCode first; every parameter is a string, so swapped arguments
+	 * still compile.
 	 */
-	public String DayStockTackGetMaxSeq(String rfNo,String compNo, String hjCode,String zkmNo,String unitFlag) throws Exception;
+	public String DayStockTackGetMaxSeq(String storeCode,String userCode, String tackDate,String shelfCode,String shelfLevel) throws Exception;
 	/**
-	 * The quantity goes in as a string and the count comes back as a string; zkmNo is last here
-	 * but fourth in the neighbouring methods.
+	 * The floor and sequence number go in as strings and the count comes back as a string.
 	 */
-	public String DayStockTackCount(String rfNo,String compNo, String hjCode,String itemNo,String qty,String unitFlag,String zkmNo) throws Exception;
+	public String DayStockTackCount(String storeCode,String tackDate, String itemCode,String hjCode,String floor,String seqNo,String isDayTack) throws Exception;
 	/**
 	 * Rows come back as string-to-string maps rather than DayStockTack entities.
 	 */
-	public List<Map<String, String>> DayStockTackStatus1Query(String rfNo,String itemNo, String hjCode) throws Exception;
+	public List<Map<String, String>> DayStockTackStatus1Query(String storeCode,String tackDate, String hjCode) throws Exception;
 	/**
 	 * Takes the same five values, in the same order, as DayStockTackLoad below.
 	 */
-	public void DayStockTackDelete(String rfNo,String itemNo, String hjCode,String zkmNo,String unitFlag) throws Exception;
-	public DayStockTack DayStockTackLoad(String rfNo,String itemNo, String hjCode,String zkmNo,String unitFlag) throws Exception;
+	public void DayStockTackDelete(String shelfCode,String shelfLevel, String storeCode,String tackDate,String itemCode) throws Exception;
+	public DayStockTack DayStockTackLoad(String shelfCode,String shelfLevel, String storeCode,String tackDate,String itemCode) throws Exception;
 	/**
 	 * Takes the whole entity rather than the key strings that load and delete take.
 	 */
-	public void DayStockTackUpdate(DayStockTack atuTack) throws Exception;
+	public void DayStockTackUpdate(DayStockTack item) throws Exception;
 	
 	/**
 	 * 添加日盘点数据
@@ -376,16 +375,16 @@ public interface BizInBoundService {
 	/**
 	 * 按货架代码,日盘点日期,Status 查询
 	 */
-	public List<DayStockTack> DayStockTackByHjCode(String hjCode,String rfNo,String businessType,String status) throws Exception;
+	public List<DayStockTack> DayStockTackByHjCode(String storeCode,String tackDate,String hjCode,String level) throws Exception;
 	
 	/**
 	 * Returns one RFPml, where the other RFPml queries return lists; the argument order is
-	 * strHjNo, itemNo, operator, rfNo.
+	 * storeCode, shelfCode, shelfLevel, barCode.
 	 */
-	public RFPml RFPmlQuery(String strHjNo, String itemNo,String operator,String rfNo) throws Exception;
+	public RFPml RFPmlQuery(String storeCode, String shelfCode,String shelfLevel,String barCode) throws Exception;
 
 	/**
-	 * Takes the lot number alone; unlike BatchLoad there is no overload that adds an item number.
+	 * Takes the row id alone; unlike BatchLoad there is no overload that takes an item code.
 	 */
-	public void BatchDelete(String lotNo) throws Exception;
+	public void BatchDelete(String id) throws Exception;
 }

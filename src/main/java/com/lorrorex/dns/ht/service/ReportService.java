@@ -15,7 +15,7 @@ public interface ReportService {
 	/**
 	 * 已售商品
 	 */
-	public List<Map<String,String>> GetSaleList(String arrivalNo) throws Exception;
+	public List<Map<String,String>> GetSaleList(String barCode) throws Exception;
 	
 	/**
 	 * 已售商品明细
@@ -27,46 +27,46 @@ public interface ReportService {
 	
 	/**
 	 * 商品贴条价格信息
-	 * @param ArrService
-	 * @param itemNo 商品号
+	 * @param bDate
+	 * @param eDate
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String,String>> GetPosProm(String ArrService,String itemNo) throws Exception;
+	public List<Map<String,String>> GetPosProm(String bDate,String eDate) throws Exception;
 	
 	/**
 	 * 改价统计
-	 * @param arrivalGap
+	 * @param dmNo
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String,String>> GetPosPromAnaFrm(String arrivalGap) throws Exception;
+	public List<Map<String,String>> GetPosPromAnaFrm(String dmNo) throws Exception;
 	
 	/**
 	 * 商品维度的改价统计
-	 * @param arrivalGap
-	 * @param itemNo 商品号
+	 * @param dmNo
+	 * @param groupFmCode
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String,String>> GetPosPromAnaItem(String arrivalGap,String itemNo) throws Exception;
+	public List<Map<String,String>> GetPosPromAnaItem(String dmNo,String groupFmCode) throws Exception;
 	
 	/**
 	 * 降价商品明细
-	 * @param ItemService
-	 * @param itemNo 商品号
+	 * @param bDate
+	 * @param eDate
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Map<String,String>> GetPosPromType4(String ItemService,String itemNo) throws Exception;
+	public List<Map<String,String>> GetPosPromType4(String bDate,String eDate) throws Exception;
 	
 	/**
 	 * 贴条头信息
 	 */
-	public List<Map<String,String>> GetStruPromH(String ArrService,String itemNo) throws Exception;
+	public List<Map<String,String>> GetStruPromH(String bDate,String eDate) throws Exception;
 	
 	/**
 	 * 贴条商品信息
 	 */
-	public List<Map<String,String>> GetStruPromM(String ArrService,String itemNo) throws Exception;
+	public List<Map<String,String>> GetStruPromM(String customCode,String struPromNo) throws Exception;
 }
