@@ -16,50 +16,50 @@ public interface DstService {
 	
 	/**
 	 * 
-	 * @param storeCode
+	 * @param dstNo
 	 * @return
 	 */
-	public List<Dst> findDstGap(final String storeCode) throws Exception;
+	public List<Dst> findDstGap(final String dstNo) throws Exception;
 	
 	/**
 	 * 
+	 * @param wsid
+	 * @param userCode
 	 * @param dstNo
-	 * @param itemNo
-	 * @param loginId
 	 */
-	public void confirm(final String dstNo,final String itemNo,final String loginId) throws Exception;
+	public void confirm(final String wsid,final String userCode,final String dstNo) throws Exception;
 		
 	/**
 	 * 
-	 * @param dstNo
 	 * @param storeCode
-	 * @param filter
+	 * @param dstNo
+	 * @param itemCode
 	 * @return
 	 * @throws Exception
 	 */
-	public DstPlan findDstPlan(final String dstNo,final String storeCode,final String filter) throws Exception;
+	public DstPlan findDstPlan(final String storeCode,final String dstNo,final String itemCode) throws Exception;
 	/**
 	 * 
-	 * @param saveDst
+	 * @param dst
 	 * @throws Exception
 	 */
-	public void saveDst(final Dst saveDst) throws Exception;
+	public void saveDst(final Dst dst) throws Exception;
 	
 	/**
 	 * 
-	 * @param strDistrPackageNo
+	 * @param wsid
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Dst> findDstByPackage(final String strDistrPackageNo,final String strDistrNo,final String filter) throws Exception;
+	public List<Dst> findDstByPackage(final String wsid,final String dstNo,final String packageNo) throws Exception;
 	
 	/**
 	 * 
-	 * @param strDistrPackageNo
+	 * @param wsid
 	 * @return
 	 * @throws Exception
 	 */
-	public Dst findDstByItem(final String strDistrPackageNo,final String strDistrNo,final String filter) throws Exception;
+	public Dst findDstByItem(final String wsid,final String dstNo,final String itemCode) throws Exception;
 	
 	/**
 	 * 查询调货计划列表
@@ -68,9 +68,9 @@ public interface DstService {
 		
 	/**
 	 * 
-	 * @param strDstNo
+	 * @param count
 	 * @return
 	 * @throws Exception
 	 */
-	public List<String> genPackageNo(final String strDstNo) throws Exception;
+	public List<String> genPackageNo(final String count) throws Exception;
 }

@@ -18,49 +18,49 @@ public interface InvService {
 	/**
 	 * 获取盘点单号
 	 */
-	public List<Inv> findInv(final String invNo)throws Exception;
+	public List<Inv> findInv(final String wsid)throws Exception;
 	
 	
 	/**
 	 * 
-	 * @param invNo
+	 * @param wsid
 	 * @throws Exception
 	 */
-	public void confirm(final String invNo,String Loginid) throws Exception;
+	public void confirm(final String wsid,String Loginid) throws Exception;
 	
 	
 	
 	/**
 	 * 
-	 * @param svo
+	 * @param inv
 	 * @throws Exception
 	 */
-	public void saveInv(final Inv svo) throws Exception;
+	public void saveInv(final Inv inv) throws Exception;
 	
 	/**
 	 * 
-	 * @param invNo
+	 * @param wsid
 	 * @return
 	 * @throws Exception
 	 */
-	public Inv findLastInv(final String invNo,String Loginid) throws Exception;
+	public Inv findLastInv(final String wsid,String itemCode) throws Exception;
 	
 	/**
 	 * 
-	 * @param ordNo
+	 * @param wsid
 	 * @return
 	 * @throws Exception
 	 */
-	public String findInvQty(final String ordNo,String Loginid) throws Exception;
+	public String findInvQty(final String wsid,String itemCode) throws Exception;
 
 	/**
 	 * 
-	 * @param invNo
+	 * @param status
 	 * @return
 	 * @throws Exception
 	 */
-	public InvInput findTackData(String invNo,String itemNo,String packageNo
-			,String stockType,String storeCode,String operId,String calcNo,String tackType) throws Exception;
+	public InvInput findTackData(String status,String tackDate,String storeCode
+			,String hjCode,String floor,String isDayTack,String customCode,String barCode) throws Exception;
 
 	/**
 	 * 获取结帐时间
@@ -71,81 +71,81 @@ public interface InvService {
 
 	/**
 	 * 获取前同一品号的最大序列号
-	 * @param invNo
-	 * @param itemNo
-	 * @param packageNo
+	 * @param tackDate
+	 * @param storeCode
+	 * @param hjCode
 	 * @return
 	 * @throws Exception
 	 */
-	public String getTackMaxSeqNo(String invNo, String itemNo,
-			String packageNo) throws Exception;
+	public String getTackMaxSeqNo(String tackDate, String storeCode,
+			String hjCode) throws Exception;
 	/**
 	 * 添加盘点信息
-	 * @param bizType
-	 * @param stockType
 	 * @param tackDate
-	 * @param itemNo
+	 * @param storeCode
+	 * @param hjCode
+	 * @param floor
 	 * @param seqNo
-	 * @param packageNo
+	 * @param deptCode
+	 * @param itemCode
+	 * @param barCode
 	 * @param tackQty
-	 * @param calcNo
-	 * @param operId
-	 * @param strFlag
-	 * @param invNo
-	 * @param invBatchNo
-	 * @param reason
-	 * @param username
+	 * @param userCode
+	 * @param status
+	 * @param monitor
+	 * @param isDayTack
+	 * @param importDate
 	 * @throws Exception
 	 */
-	public void insertTackData(String bizType, String stockType,String tackDate, String itemNo, String seqNo,
-			String packageNo, String tackQty, String calcNo, String operId,
-			String strFlag, String invNo, String invBatchNo, String reason,String username) throws Exception;
+	public void insertTackData(String tackDate, String storeCode,String hjCode, String floor, String seqNo,
+			String deptCode, String itemCode, String barCode, String tackQty,
+			String userCode, String status, String monitor, String isDayTack,String importDate) throws Exception;
 	
 	/**
 	 * 删除记录
-	 * @param bizType
-	 * @param stockType
+	 * @param storeCode
 	 * @param tackDate
-	 * @param itemNo
-	 * @param seqNo
-	 * @param username
-	 * @throws Exception
-	 */
-	public void deleteTackData(String bizType, String stockType,
-			String tackDate, String itemNo, String seqNo,String username) throws Exception;
-	/**
-	 * 
-	 * @param bizType
-	 * @param stockType
-	 * @param tackDate
-	 * @param itemNo
-	 * @param operId
-	 * @param seqNo
-	 * @param strFlag
-	 * @param tackQty
-	 * @param reason
-	 * @param username
-	 * @throws Exception
-	 */
-	public void updateTackData(String bizType, String stockType,
-			String tackDate, String itemNo, String operId,String seqNo,String strFlag,String tackQty,String reason,String username) throws Exception;
-	
-	/**
-	 * 
-	 * @param tackDate
-	 * @param oderBy
-	 * @return
-	 * @throws Exception
-	 */
-	public List<InvQuery> findTackList(String tackDate, String oderBy,String username,String itemNo) throws Exception;
-	
-	/**
-	 * 
-	 * @param hjNo
+	 * @param itemCode
+	 * @param hjCode
+	 * @param floor
 	 * @param status
-	 * @param itemNo
+	 * @throws Exception
+	 */
+	public void deleteTackData(String storeCode, String tackDate,
+			String itemCode, String hjCode, String floor,String status) throws Exception;
+	/**
+	 * 
+	 * @param tackQty
+	 * @param userCode
+	 * @param monitor
+	 * @param storeCode
+	 * @param tackDate
+	 * @param itemCode
+	 * @param hjCode
+	 * @param floor
+	 * @param seqNo
+	 * @param isDayTack
+	 * @throws Exception
+	 */
+	public void updateTackData(String tackQty, String userCode,
+			String monitor, String storeCode, String tackDate,String itemCode,String hjCode,String floor,String seqNo,String isDayTack) throws Exception;
+	
+	/**
+	 * 
+	 * @param tackDate
+	 * @param storeCode
 	 * @return
 	 * @throws Exception
 	 */
-	public DayStockTackInfo GetStockTackAll(String hjNo, String status,String itemNo,String rfType,String rfStoreNo,String loginId,String memo_2,String memo_3) throws Exception;
+	public List<InvQuery> findTackList(String tackDate, String storeCode,String itemCode,String isDayTack) throws Exception;
+	
+	/**
+	 * 
+	 * @param status
+	 * @param tackDate
+	 * @param storeCode
+	 * @return
+	 * @throws Exception
+	 */
+	public DayStockTackInfo GetStockTackAll(String status, String tackDate,String storeCode,String shelfCode,String shelfLevel,String isDayTack,String customCode,String barCode) throws Exception;
 }

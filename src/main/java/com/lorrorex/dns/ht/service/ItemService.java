@@ -25,58 +25,58 @@ public interface ItemService {
 	public List<BarInfo> findBarInfo() throws Exception;
 	/**
 	 * 
-	 * @param itemNo
-	 * @param branchNo
+	 * @param customCode
+	 * @param barCode
 	 * @return
 	 * @throws Exception
 	 */
-	public Bar findBar(final String itemNo,final String branchNo) throws Exception;
+	public Bar findBar(final String customCode,final String barCode) throws Exception;
 	/**
 	 * 
-	 * @param itemNo
-	 * @param barCode
+	 * @param customCode
 	 * @param storeCode
+	 * @param itemCode
 	 * @return
 	 * @throws Exception
 	 */
-	public ItemGM findItem(final String itemNo, final String barCode,final String storeCode) throws Exception;
+	public ItemGM findItem(final String customCode, final String storeCode,final String itemCode) throws Exception;
 	
 	/**
 	 * 通用型查询，有些执行操作并不需要操作表
 	 * 此处是商品详尽信息的提取，filter是其中的过滤条件,例：filter为LastDate
-	 * @param itemNo
-	 * @param rcvNo
+	 * @param customCode
+	 * @param storeCode
+	 * @param currentDate
 	 * @param barCode
-	 * @param filter
 	 * @return
 	 * @throws Exception
 	 */
-	public	ItemExt			GetItemAllInfo	(String itemNo,String rcvNo, String barCode, String filter) throws Exception;
+	public	ItemExt			GetItemAllInfo	(String customCode,String storeCode, String currentDate, String barCode) throws Exception;
 	/**
 	 * Has the same parameter list and return type as GetItemAllInfo, so calling one in place of
 	 * the other compiles without error.
 	 */
-	public	ItemExt			GetItemAllInfo2	(String itemNo,String rcvNo, String barCode,String filter) throws Exception;
+	public	ItemExt			GetItemAllInfo2	(String customCode,String storeCode, String currentDate,String barCode) throws Exception;
 	/**
-	 * Takes three separate filter strings after the item keys; all arguments are strings, so their
-	 * order must be kept.
+	 * Takes the department, vendor and item codes after the store and date; all arguments are
+	 * strings, so their order must be kept.
 	 */
-	public	ItemExt			GetItemQty		(String itemNo,String rcvNo, String barCode, String filter,String filter2,String filter3) throws Exception;
+	public	ItemExt			GetItemQty		(String customCode,String storeCode, String currentDate, String deptCode,String vendCode,String itemCode) throws Exception;
 	/**
-	 * Unlike its neighbours it has no barCode parameter; itemNo and rcvNo are followed directly by
-	 * three filters.
+	 * Unlike its neighbours it has no barCode parameter; the store and date are followed directly
+	 * by the department and item codes.
 	 */
-	public	ItemExt			GetItemPromSale	(String itemNo,String rcvNo,String filter, String filter2,String filter3) throws Exception;
-	public	ItemExt			GetItemRQty		(String itemNo, String rcvNo, String barCode, String filter,String UploadDate) throws Exception;
+	public	ItemExt			GetItemPromSale	(String customCode,String storeCode,String currentDate, String deptCode,String itemCode) throws Exception;
+	public	ItemExt			GetItemRQty		(String customCode, String storeCode, String currentDate, String deptCode,String itemCode) throws Exception;
 	/**
-	 * Returns a list of string maps rather than ItemExt; memoKey is the last argument.
+	 * Returns a list of string maps rather than ItemExt; endDate is the last argument.
 	 */
-	public	List<Map<String,String>>	GetSaleDayList	(String itemNo,String rcvNo,String filter,String filter2,String filter3,String memoKey) throws Exception;
+	public	List<Map<String,String>>	GetSaleDayList	(String customCode,String storeCode,String deptCode,String itemCode,String startDate,String endDate) throws Exception;
 	
 	/**
 	 * 商品查询：商品编码
-	 * @param sItemNo
+	 * @param customCode
 	 * @return
 	 */
-	public Item findItemByCode(final String sItemNo,String sBranchNo) throws Exception;
+	public Item findItemByCode(final String customCode,String itemCode) throws Exception;
 }

@@ -11,22 +11,22 @@ import com.lorrorex.dns.ht.entity.Ord;
 public interface OrdService {
 	/**
 	 *
-	 * @param ordNo
+	 * @param wsid
 	 * @return
 	 */
-	public Ord findOrd(final String ordNo,String Loginid)throws Exception;
+	public Ord findOrd(final String wsid,String itemCode)throws Exception;
 	/**
 	 *
-	 * @param ordNo
+	 * @param wsid
 	 */
-	public void confirm(final String ordNo,String Loginid)throws Exception;
+	public void confirm(final String wsid,String Loginid)throws Exception;
 
 	
 	
 	/**
 	 * 
-	 * @param svo
+	 * @param ord
 	 * @throws Exception
 	 */
-	public void saveOrd(final Ord svo) throws Exception;
+	public void saveOrd(final Ord ord) throws Exception;
 }

@@ -39,11 +39,11 @@ public interface RcvService {
 	/**
 	 *
 	 * @param planNo
-	 * @param storeId
+	 * @param itemCode
 	 * @return
 	 * @throws Exception
 	 */
-	public RcvPlan findRcvPlan(final String planNo,final String storeId) throws Exception;
+	public RcvPlan findRcvPlan(final String planNo,final String itemCode) throws Exception;
 	/**
 	 *
 	 * @return
@@ -52,10 +52,10 @@ public interface RcvService {
 	public List<String> findRcvPlanNo() throws Exception;
 	/**
 	 *
-	 * @param rcvNo
+	 * @param wsid
 	 * @return
 	 */
-	public List<Rcv> findRcv(final String rcvNo,String storeCode) throws Exception;
+	public List<Rcv> findRcv(final String wsid,String rcvNo) throws Exception;
 	/**
 	 *
 	 * @param planNo
@@ -65,131 +65,132 @@ public interface RcvService {
 	public boolean checkRcvPlanNo(final String planNo) throws Exception;
 	/**
 	 *
+	 * @param wsid
 	 * @param rcvNo
-	 * @param itemNo
 	 * @return
 	 * @throws Exception
 	 */
-	public Rcv findRcv(final String rcvNo,final String itemNo,String storeCode) throws Exception;
+	public Rcv findRcv(final String wsid,final String rcvNo,String itemCode) throws Exception;
 	/**
 	 *
-	 * @param data
+	 * @param rcv
 	 * @throws Exception
 	 */
-	public void saveRcv(final Rcv data) throws Exception;
+	public void saveRcv(final Rcv rcv) throws Exception;
 	/**
 	 *
 	 * @return
 	 * @throws Exception
 	 */
-	public List<Rcv> findRcvGap(String storeCode) throws Exception;
+	public List<Rcv> findRcvGap(String rcvNo) throws Exception;
 	/**
 	 *
-	 * @param rcvPlanNo
+	 * @param wsid
 	 * @param loginId
-	 * @param storeId
+	 * @param rcvNo
 	 * @throws Exception
 	 */
-	public void confirm(final String rcvPlanNo,final String loginId,final String storeId) throws Exception;
+	public void confirm(final String wsid,final String loginId,final String rcvNo) throws Exception;
 	
 	
 	//条码扫描验货
-	public int GetMouTaiBoxQty(String MouTaiWhere,String code,String inOrg) throws Exception;
+	public int GetMouTaiBoxQty(String rcvNo,String storeCode,String itemCode) throws Exception;
 	/**
 	 * Takes the same three arguments, in the same order, as GetMouTaiBoxQty.
 	 */
-	public MouTai GetMouTaiInfo(String MouTaiWhere,String code,String inOrg) throws Exception;
-	public ItemExt GetItemExtend(String MouTaiWhere,String code,String inOrg) throws Exception;
+	public MouTai GetMouTaiInfo(String rcvNo,String storeCode,String itemCode) throws Exception;
+	public ItemExt GetItemExtend(String customCode,String storeCode,String barCode) throws Exception;
 	/**
-	 * Returns a string rather than ProcResult; orgPackageNo is passed separately from the MouTai
+	 * Returns a string rather than ProcResult; currDate is passed separately from the MouTai
 	 * object.
 	 */
-	public String MouTaiSave(MouTai mou01,String orgPackageNo) throws Exception;
+	public String MouTaiSave(MouTai mt,String currDate) throws Exception;
 	
 	//正常到货扫描
 	public List<Map<String,String>> GetNormalRcvInfo(String strRcvNo) throws Exception;
 	public void SavePackageRtn(PackageRtn Pkg) throws Exception;
-	public List<Map<String,String>> ShowPackageDtls(String strRcvNo,String filter) throws Exception;
+	public List<Map<String,String>> ShowPackageDtls(String storeCode,String pkgRtnNo) throws Exception;
 	
 	//到货差异上报
-	public List<Map<String,String>> GetRcvDiffList(final String rcvNo, final String InOrg, String rcvType, String packageNo,String filter) throws Exception;
+	public List<Map<String,String>> GetRcvDiffList(final String storeCode, final String rcvNo, String vendCode, String diffType,String containerCode) throws Exception;
 	/**
 	 * Takes no arguments and returns the reasons as plain strings.
 	 */
 	public List<String> GetReasonList() throws Exception;
-	public String GetRcvComDiffReason(final String rcvNo,String itemNo,String filter) throws Exception ;
+	public String GetRcvComDiffReason(final String storeCode,String rcvNo,String itemCode) throws Exception ;
 	/**
-	 * The Boolean status comes first, followed by seven strings in a fixed order; swapping two of
+	 * The Boolean isUpdate comes first, followed by seven strings in a fixed order; swapping two of
 	 * them still compiles.
 	 */
-	public void UpdateRcvComDiffReason(Boolean status,String strRcvNo,String strItemNo,
-																		String strReason,String strStoreNo,
-																		String strVendNo,String strRemark,String strCreator) throws Exception ;
+	public void UpdateRcvComDiffReason(Boolean isUpdate,String storeCode,String rcvNo,
+																		String deptCode,String itemCode,
+																		String qty,String realQty,String reason) throws Exception ;
 	
 	//Market_RCV
-	public List<PoH> GetCheckList(String strRcvNo,String storeCode) throws Exception;//检货单查询
-	public List<ItemCheckInfo> GetCheckItemList(String strRcvNo,String storeCode) throws Exception; //查询已检货品列表
-	public ItemCheckInfo GetItemCheckInfo(String strRcvNo,String strItemNo, String strLogNo,String strVendNo) throws Exception; //检货商品基本信息资料
-	public ProcResult ItemCheckConfirm(String strRcvNo,String strUserNo,String strCusNo) throws Exception;//检货确认
+	public List<PoH> GetCheckList(String storeCode,String vendCode) throws Exception;//检货单查询
+	public List<ItemCheckInfo> GetCheckItemList(String storeCode,String checkNo) throws Exception; //查询已检货品列表
+	public ItemCheckInfo GetItemCheckInfo(String customCode,String storeCode, String checkNo,String barCode) throws Exception; //检货商品基本信息资料
+	public ProcResult ItemCheckConfirm(String storeCode,String checkNo,String userCode) throws Exception;//检货确认
 	/**
-	 * Takes only the receipt and store numbers, where ItemCheckConfirm takes user and customer
-	 * numbers.
+	 * Takes only the store code and receipt number, where ItemCheckConfirm takes a check number
+	 * and a user code after the store code.
 	 */
-	public ProcResult LotConfirm(String strRcvNo,String strStoreNo) throws Exception ;
+	public ProcResult LotConfirm(String storeCode,String rcvNo) throws Exception ;
 	
 	   
 	//Market_PO
-	public PoH GetPoH(String strPoNo,String storeID,String filter) throws Exception;
-	public List<PoD> GetPoInfo(String strPoNo,String filter) throws Exception;
+	public PoH GetPoH(String customCode,String storeCode,String poNo) throws Exception;
+	public List<PoD> GetPoInfo(String storeCode,String poNo) throws Exception;
 	/**
-	 * GetPreQty and GetRealQty take only LastDate and return the quantity as a string.
+	 * GetPreQty and GetRealQty take only rcvNo and return the quantity as a string.
 	 */
-	public String GetPreQty(String LastDate) throws Exception;
-	public String GetRealQty(String LastDate) throws Exception;
+	public String GetPreQty(String rcvNo) throws Exception;
+	public String GetRealQty(String rcvNo) throws Exception;
 	/**
-	 * The Boolean status comes first, as in UpdateRcvComDiffReason.
+	 * The Boolean isUpdate comes first, as in UpdateRcvComDiffReason.
 	 */
-	public void MarketPoDInputSave(Boolean status,ItemExt ediMrCodData,String strItemNo,String strCumNo,String lintNo) throws Exception; //已完成定货关键信息输入
-	public String GetMarketPoQty(String strPoNo, String qty,String filter,String LastDate) throws Exception; //获得菜市场默认采购单号
+	public void MarketPoDInputSave(Boolean isUpdate,ItemExt itemExt,String reason,String qty,String currentDate) throws Exception; //已完成定货关键信息输入
+	public String GetMarketPoQty(String storeCode, String deptCode,String itemCode,String reason) throws Exception; //获得菜市场默认采购单号
 
 
 	/**
 	 * Returns a ProcResult, as do GenRcvDcHt and GenRcvAllocHt below.
 	 */
-	public ProcResult GenRcv(String strPoNo,String storeCode,String productColor,String strVendNo,String strCusNo) throws Exception;
+	public ProcResult GenRcv(String storeCode,String customCode,String vendCode,String poNos,String userCode) throws Exception;
 	
-	public ProcResult GenRcvDcHt(String strPoNo,String strCusNo,String strBranch) throws Exception;
-	public String CheckPoHRtn(String strRcvNo,String branch,String strVendNo) throws Exception;
+	public ProcResult GenRcvDcHt(String storeCode,String deliverNo,String deptCode) throws Exception;
+	public String CheckPoHRtn(String vendCode,String storeCode,String billDate) throws Exception;
 	
-	public ProcResult GenRcvAllocHt(String strPoNo,String strCusNo) throws Exception ;//调拨到门店和DC的项目
+	public ProcResult GenRcvAllocHt(String storeCode,String deliverNo) throws Exception ;//调拨到门店和DC的项目
 	/**
-	 * The argument order is vendor, receipt, customer here and in CheckSourceType, while
-	 * CheckPoHRtn takes receipt, branch, vendor.
+	 * The argument order is store, package, then the value to check, here and in CheckSourceType,
+	 * while CheckPoHRtn takes vendor, store, bill date.
 	 */
-	public String CheckVendCode(String strVendNo, String strRcvNo, String strCusNo) throws Exception; //vndrcode是否一致
-	public String CheckSourceType(String strVendNo, String strRcvNo, String strCusNo) throws Exception;//判断是否为调拨单
-	public void UpdatePackageRtn(String  strRcvNo,String rcvNo) throws Exception;
-	public List<Map<String,String>> ShowUnPkgRtnDetail(String strRcvNo,String rcvNo) throws Exception;
-	public List<Map<String,String>> ShowPkgNoDetail(String strRcvNo,String rcvNo) throws Exception;
-	public String CheckPackagerNo(String strPkgNo,String strRcvNo,String rcvNo) throws Exception;
-	public GrnH GetGrnHByDeliver(String deliverNo,String storeId) throws Exception;
+	public String CheckVendCode(String storeCode, String packageRtnNo, String vendCode) throws Exception; //vndrcode是否一致
+	public String CheckSourceType(String storeCode, String packageRtnNo, String sourceType) throws Exception;//判断是否为调拨单
+	public void UpdatePackageRtn(String  storeCode,String packageRtnNo) throws Exception;
+	public List<Map<String,String>> ShowUnPkgRtnDetail(String storeCode,String poNo) throws Exception;
+	public List<Map<String,String>> ShowPkgNoDetail(String storeCode,String pkgRtnNo) throws Exception;
+	public String CheckPackagerNo(String storeCode,String packageRtnNo,String iScPkgFlag) throws Exception;
+	public GrnH GetGrnHByDeliver(String customCode,String deliverNo) throws Exception;
 	/**
-	 * Overload that adds userId and cusNo to the memoKey-only form below.
+	 * Overload that takes store, customer and vendor codes; the form below takes a delivery
+	 * number alone.
 	 */
-	public List<GrnH> GetGrnHList(String memoKey,String userId,String cusNo) throws Exception;
-	public List<GrnH> GetGrnHList(String memoKey) throws Exception;
-	public List<GrnH> GetGrnHListMerge(String deliverType) throws Exception;
-	public ItemExt GetVendorStore(String itemNo, String deliverNo, String vendNo,String storeId, String check) throws Exception;
-	public RcvExeInfo GetRcvExeInfo(String deliverNo,String deliverType,String strOption) throws Exception;
+	public List<GrnH> GetGrnHList(String storeCode,String customCode,String vendCode) throws Exception;
+	public List<GrnH> GetGrnHList(String deliverNo) throws Exception;
+	public List<GrnH> GetGrnHListMerge(String rcvNo) throws Exception;
+	public ItemExt GetVendorStore(String customCode, String storeCode, String deptCode,String vendCode, String itemCode) throws Exception;
+	public RcvExeInfo GetRcvExeInfo(String rcvNo,String customCode,String barCode) throws Exception;
 	/**
-	 * The quantity and unit are passed as strings alongside the keys; all eight arguments are
-	 * strings, so their order must be kept.
+	 * The quantities are passed as strings ahead of the keys; all eight arguments are strings, so
+	 * their order must be kept.
 	 */
-	public void UpdateCheckInfo(String itemCode, String vendCode,String barCode, String rcvQty, String rcvNo, String rcvUnit, String templetNo, String orderMan) throws Exception;
+	public void UpdateCheckInfo(String checkQty, String odd,String pcs, String packSize, String storeCode, String checkNo, String itemCode, String deptCode) throws Exception;
 	
 	/**
 	 * Unlike GetRcvDiffList, returns RcvComDiff entities rather than string maps and takes only
-	 * strRcvNo and rcvType.
+	 * storeCode and rcvNo.
 	 */
-	public List<RcvComDiff> GetRcvDiffList2(String strRcvNo,String rcvType) throws Exception ;
+	public List<RcvComDiff> GetRcvDiffList2(String storeCode,String rcvNo) throws Exception ;
 }

@@ -10,23 +10,23 @@ import com.lorrorex.dns.ht.entity.Rtn;
 public interface RtnService {
 	/**
 	 * 
-	 * @param rtnNo
+	 * @param wsid
 	 * @return
 	 */
-	public Rtn findRtn(final String rtnNo,String username)throws Exception;
+	public Rtn findRtn(final String wsid,String itemCode)throws Exception;
 	/**
 	 *
-	 * @param rtnNo
+	 * @param wsid
 	 */
-	public void confirm(final String rtnNo,String username)throws Exception;
+	public void confirm(final String wsid,String username)throws Exception;
 	
 	
 	
 	
 	/**
 	 * 
-	 * @param svo
+	 * @param rtn
 	 * @throws Exception
 	 */
-	public void saveRtn(final Rtn svo) throws Exception;
+	public void saveRtn(final Rtn rtn) throws Exception;
 }

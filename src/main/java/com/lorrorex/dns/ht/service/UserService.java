@@ -37,50 +37,50 @@ public interface UserService {
 	 */
 	public User findUser(final String userId)throws Exception;
 	/**
-	 * Looks a user up by user ID together with instCode and a password, unlike findUser, which
-	 * takes the user ID alone. The final modifiers on userId and pwd do not affect callers or
-	 * implementers of the interface.
+	 * Looks a user up by user code together with customCode and storeCode, unlike findUser, which
+	 * takes the user code alone. The final modifiers on customCode and userCode do not affect
+	 * callers or implementers of the interface.
 	 */
-	public User findUserByStore(final String userId,String instCode,final String pwd)throws Exception;
+	public User findUserByStore(final String customCode,String storeCode,final String userCode)throws Exception;
 	/**
 	 * 
-	 * @param userId
-	 * @param userImei
+	 * @param storeCode
+	 * @param uniqueId
 	 * @return
 	 * @throws Exception
 	 */
-	public MbDevice findMbDevice(final String userId,final String userImei) throws Exception;
+	public MbDevice findMbDevice(final String storeCode,final String uniqueId) throws Exception;
 	
 	
 	
 	
 	/**
 	 * 
-	 * @param loginId
-	 * @param userImei
-	 * @param field1
-	 * @param field2
-	 * @param field3
-	 * @param field4
+	 * @param deviceId
+	 * @param storeCode
+	 * @param userCode
+	 * @param deptCode
+	 * @param remark
+	 * @param operDate
 	 * @throws Exception
 	 */
-	public void saveMbDeviceInfo(final String loginId,final String userImei,final String field1,final String field2,
-			final String field3,final String field4)throws Exception;
+	public void saveMbDeviceInfo(final String deviceId,final String storeCode,final String userCode,final String deptCode,
+			final String remark,final String operDate)throws Exception;
 	/**
 	 * 
-	 * @param loginId
-	 * @param userImei
-	 * @param field1
+	 * @param deviceId
+	 * @param operator
+	 * @param operDate
 	 * @throws Exception
 	 */
-	public void saveMbDeviceLog(final String loginId,final String userImei,final String field1)throws Exception;
+	public void saveMbDeviceLog(final String deviceId,final String operator,final String operDate)throws Exception;
 	
 	/**
 	 * 获取门店菜单信息
 	 * @param userId
-	 * @param storeId
+	 * @param fatherCode
 	 * @return
 	 * @throws Exception
 	 */
-	public List<com.lorrorex.dns.ht.entity.Module> findModuleList(final String userId,final String storeId) throws Exception;
+	public List<com.lorrorex.dns.ht.entity.Module> findModuleList(final String userId,final String fatherCode) throws Exception;
 }

@@ -28,35 +28,35 @@ public class FileDstService extends FileServiceSupport implements DstService {
 	}
 
 	@Override
-	public List<Dst> findDstGap(String storeCode) throws Exception {
+	public List<Dst> findDstGap(String dstNo) throws Exception {
 		throw notOffline("DstService.findDstGap");
 	}
 
 	@Override
-	public void confirm(String dstNo, String itemNo, String loginId) throws Exception {
+	public void confirm(String wsid, String userCode, String dstNo) throws Exception {
 		throw notOffline("DstService.confirm");
 	}
 
 	@Override
-	public DstPlan findDstPlan(String dstNo, String storeCode, String filter) throws Exception {
-		return planDao().findDstPlan(dstNo, storeCode, filter);
+	public DstPlan findDstPlan(String storeCode, String dstNo, String itemCode) throws Exception {
+		return planDao().findDstPlan(storeCode, dstNo, itemCode);
 	}
 
 	@Override
-	public void saveDst(Dst saveDst) throws Exception {
+	public void saveDst(Dst dst) throws Exception {
 		FileDstDao dao = dstDao();
-		dao.delete(saveDst);
-		dao.insert(saveDst);
+		dao.delete(dst);
+		dao.insert(dst);
 	}
 
 	@Override
-	public List<Dst> findDstByPackage(String strDistrPackageNo, String strDistrNo, String filter) throws Exception {
-		return dstDao().findDstByPackage(strDistrPackageNo, strDistrNo, filter);
+	public List<Dst> findDstByPackage(String wsid, String dstNo, String packageNo) throws Exception {
+		return dstDao().findDstByPackage(wsid, dstNo, packageNo);
 	}
 
 	@Override
-	public Dst findDstByItem(String strDistrPackageNo, String strDistrNo, String filter) throws Exception {
-		return dstDao().findDstByItem(strDistrPackageNo, strDistrNo, filter);
+	public Dst findDstByItem(String wsid, String dstNo, String itemCode) throws Exception {
+		return dstDao().findDstByItem(wsid, dstNo, itemCode);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class FileDstService extends FileServiceSupport implements DstService {
 	}
 
 	@Override
-	public List<String> genPackageNo(String strDstNo) throws Exception {
+	public List<String> genPackageNo(String count) throws Exception {
 		throw notOffline("DstService.genPackageNo");
 	}
 }

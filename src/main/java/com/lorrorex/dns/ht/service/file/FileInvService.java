@@ -24,33 +24,33 @@ public class FileInvService extends FileServiceSupport implements InvService {
 	}
 
 	@Override
-	public List<Inv> findInv(String invNo) throws Exception {
-		return dao().findInv(invNo);
+	public List<Inv> findInv(String wsid) throws Exception {
+		return dao().findInv(wsid);
 	}
 
 	@Override
-	public void confirm(String invNo, String Loginid) throws Exception {
+	public void confirm(String wsid, String Loginid) throws Exception {
 		throw notOffline("InvService.confirm");
 	}
 
 	@Override
-	public void saveInv(Inv svo) throws Exception {
-		dao().insert(svo);
+	public void saveInv(Inv inv) throws Exception {
+		dao().insert(inv);
 	}
 
 	@Override
-	public Inv findLastInv(String invNo, String Loginid) throws Exception {
-		return dao().findLastInv(invNo, Loginid);
+	public Inv findLastInv(String wsid, String itemCode) throws Exception {
+		return dao().findLastInv(wsid, itemCode);
 	}
 
 	@Override
-	public String findInvQty(String ordNo, String Loginid) throws Exception {
-		return dao().findInvQty(ordNo, Loginid);
+	public String findInvQty(String wsid, String itemCode) throws Exception {
+		return dao().findInvQty(wsid, itemCode);
 	}
 
 	@Override
-	public InvInput findTackData(String invNo, String itemNo, String packageNo, String stockType,
-			String storeCode, String operId, String calcNo, String tackType) throws Exception {
+	public InvInput findTackData(String status, String tackDate, String storeCode, String hjCode,
+			String floor, String isDayTack, String customCode, String barCode) throws Exception {
 		throw notOffline("InvService.findTackData");
 	}
 
@@ -60,37 +60,37 @@ public class FileInvService extends FileServiceSupport implements InvService {
 	}
 
 	@Override
-	public String getTackMaxSeqNo(String invNo, String itemNo, String packageNo) throws Exception {
+	public String getTackMaxSeqNo(String tackDate, String storeCode, String hjCode) throws Exception {
 		throw notOffline("InvService.getTackMaxSeqNo");
 	}
 
 	@Override
-	public void insertTackData(String bizType, String stockType, String tackDate, String itemNo,
-			String seqNo, String packageNo, String tackQty, String calcNo, String operId,
-			String strFlag, String invNo, String invBatchNo, String reason, String username) throws Exception {
+	public void insertTackData(String tackDate, String storeCode, String hjCode, String floor,
+			String seqNo, String deptCode, String itemCode, String barCode, String tackQty,
+			String userCode, String status, String monitor, String isDayTack, String importDate) throws Exception {
 		throw notOffline("InvService.insertTackData");
 	}
 
 	@Override
-	public void deleteTackData(String bizType, String stockType, String tackDate, String itemNo,
-			String seqNo, String username) throws Exception {
+	public void deleteTackData(String storeCode, String tackDate, String itemCode, String hjCode,
+			String floor, String status) throws Exception {
 		throw notOffline("InvService.deleteTackData");
 	}
 
 	@Override
-	public void updateTackData(String bizType, String stockType, String tackDate, String itemNo,
-			String operId, String seqNo, String strFlag, String tackQty, String reason, String username) throws Exception {
+	public void updateTackData(String tackQty, String userCode, String monitor, String storeCode,
+			String tackDate, String itemCode, String hjCode, String floor, String seqNo, String isDayTack) throws Exception {
 		throw notOffline("InvService.updateTackData");
 	}
 
 	@Override
-	public List<InvQuery> findTackList(String tackDate, String oderBy, String username, String itemNo) throws Exception {
+	public List<InvQuery> findTackList(String tackDate, String storeCode, String itemCode, String isDayTack) throws Exception {
 		throw notOffline("InvService.findTackList");
 	}
 
 	@Override
-	public DayStockTackInfo GetStockTackAll(String hjNo, String status, String itemNo, String rfType,
-			String rfStoreNo, String loginId, String memo_2, String memo_3) throws Exception {
+	public DayStockTackInfo GetStockTackAll(String status, String tackDate, String storeCode, String shelfCode,
+			String shelfLevel, String isDayTack, String customCode, String barCode) throws Exception {
 		throw notOffline("InvService.GetStockTackAll");
 	}
 }

@@ -27,7 +27,7 @@ public class FileItemService extends FileServiceSupport implements ItemService {
 	}
 
 	@Override
-	public Bar findBar(String itemNo, String branchNo) throws Exception {
+	public Bar findBar(String customCode, String barCode) throws Exception {
 		throw notOffline("ItemService.findBar");
 	}
 
@@ -35,45 +35,45 @@ public class FileItemService extends FileServiceSupport implements ItemService {
 	 * 调用方按(customCode, storeCode, itemCode)传参,第三个参数为商品编码
 	 */
 	@Override
-	public ItemGM findItem(String itemNo, String barCode, String storeCode) throws Exception {
+	public ItemGM findItem(String customCode, String storeCode, String itemCode) throws Exception {
 		FileOffLineDao dao = new FileOffLineDao(getInputDir(), "ht_iteminfo.txt");
-		return dao.findItem(storeCode);
+		return dao.findItem(itemCode);
 	}
 
 	@Override
-	public ItemExt GetItemAllInfo(String itemNo, String rcvNo, String barCode, String filter) throws Exception {
+	public ItemExt GetItemAllInfo(String customCode, String storeCode, String currentDate, String barCode) throws Exception {
 		throw notOffline("ItemService.GetItemAllInfo");
 	}
 
 	@Override
-	public ItemExt GetItemAllInfo2(String itemNo, String rcvNo, String barCode, String filter) throws Exception {
+	public ItemExt GetItemAllInfo2(String customCode, String storeCode, String currentDate, String barCode) throws Exception {
 		throw notOffline("ItemService.GetItemAllInfo2");
 	}
 
 	@Override
-	public ItemExt GetItemQty(String itemNo, String rcvNo, String barCode, String filter, String filter2,
-			String filter3) throws Exception {
+	public ItemExt GetItemQty(String customCode, String storeCode, String currentDate, String deptCode, String vendCode,
+			String itemCode) throws Exception {
 		throw notOffline("ItemService.GetItemQty");
 	}
 
 	@Override
-	public ItemExt GetItemPromSale(String itemNo, String rcvNo, String filter, String filter2, String filter3) throws Exception {
+	public ItemExt GetItemPromSale(String customCode, String storeCode, String currentDate, String deptCode, String itemCode) throws Exception {
 		throw notOffline("ItemService.GetItemPromSale");
 	}
 
 	@Override
-	public ItemExt GetItemRQty(String itemNo, String rcvNo, String barCode, String filter, String UploadDate) throws Exception {
+	public ItemExt GetItemRQty(String customCode, String storeCode, String currentDate, String deptCode, String itemCode) throws Exception {
 		throw notOffline("ItemService.GetItemRQty");
 	}
 
 	@Override
-	public List<Map<String, String>> GetSaleDayList(String itemNo, String rcvNo, String filter, String filter2,
-			String filter3, String memoKey) throws Exception {
+	public List<Map<String, String>> GetSaleDayList(String customCode, String storeCode, String deptCode, String itemCode,
+			String startDate, String endDate) throws Exception {
 		throw notOffline("ItemService.GetSaleDayList");
 	}
 
 	@Override
-	public Item findItemByCode(String sItemNo, String sBranchNo) throws Exception {
+	public Item findItemByCode(String customCode, String itemCode) throws Exception {
 		throw notOffline("ItemService.findItemByCode");
 	}
 }

@@ -19,17 +19,17 @@ public class FileOrdService extends FileServiceSupport implements OrdService {
 	}
 
 	@Override
-	public Ord findOrd(String ordNo, String Loginid) throws Exception {
-		return dao().findOrd(ordNo, Loginid);
+	public Ord findOrd(String wsid, String itemCode) throws Exception {
+		return dao().findOrd(wsid, itemCode);
 	}
 
 	@Override
-	public void confirm(String ordNo, String Loginid) throws Exception {
+	public void confirm(String wsid, String Loginid) throws Exception {
 		throw notOffline("OrdService.confirm");
 	}
 
 	@Override
-	public void saveOrd(Ord svo) throws Exception {
-		dao().update(svo);
+	public void saveOrd(Ord ord) throws Exception {
+		dao().update(ord);
 	}
 }

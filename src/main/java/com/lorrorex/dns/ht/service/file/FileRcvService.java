@@ -49,8 +49,8 @@ public class FileRcvService extends FileServiceSupport implements RcvService {
 	}
 
 	@Override
-	public RcvPlan findRcvPlan(String planNo, String storeId) throws Exception {
-		return planDao().findRcvPlan(planNo, storeId);
+	public RcvPlan findRcvPlan(String planNo, String itemCode) throws Exception {
+		return planDao().findRcvPlan(planNo, itemCode);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class FileRcvService extends FileServiceSupport implements RcvService {
 	}
 
 	@Override
-	public List<Rcv> findRcv(String rcvNo, String storeCode) throws Exception {
-		return rcvDao().findRcv(rcvNo, storeCode);
+	public List<Rcv> findRcv(String wsid, String rcvNo) throws Exception {
+		return rcvDao().findRcv(wsid, rcvNo);
 	}
 
 	@Override
@@ -69,42 +69,42 @@ public class FileRcvService extends FileServiceSupport implements RcvService {
 	}
 
 	@Override
-	public Rcv findRcv(String rcvNo, String itemNo, String storeCode) throws Exception {
-		return rcvDao().findRcv(rcvNo, itemNo, storeCode);
+	public Rcv findRcv(String wsid, String rcvNo, String itemCode) throws Exception {
+		return rcvDao().findRcv(wsid, rcvNo, itemCode);
 	}
 
 	@Override
-	public void saveRcv(Rcv data) throws Exception {
-		rcvDao().update(data);
+	public void saveRcv(Rcv rcv) throws Exception {
+		rcvDao().update(rcv);
 	}
 
 	@Override
-	public List<Rcv> findRcvGap(String storeCode) throws Exception {
+	public List<Rcv> findRcvGap(String rcvNo) throws Exception {
 		throw notOffline("RcvService.findRcvGap");
 	}
 
 	@Override
-	public void confirm(String rcvPlanNo, String loginId, String storeId) throws Exception {
+	public void confirm(String wsid, String loginId, String rcvNo) throws Exception {
 		throw notOffline("RcvService.confirm");
 	}
 
 	@Override
-	public int GetMouTaiBoxQty(String MouTaiWhere, String code, String inOrg) throws Exception {
+	public int GetMouTaiBoxQty(String rcvNo, String storeCode, String itemCode) throws Exception {
 		throw notOffline("RcvService.GetMouTaiBoxQty");
 	}
 
 	@Override
-	public MouTai GetMouTaiInfo(String MouTaiWhere, String code, String inOrg) throws Exception {
+	public MouTai GetMouTaiInfo(String rcvNo, String storeCode, String itemCode) throws Exception {
 		throw notOffline("RcvService.GetMouTaiInfo");
 	}
 
 	@Override
-	public ItemExt GetItemExtend(String MouTaiWhere, String code, String inOrg) throws Exception {
+	public ItemExt GetItemExtend(String customCode, String storeCode, String barCode) throws Exception {
 		throw notOffline("RcvService.GetItemExtend");
 	}
 
 	@Override
-	public String MouTaiSave(MouTai mou01, String orgPackageNo) throws Exception {
+	public String MouTaiSave(MouTai mt, String currDate) throws Exception {
 		throw notOffline("RcvService.MouTaiSave");
 	}
 
@@ -119,12 +119,12 @@ public class FileRcvService extends FileServiceSupport implements RcvService {
 	}
 
 	@Override
-	public List<Map<String,String>> ShowPackageDtls(String strRcvNo, String filter) throws Exception {
+	public List<Map<String,String>> ShowPackageDtls(String storeCode, String pkgRtnNo) throws Exception {
 		throw notOffline("RcvService.ShowPackageDtls");
 	}
 
 	@Override
-	public List<Map<String,String>> GetRcvDiffList(String rcvNo, String InOrg, String rcvType, String packageNo, String filter) throws Exception {
+	public List<Map<String,String>> GetRcvDiffList(String storeCode, String rcvNo, String vendCode, String diffType, String containerCode) throws Exception {
 		throw notOffline("RcvService.GetRcvDiffList");
 	}
 
@@ -134,157 +134,157 @@ public class FileRcvService extends FileServiceSupport implements RcvService {
 	}
 
 	@Override
-	public String GetRcvComDiffReason(String rcvNo, String itemNo, String filter) throws Exception {
+	public String GetRcvComDiffReason(String storeCode, String rcvNo, String itemCode) throws Exception {
 		throw notOffline("RcvService.GetRcvComDiffReason");
 	}
 
 	@Override
-	public void UpdateRcvComDiffReason(Boolean status, String strRcvNo, String strItemNo, String strReason, String strStoreNo, String strVendNo, String strRemark, String strCreator) throws Exception {
+	public void UpdateRcvComDiffReason(Boolean isUpdate, String storeCode, String rcvNo, String deptCode, String itemCode, String qty, String realQty, String reason) throws Exception {
 		throw notOffline("RcvService.UpdateRcvComDiffReason");
 	}
 
 	@Override
-	public List<PoH> GetCheckList(String strRcvNo, String storeCode) throws Exception {
+	public List<PoH> GetCheckList(String storeCode, String vendCode) throws Exception {
 		throw notOffline("RcvService.GetCheckList");
 	}
 
 	@Override
-	public List<ItemCheckInfo> GetCheckItemList(String strRcvNo, String storeCode) throws Exception {
+	public List<ItemCheckInfo> GetCheckItemList(String storeCode, String checkNo) throws Exception {
 		throw notOffline("RcvService.GetCheckItemList");
 	}
 
 	@Override
-	public ItemCheckInfo GetItemCheckInfo(String strRcvNo, String strItemNo, String strLogNo, String strVendNo) throws Exception {
+	public ItemCheckInfo GetItemCheckInfo(String customCode, String storeCode, String checkNo, String barCode) throws Exception {
 		throw notOffline("RcvService.GetItemCheckInfo");
 	}
 
 	@Override
-	public ProcResult ItemCheckConfirm(String strRcvNo, String strUserNo, String strCusNo) throws Exception {
+	public ProcResult ItemCheckConfirm(String storeCode, String checkNo, String userCode) throws Exception {
 		throw notOffline("RcvService.ItemCheckConfirm");
 	}
 
 	@Override
-	public ProcResult LotConfirm(String strRcvNo, String strStoreNo) throws Exception {
+	public ProcResult LotConfirm(String storeCode, String rcvNo) throws Exception {
 		throw notOffline("RcvService.LotConfirm");
 	}
 
 	@Override
-	public PoH GetPoH(String strPoNo, String storeID, String filter) throws Exception {
+	public PoH GetPoH(String customCode, String storeCode, String poNo) throws Exception {
 		throw notOffline("RcvService.GetPoH");
 	}
 
 	@Override
-	public List<PoD> GetPoInfo(String strPoNo, String filter) throws Exception {
+	public List<PoD> GetPoInfo(String storeCode, String poNo) throws Exception {
 		throw notOffline("RcvService.GetPoInfo");
 	}
 
 	@Override
-	public String GetPreQty(String LastDate) throws Exception {
+	public String GetPreQty(String rcvNo) throws Exception {
 		throw notOffline("RcvService.GetPreQty");
 	}
 
 	@Override
-	public String GetRealQty(String LastDate) throws Exception {
+	public String GetRealQty(String rcvNo) throws Exception {
 		throw notOffline("RcvService.GetRealQty");
 	}
 
 	@Override
-	public void MarketPoDInputSave(Boolean status, ItemExt ediMrCodData, String strItemNo, String strCumNo, String lintNo) throws Exception {
+	public void MarketPoDInputSave(Boolean isUpdate, ItemExt itemExt, String reason, String qty, String currentDate) throws Exception {
 		throw notOffline("RcvService.MarketPoDInputSave");
 	}
 
 	@Override
-	public String GetMarketPoQty(String strPoNo, String qty, String filter, String LastDate) throws Exception {
+	public String GetMarketPoQty(String storeCode, String deptCode, String itemCode, String reason) throws Exception {
 		throw notOffline("RcvService.GetMarketPoQty");
 	}
 
 	@Override
-	public ProcResult GenRcv(String strPoNo, String storeCode, String productColor, String strVendNo, String strCusNo) throws Exception {
+	public ProcResult GenRcv(String storeCode, String customCode, String vendCode, String poNos, String userCode) throws Exception {
 		throw notOffline("RcvService.GenRcv");
 	}
 
 	@Override
-	public ProcResult GenRcvDcHt(String strPoNo, String strCusNo, String strBranch) throws Exception {
+	public ProcResult GenRcvDcHt(String storeCode, String deliverNo, String deptCode) throws Exception {
 		throw notOffline("RcvService.GenRcvDcHt");
 	}
 
 	@Override
-	public String CheckPoHRtn(String strRcvNo, String branch, String strVendNo) throws Exception {
+	public String CheckPoHRtn(String vendCode, String storeCode, String billDate) throws Exception {
 		throw notOffline("RcvService.CheckPoHRtn");
 	}
 
 	@Override
-	public ProcResult GenRcvAllocHt(String strPoNo, String strCusNo) throws Exception {
+	public ProcResult GenRcvAllocHt(String storeCode, String deliverNo) throws Exception {
 		throw notOffline("RcvService.GenRcvAllocHt");
 	}
 
 	@Override
-	public String CheckVendCode(String strVendNo, String strRcvNo, String strCusNo) throws Exception {
+	public String CheckVendCode(String storeCode, String packageRtnNo, String vendCode) throws Exception {
 		throw notOffline("RcvService.CheckVendCode");
 	}
 
 	@Override
-	public String CheckSourceType(String strVendNo, String strRcvNo, String strCusNo) throws Exception {
+	public String CheckSourceType(String storeCode, String packageRtnNo, String sourceType) throws Exception {
 		throw notOffline("RcvService.CheckSourceType");
 	}
 
 	@Override
-	public void UpdatePackageRtn(String strRcvNo, String rcvNo) throws Exception {
+	public void UpdatePackageRtn(String storeCode, String packageRtnNo) throws Exception {
 		throw notOffline("RcvService.UpdatePackageRtn");
 	}
 
 	@Override
-	public List<Map<String,String>> ShowUnPkgRtnDetail(String strRcvNo, String rcvNo) throws Exception {
+	public List<Map<String,String>> ShowUnPkgRtnDetail(String storeCode, String poNo) throws Exception {
 		throw notOffline("RcvService.ShowUnPkgRtnDetail");
 	}
 
 	@Override
-	public List<Map<String,String>> ShowPkgNoDetail(String strRcvNo, String rcvNo) throws Exception {
+	public List<Map<String,String>> ShowPkgNoDetail(String storeCode, String pkgRtnNo) throws Exception {
 		throw notOffline("RcvService.ShowPkgNoDetail");
 	}
 
 	@Override
-	public String CheckPackagerNo(String strPkgNo, String strRcvNo, String rcvNo) throws Exception {
+	public String CheckPackagerNo(String storeCode, String packageRtnNo, String iScPkgFlag) throws Exception {
 		throw notOffline("RcvService.CheckPackagerNo");
 	}
 
 	@Override
-	public GrnH GetGrnHByDeliver(String deliverNo, String storeId) throws Exception {
+	public GrnH GetGrnHByDeliver(String customCode, String deliverNo) throws Exception {
 		throw notOffline("RcvService.GetGrnHByDeliver");
 	}
 
 	@Override
-	public List<GrnH> GetGrnHList(String memoKey, String userId, String cusNo) throws Exception {
+	public List<GrnH> GetGrnHList(String storeCode, String customCode, String vendCode) throws Exception {
 		throw notOffline("RcvService.GetGrnHList");
 	}
 
 	@Override
-	public List<GrnH> GetGrnHList(String memoKey) throws Exception {
+	public List<GrnH> GetGrnHList(String deliverNo) throws Exception {
 		throw notOffline("RcvService.GetGrnHList");
 	}
 
 	@Override
-	public List<GrnH> GetGrnHListMerge(String deliverType) throws Exception {
+	public List<GrnH> GetGrnHListMerge(String rcvNo) throws Exception {
 		throw notOffline("RcvService.GetGrnHListMerge");
 	}
 
 	@Override
-	public ItemExt GetVendorStore(String itemNo, String deliverNo, String vendNo, String storeId, String check) throws Exception {
+	public ItemExt GetVendorStore(String customCode, String storeCode, String deptCode, String vendCode, String itemCode) throws Exception {
 		throw notOffline("RcvService.GetVendorStore");
 	}
 
 	@Override
-	public RcvExeInfo GetRcvExeInfo(String deliverNo, String deliverType, String strOption) throws Exception {
+	public RcvExeInfo GetRcvExeInfo(String rcvNo, String customCode, String barCode) throws Exception {
 		throw notOffline("RcvService.GetRcvExeInfo");
 	}
 
 	@Override
-	public void UpdateCheckInfo(String itemCode, String vendCode, String barCode, String rcvQty, String rcvNo, String rcvUnit, String templetNo, String orderMan) throws Exception {
+	public void UpdateCheckInfo(String checkQty, String odd, String pcs, String packSize, String storeCode, String checkNo, String itemCode, String deptCode) throws Exception {
 		throw notOffline("RcvService.UpdateCheckInfo");
 	}
 
 	@Override
-	public List<RcvComDiff> GetRcvDiffList2(String strRcvNo, String rcvType) throws Exception {
+	public List<RcvComDiff> GetRcvDiffList2(String storeCode, String rcvNo) throws Exception {
 		throw notOffline("RcvService.GetRcvDiffList2");
 	}
 }

@@ -19,17 +19,17 @@ public class FileRtnService extends FileServiceSupport implements RtnService {
 	}
 
 	@Override
-	public Rtn findRtn(String rtnNo, String username) throws Exception {
-		return dao().findRtn(rtnNo, username);
+	public Rtn findRtn(String wsid, String itemCode) throws Exception {
+		return dao().findRtn(wsid, itemCode);
 	}
 
 	@Override
-	public void confirm(String rtnNo, String username) throws Exception {
+	public void confirm(String wsid, String username) throws Exception {
 		throw notOffline("RtnService.confirm");
 	}
 
 	@Override
-	public void saveRtn(Rtn svo) throws Exception {
-		dao().update(svo);
+	public void saveRtn(Rtn rtn) throws Exception {
+		dao().update(rtn);
 	}
 }

@@ -38,28 +38,28 @@ public class FileUserService extends FileServiceSupport implements UserService {
 	}
 
 	@Override
-	public User findUserByStore(String userId, String instCode, String pwd) throws Exception {
+	public User findUserByStore(String customCode, String storeCode, String userCode) throws Exception {
 		throw notOffline("UserService.findUserByStore");
 	}
 
 	@Override
-	public MbDevice findMbDevice(String userId, String userImei) throws Exception {
+	public MbDevice findMbDevice(String storeCode, String uniqueId) throws Exception {
 		throw notOffline("UserService.findMbDevice");
 	}
 
 	@Override
-	public void saveMbDeviceInfo(String loginId, String userImei, String field1, String field2,
-			String field3, String field4) throws Exception {
+	public void saveMbDeviceInfo(String deviceId, String storeCode, String userCode, String deptCode,
+			String remark, String operDate) throws Exception {
 		throw notOffline("UserService.saveMbDeviceInfo");
 	}
 
 	@Override
-	public void saveMbDeviceLog(String loginId, String userImei, String field1) throws Exception {
+	public void saveMbDeviceLog(String deviceId, String operator, String operDate) throws Exception {
 		throw notOffline("UserService.saveMbDeviceLog");
 	}
 
 	@Override
-	public List<com.lorrorex.dns.ht.entity.Module> findModuleList(String userId, String storeId) throws Exception {
+	public List<com.lorrorex.dns.ht.entity.Module> findModuleList(String userId, String fatherCode) throws Exception {
 		throw notOffline("UserService.findModuleList");
 	}
 }
