@@ -94,7 +94,7 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 	private Object[] mArray;
 
 	/**
-	 * Set by attemptQuery and read again in doQuery and postQuery.
+	 * Set by attemptQuery. doQuery and postQuery branch on the name passed with the task instead.
 	 */
 	String mQueryName;                          // "GetItemExtend", "GetMarketPoQty" or "GetReasonList"
 	
@@ -305,10 +305,10 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 	// attemption methods
 	//
 	void attemptQuery(String queryName) {
-        // Only one query name is kept. postQuery reads it when a task finishes, so a second
-        // attemptQuery started before the first completes decides the branch for both.
+        // The name goes with the task, so a later query cannot change the branch that an earlier
+        // task runs or posts.
         mQueryName = queryName;  		
-		startAsyncTask(ASYNC_QUERY);
+		startAsyncTask(ASYNC_QUERY + ":" + queryName);
 	}
 	
 	void attemptConfirm() {
@@ -319,11 +319,11 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 	 * Returns null on success or a message string on failure. The database is closed after every
 	 * query, including failed ones.
 	 */
-	public Object doQuery() {
+	public Object doQuery(String queryName) {
 		ObjectFactory objectFactory = createObjectFactory();
 
 		try {
-			if (mQueryName.equals("GetItemExtend")) {
+			if (queryName.equals("GetItemExtend")) {
 				RcvService svc = objectFactory.createRcvService();
 			 
 				mItemExt  = svc.GetItemExtend(mCustomCode, mStoreCode, mBarCode);
@@ -361,8 +361,8 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 			}
 			
 			// A new item under an already chosen reason looks up its own stored quantity too.
-			if (mQueryName.equals("GetMarketPoQty")
-					|| (mQueryName.equals("GetItemExtend") && !StringUtils.isEmpty(mRtReason))) {
+			if (queryName.equals("GetMarketPoQty")
+					|| (queryName.equals("GetItemExtend") && !StringUtils.isEmpty(mRtReason))) {
 				RcvService svc = objectFactory.createRcvService();
 
 				String qty = svc.GetMarketPoQty(mStoreCode, mDeptCode, mItemCode, mRtReason);
@@ -379,7 +379,7 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 				}
 			}
 			
-			if (mQueryName.equals("GetReasonList")) {
+			if (queryName.equals("GetReasonList")) {
 				RcvService svc = objectFactory.createRcvService();
 
 				mReasonList = svc.GetReasonList();
@@ -398,16 +398,16 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 	/**
 	 * Runs on the UI thread. A String result is always an error message to show.
 	 */
-	void postQuery(Object result) {
+	void postQuery(String queryName, Object result) {
 		if (result instanceof Throwable) {
 			toast((Throwable) result);
 		} else if (result instanceof String) {
 			toast((String) result);
 		} else {
-			if (mQueryName.equals("GetItemExtend")) {
+			if (queryName.equals("GetItemExtend")) {
 			 // do nothing 	
 			}
-			if (mQueryName.equals("GetReasonList")) {
+			if (queryName.equals("GetReasonList")) {
 				// The default selection at position 5 needs at least six reasons in the list.
 				spinner = (Spinner) findViewById(R.id.Spinner01);
 			    // 加载数组数据源
@@ -522,8 +522,8 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 
 	@Override
 	protected Object doInBackground(String what) {
-		if (what.equals(ASYNC_QUERY)) {
-			return doQuery();
+		if (what.startsWith(ASYNC_QUERY + ":")) {
+			return doQuery(what.substring(ASYNC_QUERY.length() + 1));
 		} else if (what.equals(ASYNC_CONFIRM)) {
 			return doConfirm();
 		}
@@ -533,8 +533,8 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 
 	@Override
 	protected void onPostExecute(String what, Object result) {
-		if (what.equals(ASYNC_QUERY)) {
-			postQuery(result);
+		if (what.startsWith(ASYNC_QUERY + ":")) {
+			postQuery(what.substring(ASYNC_QUERY.length() + 1), result);
 		} else if (what.equals(ASYNC_CONFIRM)) {
 			postConfirm(result);
 		}
