@@ -376,12 +376,12 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * mQueryName is read again in postQuery, so starting a second query before the first finishes
-	 * changes how the first result is handled.
+	 * The name goes with the task, so a later query cannot change the branch that an earlier task
+	 * runs or posts.
 	 */
 	void attemptQuery(String queryName){
 		mQueryName = queryName;
-		startAsyncTask(ASYNC_QUERY);
+		startAsyncTask(ASYNC_QUERY + ":" + queryName);
 	}
 	
 	void attemptSave(){
@@ -392,11 +392,11 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 		startAsyncTask(ASYNC_PACK);
 	}
 	
-	public Object doQuery(){
+	public Object doQuery(String queryName){
 		ObjectFactory factory = createObjectFactory();
 		
 		try{
-			if (mQueryName.equals("GetPoInfo")){
+			if (queryName.equals("GetPoInfo")){
 				RcvService service = factory.createRcvService();
 				mListPoD = service.GetPoInfo(mStoreCode,mPoNo);
 				if (mListPoD.size() == 0)
@@ -405,9 +405,9 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 			
 			// GetPoD does no background work. The lookup runs in postQuery, on the UI thread,
 			// against mListPoD.
-			if (mQueryName.equals("GetPoD")) {}
+			if (queryName.equals("GetPoD")) {}
 			
-			if (mQueryName.equals("CheckVendCode")){
+			if (queryName.equals("CheckVendCode")){
 				RcvService service = factory.createRcvService();
 				String cnt = service.CheckVendCode(mStoreCode, mPackageRtnNo, mOldVendCode);				
 				// The service returns a count as a string. Anything other than "0" means the
@@ -425,15 +425,15 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 		return null;
 	}
 	
-	void postQuery(Object result){
+	void postQuery(String queryName, Object result){
 		if(result instanceof Throwable)
 			toast((Throwable)result);
 		else if(result instanceof String)
 			toast((String)result);
 		else{
-			if (mQueryName.equals("CheckVendCode"))
+			if (queryName.equals("CheckVendCode"))
 				mViewBarCode.requestFocus();
-			if (mQueryName.equals("GetPoD")){
+			if (queryName.equals("GetPoD")){
 				mPoD=GetPoD(mBarCode);
 				if(mPoD==null){
 					toast("无此退单商品!");
@@ -656,8 +656,8 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	@Override
 	protected Object doInBackground(String action)
 	{
-		if(action.equals(ASYNC_QUERY))
-			return doQuery();
+		if(action.startsWith(ASYNC_QUERY + ":"))
+			return doQuery(action.substring(ASYNC_QUERY.length() + 1));
 		else if(action.equals(ASYNC_SAVE))
 			return doSave();
 		else if(action.equals(ASYNC_PACK))
@@ -669,8 +669,8 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	@Override
 	protected void onPostExecute(String action,Object result)
 	{
-		if(action.equals(ASYNC_QUERY))
-			postQuery(result);
+		if(action.startsWith(ASYNC_QUERY + ":"))
+			postQuery(action.substring(ASYNC_QUERY.length() + 1), result);
 		else if(action.equals(ASYNC_SAVE))
 			postSave(result);
 		else if(action.equals(ASYNC_PACK))
