@@ -60,8 +60,6 @@ public class DayStockTackInput2Activity extends HtActivity implements
 	Item mItem;
 	Registry mRegistry;
 
-	String mQueryName;
-
 	static final String ASYNC_QUERY = "query";
 	static final String ASYNC_CONFIRM = "confirm";
 
@@ -297,7 +295,6 @@ public class DayStockTackInput2Activity extends HtActivity implements
 	}
 
 	void attemptQuery(String queryName) {
-		mQueryName = queryName;
 		// The name goes with the task, so a later query cannot change the branch that an
 		// earlier task runs or posts.
 		startAsyncTask(ASYNC_QUERY + ":" + queryName);

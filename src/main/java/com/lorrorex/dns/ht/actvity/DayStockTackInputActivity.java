@@ -87,12 +87,11 @@ public class DayStockTackInputActivity extends HtActivity
     DayStockTackInfo mTackInfo;
 
     /**
-     * attemptQuery stores the operation name in mQueryName and also passes it to the task along
-     * with ASYNC_QUERY; doQuery and postQuery both branch on the name passed to the task.
+     * attemptQuery passes the operation name to the task along with ASYNC_QUERY; doQuery and
+     * postQuery both branch on the name passed to the task.
      */
     static final String ASYNC_QUERY = "query";
     static final String ASYNC_CONFIRM = "confirm";
-    String mQueryName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -355,7 +354,6 @@ public class DayStockTackInputActivity extends HtActivity
     }
 
     void attemptQuery(String operation) {
-        mQueryName = operation;
         startAsyncTask(ASYNC_QUERY + ":" + operation);
     }
 
@@ -368,11 +366,7 @@ public class DayStockTackInputActivity extends HtActivity
      * postQuery, and null means the fields are ready to display. The database is closed on every
      * path, early returns included.
      */
-    public Object doQuery() {
-        return doQuery(mQueryName);
-    }
-
-    private Object doQuery(String queryName) {
+    public Object doQuery(String queryName) {
         ObjectFactory f = createObjectFactory();
         try {
             if (queryName.equals("RegistryLoad")) {
@@ -502,11 +496,7 @@ public class DayStockTackInputActivity extends HtActivity
         return null;
     }
 
-    void postQuery(Object result) {
-        postQuery(mQueryName, result);
-    }
-
-    private void postQuery(String queryName, Object result) {
+    void postQuery(String queryName, Object result) {
         if (result instanceof Throwable) toast((Throwable) result);
         else if (result instanceof String) toast((String) result);
         else {
@@ -664,7 +654,6 @@ public class DayStockTackInputActivity extends HtActivity
     @Override
     protected Object doInBackground(String operation) {
         // Any other operation name yields null, and onPostExecute ignores it.
-        if (operation.equals(ASYNC_QUERY)) return this.doQuery();
         if (operation.startsWith(ASYNC_QUERY + ":"))
             return this.doQuery(operation.substring(ASYNC_QUERY.length() + 1));
         if (operation.equals(ASYNC_CONFIRM)) return this.doConfirm();
@@ -673,8 +662,7 @@ public class DayStockTackInputActivity extends HtActivity
 
     @Override
     protected void onPostExecute(String operation, Object result) {
-        if (operation.equals(ASYNC_QUERY)) this.postQuery(result);
-        else if (operation.startsWith(ASYNC_QUERY + ":"))
+        if (operation.startsWith(ASYNC_QUERY + ":"))
             this.postQuery(operation.substring(ASYNC_QUERY.length() + 1), result);
         else if (operation.equals(ASYNC_CONFIRM)) this.postConfirm(result);
     }

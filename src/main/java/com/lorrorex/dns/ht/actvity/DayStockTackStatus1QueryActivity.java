@@ -44,7 +44,6 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
     String mStoreCode;
     String mUserCode;
     Registry mRegistry;
-    String mQueryName;
     private List<Map<String, String>> mListData;
     EditText mViewStoreCode;
     EditText mViewTackDate;
@@ -158,7 +157,6 @@ public class DayStockTackStatus1QueryActivity extends HtActivity implements View
     void attemptQuery(String queryName) {
         // The name goes with the task, so a later query cannot change the branch that an earlier
         // task runs or posts.
-        mQueryName = queryName;
         startAsyncTask(ASYNC_QUERY + ":" + queryName);
     }
 

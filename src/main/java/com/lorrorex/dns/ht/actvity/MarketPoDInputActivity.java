@@ -93,10 +93,6 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 	private ArrayAdapter<Object> adapter;
 	private Object[] mArray;
 
-	/**
-	 * Set by attemptQuery. doQuery and postQuery branch on the name passed with the task instead.
-	 */
-	String mQueryName;                          // "GetItemExtend", "GetMarketPoQty" or "GetReasonList"
 	
 	// 退货原因下拉列表的选择监听
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {  
@@ -307,7 +303,6 @@ public class MarketPoDInputActivity extends HtActivity implements View.OnClickLi
 	void attemptQuery(String queryName) {
         // The name goes with the task, so a later query cannot change the branch that an earlier
         // task runs or posts.
-        mQueryName = queryName;  		
 		startAsyncTask(ASYNC_QUERY + ":" + queryName);
 	}
 	

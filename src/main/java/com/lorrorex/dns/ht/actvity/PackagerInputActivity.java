@@ -80,7 +80,6 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	static final String ASYNC_QUERY = "query";
 	static final String ASYNC_SAVE ="save";
 	static final String ASYNC_PACK = "confirm";
-	String mQueryName;
 	
 	PoD mPoD;
 	PackageRtn mPackageRtn;
@@ -380,7 +379,6 @@ public class PackagerInputActivity extends HtActivity implements View.OnClickLis
 	 * runs or posts.
 	 */
 	void attemptQuery(String queryName){
-		mQueryName = queryName;
 		startAsyncTask(ASYNC_QUERY + ":" + queryName);
 	}
 	
