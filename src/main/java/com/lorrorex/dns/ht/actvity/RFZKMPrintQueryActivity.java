@@ -237,7 +237,8 @@ View.OnClickListener, TextView.OnEditorActionListener {
 			return;
 			
 		}
-		if (mListData.size() == 0) 
+		// No list yet when the first load failed or has not come back.
+		if (mListData == null || mListData.size() == 0) 
 		{
 			return;
 		}

@@ -131,6 +131,19 @@ public class RFZKMPrintTest {
 	}
 
 	@Test
+	public void confirmBeforeAListHasLoadedDoesNothing() throws Exception {
+		Config config = ((HtApplication) Clerk.app()).getConfig();
+		int port = config.getPort();
+		config.setPort(1); // the server is out of reach, so no list loads
+		clerk.start(new Intent(Clerk.app(), RFZKMPrintQueryActivity.class));
+		config.setPort(port);
+		clerk.tap("btn_confirm");
+		// the failed load's message is still the last one: there is nothing to print
+		assertEquals("日期格式应为YYYYMMDD!", clerk.message());
+		clerk.activity(RFZKMPrintQueryActivity.class);
+	}
+
+	@Test
 	public void withoutAPrinterAddressNothingIsPrinted() throws Exception {
 		entered("20250101654321", 1);
 		clerk.pref("printer.name", "");
