@@ -650,9 +650,29 @@ View.OnClickListener, TextView.OnEditorActionListener {
 				new AsyncTask<Void, Integer, Object>() {
 					@Override
 					protected Object doInBackground(Void... unused) {
-						// "1" marks a successful open; anything else is the error text from
-						// WifiSocket.
-						return !WifiSocket.OpenPrinter(mPrintIp) ? WifiSocket.ErrorMessage: "1";
+						// "1" marks the pages sent; anything else is the error text from
+						// WifiSocket or from a write. Opening and sending stay off the UI thread.
+						if (!WifiSocket.OpenPrinter(mPrintIp))
+							return WifiSocket.ErrorMessage;
+						publishProgress(0);
+						List<byte[]> bytes = processDataBeforeSend();
+						try {
+							 // All pages go out over the open socket before the statuses are
+							 // updated. If any write throws, the socket is closed and
+							 // attemptConfirm is skipped, so nothing is marked printed.
+							 for (int i = 0; i < bytes.size(); i++) {
+								 WifiSocket.wifiWrite(bytes.get(i));
+							 }
+							 return "1";
+						} catch (Exception ex) {
+							return ex.toString();
+						} finally {
+							WifiSocket.wifiClose();
+						}
+					}
+					@Override
+					protected void onProgressUpdate(Integer... values) {
+						statusBox.Show("正在打印中...");
 					}
 					@Override
 					protected void onPostExecute(Object result) {
@@ -660,30 +680,14 @@ View.OnClickListener, TextView.OnEditorActionListener {
 							return;
 						
 						String errorMessage = (String) result;
+						statusBox.Close();
 						if (!errorMessage.equals("1")) {
-							statusBox.Close();
 							toast(errorMessage);
 							return;
 						}
 						else
 						{
-							statusBox.Show("正在打印中...");
-						 List<byte[]> bytes = processDataBeforeSend();
-							try {
-								 // All pages go out over the open socket before the statuses are
-								 // updated. If any write throws, the socket is closed and
-								 // attemptConfirm is skipped, so nothing is marked printed.
-								 for (int i = 0; i < bytes.size(); i++) {
-									 WifiSocket.wifiWrite(bytes.get(i));
-								 }
-								 statusBox.Close();
-								 WifiSocket.wifiClose();
-								 attemptConfirm();
-							} catch (Exception ex) {
-								statusBox.Close();
-								WifiSocket.wifiClose();
-								toast(ex.toString());
-							}
+							attemptConfirm();
 							return;
 							
 						}

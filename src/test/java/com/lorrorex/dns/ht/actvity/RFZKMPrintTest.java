@@ -3,7 +3,12 @@ package com.lorrorex.dns.ht.actvity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.lorrorex.dns.ht.Clerk;
@@ -114,11 +119,15 @@ public class RFZKMPrintTest {
 			assertEquals(1, ((AdapterView<?>) clerk.view("lv_data")).getAdapter().getCount());
 			clerk.row("lv_data", 0).tap("btn_confirm");
 			assertEquals("确认要打印选中商品折扣码吗?", clerk.message());
-			clerk.press("确定");
+			// 确定 starts the print; the pages go out from the background task, with the screen's
+			// thread left free (it runs nothing more until the printer has them)
+			((AlertDialog) clerk.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			String tspl = printer.received();
+			clerk.settle();
 			assertEquals("打印完成", clerk.message());
 
 			// one page with both labels of the quantity 2
-			String tspl = printer.received();
 			assertTrue(tspl, tspl.startsWith("SIZE 40 mm,30 mm\nGAP 2 mm,0 mm\nCLS\nTEXT 10,10,\"TSS24.BF2\",0,1,1,\"1078/1001\"\n"
 					+ "TEXT 10,40,\"TSS24.BF2\",0,1,1,\"9.0折\"\nBARCODE 10,70,\"EAN13\",40,1,0,2,2,\"2448900019001\"\n"
 					+ "TEXT 10,130,\"TSS24.BF2\",0,1,1,\"酸奶\"\nTEXT 170,10,"));
