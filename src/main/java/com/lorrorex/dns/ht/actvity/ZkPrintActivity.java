@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -178,7 +179,7 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
         super.onBackPressed();
     }
 
-    public void Print(String BDAddress) {
+    public void Print(final String BDAddress) {
         // Defaults are 1. If more than one button were checked, the last one tested wins.
         int type = 1;
         int priceType = 1;
@@ -239,38 +240,50 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
             return;
         }
         statusBox.Show("正在打印...");
-        // OpenPrinter shows its own toast on failure, so only the status box is closed here.
-        if (!OpenPrinter(BDAddress)) {
+        final int fType = type, fPriceType = priceType, fPaperType = paperType;
+        // Connecting, sending and the status wait run off the UI thread, so the status box shows
+        // and the screen stays responsive; the box closes when the print is done.
+        new AsyncTask<Void, Integer, Object>() {
+            @Override
+            protected Object doInBackground(Void... unused) {
+                // OpenPrinter shows its own toast on failure, so only the status box is closed.
+                if (!OpenPrinter(BDAddress)) {
 
-            statusBox.Close();
-            return;
-        }
-        // Resets the printer and clears its buffer before the page is built, so leftovers from an
-        // earlier job are not printed.
-        byte[] ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
-        ZpSDK.SPPWrite(ESC_Command, 2);
+                    return null;
+                }
+                // Resets the printer and clears its buffer before the page is built, so leftovers
+                // from an earlier job are not printed.
+                byte[] ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
+                ZpSDK.SPPWrite(ESC_Command, 2);
 
-        try {
-            Draw_ContentFromConf(type, priceType, paperType);
-            // Order matters here. The page is sent first, then status detection is armed, the paper is
-            // advanced to the mark, and status is awaited with a limit of 8000 before the printer is
-            // reset again.
-            ZpSDK.zp_page_print(false);
-            ZpSDK.zp_printer_status_detect();
-            ZpSDK.zp_goto_mark_label(10); // Location mark
-            ZpSDK.zp_printer_status_get(8000);
+                try {
+                    Draw_ContentFromConf(fType, fPriceType, fPaperType);
+                    // Order matters here. The page is sent first, then status detection is armed, the
+                    // paper is advanced to the mark, and status is awaited with a limit of 8000 before
+                    // the printer is reset again.
+                    ZpSDK.zp_page_print(false);
+                    ZpSDK.zp_printer_status_detect();
+                    ZpSDK.zp_goto_mark_label(10); // Location mark
+                    ZpSDK.zp_printer_status_get(8000);
 
-            ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
-            ZpSDK.SPPWrite(ESC_Command, 2);
-        } catch (Exception e) {
-            Log.d("err", e.toString());
-            toast("打印失败:" + errorMessage(e));
-        } finally {
-            // The connection is opened and closed on every print, so each click reconnects to the
-            // selected address.
-            ZpSDK.zp_close(); //关闭连接
-            statusBox.Close();
-        }
+                    ESC_Command = new byte[]{0x1B, 0x40}; // ESC @ ：实现打印初始化，恢复打印机默认值并清除缓存区数据
+                    ZpSDK.SPPWrite(ESC_Command, 2);
+                } catch (Exception e) {
+                    Log.d("err", e.toString());
+                    toast("打印失败:" + errorMessage(e));
+                } finally {
+                    // The connection is opened and closed on every print, so each click reconnects
+                    // to the selected address.
+                    ZpSDK.zp_close(); //关闭连接
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                statusBox.Close();
+            }
+        }.execute();
     }
 
     Boolean checkPrintConf() {
@@ -627,24 +640,24 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
      */
     public boolean OpenPrinter(String BDAddress) {
         if (BDAddress == "" || BDAddress == null) {
-            Toast.makeText(this, "没有选择蓝牙打印机", Toast.LENGTH_LONG).show();
+            toast("没有选择蓝牙打印机");
             return false;
         }
         myBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (myBluetoothAdapter == null) {
-            Toast.makeText(this, "读取蓝牙设备错误", Toast.LENGTH_LONG).show();
+            toast("读取蓝牙设备错误");
             return false;
         }
         // getRemoteDevice throws IllegalArgumentException for a malformed address. Addresses taken
         // from the bonded list are well formed.
         BluetoothDevice myDevice = myBluetoothAdapter.getRemoteDevice(BDAddress);
         if (myDevice == null) {
-            Toast.makeText(this, "读取蓝牙设备错误", Toast.LENGTH_LONG).show();
+            toast("读取蓝牙设备错误");
             return false;
         }
         // On failure the SDK's ErrorMessage is shown as the reason.
         if (!ZpSDK.zp_open(myBluetoothAdapter, myDevice)) {
-            Toast.makeText(this, ZpSDK.ErrorMessage, Toast.LENGTH_LONG).show();
+            toast(ZpSDK.ErrorMessage);
             return false;
         }
 

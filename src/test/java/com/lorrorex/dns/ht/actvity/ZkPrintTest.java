@@ -1,6 +1,7 @@
 package com.lorrorex.dns.ht.actvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +88,11 @@ public class ZkPrintTest {
 		clerk.file("print.txt", PRINT_TXT);
 		openLabel("9.9");
 		clerk.tap("idc_type1").tap("idc_pricetype2").tap("idc_papertype1");
-		clerk.tap("btn_print");
+		clerk.view("btn_print").performClick();
+		// the printer is driven off the screen's thread, so the status box is up when the tap returns
+		assertTrue(shadowOf(Clerk.app()).getLatestPopupWindow().isShowing());
+		clerk.settle();
+		assertFalse(shadowOf(Clerk.app()).getLatestPopupWindow().isShowing());
 		// the regular price is 12.50, so {Price} is the promotion's
 		assertEquals(Arrays.asList("open ZK-PRINTER " + PRINTER, "write 1B 40", "print page 80.0x36.0mm on " + PRINTER,
 				"x=5.0 y=5.0 font=黑体 height=5.0: 红富士苹果", "x=40.0 y=10.0 font=黑体 height=4.0: ￥9.90",
