@@ -830,7 +830,7 @@ public class SqlBizInBoundDao extends SqlDaoSupport {
 	            builder.append(",'%s'");
 	            builder.append(",'%s'");
 	            builder.append(",'%s'");
-	            builder.append(",'%s'");
+	            builder.append(",%s"); // RcvNo: null in this branch, so SQL NULL, not the text 'null'
 	            builder.append(",'%s'");
 	            builder.append(",'%s'");
 	            builder.append(",'%s'");

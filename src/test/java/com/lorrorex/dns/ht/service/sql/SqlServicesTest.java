@@ -16,6 +16,7 @@ import com.lorrorex.dns.ht.entity.InvInput;
 import com.lorrorex.dns.ht.entity.Ord;
 import com.lorrorex.dns.ht.entity.PrnInfo;
 import com.lorrorex.dns.ht.entity.Rcv;
+import com.lorrorex.dns.ht.entity.RcvH;
 import com.lorrorex.dns.ht.entity.RcvPlan;
 import com.lorrorex.dns.ht.entity.Rtn;
 import com.lorrorex.dns.ht.service.DstService;
@@ -205,5 +206,14 @@ public class SqlServicesTest {
 
 		service.confirm(WSID, "1001", "G001");
 		assertNull(service.findRcv(WSID, "G001", ITEM));
+	}
+
+	@Test
+	public void aNewReceiptHeaderIsSavedWithoutATextNumber() throws Exception {
+		RcvH head = new RcvH();
+		head.BizKind = "1"; head.CustomCode = "000000"; head.StoreCode = "1078"; head.VendCode = "V01"; head.DeptCode = "01"; head.Status = "0"; head.Usercode = "1001";
+		factory.createBizInBoundService().RcvHSave(head);
+		assertEquals("测试用户", store.value("select Creator from RcvH where VendCode = 'V01'"));
+		assertNull(store.value("select RcvNo from RcvH where VendCode = 'V01'"));
 	}
 }
