@@ -1004,7 +1004,7 @@ View.OnClickListener, TextView.OnEditorActionListener {
 					BaseInfoService s = f.createBaseInfoService();
 					return s.getCurrDate();
 				} catch (Exception ex) {
-					return "异常:" + errorMessage(ex);
+					return null;
 				} finally {
 					f.closeDatabase();
 				}
@@ -1013,8 +1013,8 @@ View.OnClickListener, TextView.OnEditorActionListener {
 			@Override
 			protected void onPostExecute(Object result) {
 				// The status dropdown is built only after the date arrives. Its setSelection(0)
-				// triggers onItemSelected, which runs the first load. An exception message is also
-				// non-null and lands in the date field.
+				// triggers onItemSelected, which runs the first load. A failed lookup gives null:
+				// mOnDate takes the device's date and nothing loads until a date is entered.
 				if (result != null) {
 					mOnDate = (String) result;
 					mViewOnDate.setText(mOnDate);

@@ -140,15 +140,16 @@ public class RFZKMPrintTest {
 	}
 
 	@Test
-	public void confirmBeforeAListHasLoadedDoesNothing() throws Exception {
+	public void withTheServerDownAtOpenNoListLoadsAndConfirmDoesNothing() throws Exception {
 		Config config = ((HtApplication) Clerk.app()).getConfig();
 		int port = config.getPort();
 		config.setPort(1); // the server is out of reach, so no list loads
 		clerk.start(new Intent(Clerk.app(), RFZKMPrintQueryActivity.class));
 		config.setPort(port);
+		// the failed date lookup leaves the date to the clerk, not its error text
+		assertEquals("", clerk.text("idc_ondate"));
 		clerk.tap("btn_confirm");
-		// the failed load's message is still the last one: there is nothing to print
-		assertEquals("日期格式应为YYYYMMDD!", clerk.message());
+		assertEquals(null, clerk.message());
 		clerk.activity(RFZKMPrintQueryActivity.class);
 	}
 
