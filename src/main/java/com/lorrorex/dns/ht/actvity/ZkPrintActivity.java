@@ -246,7 +246,7 @@ public class ZkPrintActivity extends HtActivity implements View.OnClickListener,
         new AsyncTask<Void, Integer, Object>() {
             @Override
             protected Object doInBackground(Void... unused) {
-                // OpenPrinter shows its own toast on failure, so only the status box is closed.
+                // OpenPrinter shows its own toast on failure; onPostExecute closes the status box.
                 if (!OpenPrinter(BDAddress)) {
 
                     return null;
